@@ -1,0 +1,80 @@
+package com.dk.qingdaobus.customize;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dk.qingdaobus.MyConstants;
+import com.dk.qingdaobus.R;
+import com.dk.qingdaobus.global.MyApplication;
+import com.dk.qingdaobus.tools.EncryptHelper;
+import com.dk.qingdaobus.util.QRCode;
+
+import java.security.SecureRandom;
+import java.util.Date;
+
+public class PayFragment extends Fragment {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private ImageView ivLeft;
+    private TextView tvTitle;
+    private ImageView ivQrCode;
+    /**
+     * Message 332 triggers a QR refresh; returning false leaves the message unconsumed by this
+     * callback.
+     */
+    private Handler mHandler = new Handler(message -> {
+        if (message.what == 332) {
+            refreshQRCode();
+        }
+        return false;
+    });
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_pay, container, false);
+        ivLeft = rootView.findViewById(R.id.iv_left);
+        tvTitle = rootView.findViewById(R.id.tv_title);
+        ivQrCode = rootView.findViewById(R.id.iv_qr_code);
+
+        ivLeft.setVisibility(View.GONE);
+        tvTitle.setText("扫码支付");
+        refreshQRCode();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Builds "user|random|site|timestamp", encrypts it and shows it as a QR code, then schedules
+     * itself again every 60 seconds.
+     */
+    private void refreshQRCode() {
+        String qrcodestr = "";
+        qrcodestr = MyApplication.User.getUserName();
+        qrcodestr += "|";
+        // Value lies in 0..998, since nextInt's bound is exclusive.
+        int z = RANDOM.nextInt(999); //得到一个整数
+        qrcodestr += (z);
+        qrcodestr += "|http://www.vendor.example|";
+        qrcodestr += MyConstants.yyMMddHHmmss.format(new Date());
+        //加密二维码数据
+        qrcodestr = EncryptHelper.EncryptCodeString(qrcodestr);
+        // Checked after encryption, so a refresh with no view still does the work but stops
+        // rescheduling.
+        if (ivQrCode == null)
+            return;
+        ivQrCode.setImageBitmap(QRCode.createQRCode(qrcodestr, 1000));
+        // Each call queues one more delayed message; calling this while one is pending leaves two
+        // refresh chains running.
+        mHandler.sendEmptyMessageDelayed(332, 60 * 1000);
+    }
+
+}
