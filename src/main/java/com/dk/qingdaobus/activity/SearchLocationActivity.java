@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.help.Inputtips;
@@ -17,12 +16,10 @@ import com.dk.customwidget.view.CleanableEditText;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.adapter.SearchLocationAdapter;
-import com.dk.qingdaobus.bean.dbmodel.SearchRecord;
-import com.dk.qingdaobus.util.DbUtil;
+import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.LocationUtil;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -99,28 +96,8 @@ public class SearchLocationActivity extends BaseActivity implements Inputtips.In
         });
         lv_content.setOnItemClickListener((parent,view,position,id)->{
             isClicked=true;
-            try{
-                // A history row is looked up by POI ID. A new row is saved the first time, and
-                // after that only its last click time is updated.
-                List<SearchRecord> recordlist=DbUtil.getInstance().getDbManager().selector(SearchRecord.class).where("ItemID","=",tiplist.get(position).getPoiID()).findAll();
-                if(recordlist==null||recordlist.size()==0) {
-                    SearchRecord record = new SearchRecord();
-                    record.setItemID(tiplist.get(position).getPoiID());
-                    record.setItemName(tiplist.get(position).getName());
-                    record.setItemType("location");
-                    record.setLastClickTime(new Date());
-                    record.setLatitude(tiplist.get(position).getPoint().getLatitude());
-                    record.setLongitude(tiplist.get(position).getPoint().getLongitude());
-                    record.setIsHaveSubRouteCombine("");
-                    DbUtil.getInstance().getDbManager().save(record);
-                }else{
-                    recordlist.get(0).setLastClickTime(new Date());
-                    DbUtil.getInstance().getDbManager().saveOrUpdate(recordlist.get(0));
-                }
-            }catch (Exception e){
-                e.printStackTrace();
-                Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
-            }
+            HistoryHelper.saveHistory(tiplist.get(position).getPoiID(),tiplist.get(position).getName(),"location",
+                    tiplist.get(position).getPoint().getLatitude(),tiplist.get(position).getPoint().getLongitude(),"",mContext);
             // The route starts at the device's current location and ends at the tapped tip's
             // point. This is safe only because onGetInputtips keeps only tips that have a point.
             RouteGuideListActivity.start(mContext,"当前位置",

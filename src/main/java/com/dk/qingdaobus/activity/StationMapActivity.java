@@ -32,6 +32,7 @@ import com.dk.qingdaobus.amap.RegionItem;
 import com.dk.qingdaobus.bean.LocationPoint;
 import com.dk.qingdaobus.bean.StationInfo;
 import com.dk.qingdaobus.bean.StationRealTimeInfo;
+import com.dk.qingdaobus.tools.DPHelper;
 import com.dk.qingdaobus.util.LocationUtil;
 import com.dk.qingdaobus.util.RequestUtil;
 
@@ -378,9 +379,7 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
 
 
     public int dp2px(Context context, float dipValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        // Adds 0.5 before truncating so the result rounds: 20dp at density 1.5 gives 30.
-        return (int) (dipValue * scale + 0.5f);
+        return DPHelper.dip2px(context, dipValue);
     }
 
     @Override

@@ -114,6 +114,13 @@ public class FavoriteStation {
      * @return
      */
     public static boolean isFavoriteStation(String routeId, String stationId) {
+        return getFavoriteStation(routeId, stationId) != null;
+    }
+
+    /**
+     * 当前站点的收藏记录，未收藏返回 null
+     */
+    public static FavoriteStation getFavoriteStation(String routeId, String stationId) {
 
         FavoriteStation fs = null;
         try {
@@ -127,7 +134,7 @@ public class FavoriteStation {
             e.printStackTrace();
         }
 
-        return fs != null;
+        return fs;
     }
 
 
