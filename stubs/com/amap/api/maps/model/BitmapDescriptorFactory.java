@@ -1,0 +1,10 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap map SDK's BitmapDescriptorFactory (the vendor's SDK is not served).
+ */
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(resId);
+    }
+}

@@ -1,0 +1,15 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap map SDK's CameraPosition (the vendor's SDK is not served): the map centre
+ * and zoom level.
+ */
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
