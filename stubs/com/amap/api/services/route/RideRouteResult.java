@@ -1,0 +1,8 @@
+package com.amap.api.services.route;
+
+/**
+ * Stand-in for the AMap search SDK's RideRouteResult (the vendor's SDK is not served): the app asks
+ * for bus plans only, so this never carries a plan.
+ */
+public class RideRouteResult {
+}
