@@ -38,6 +38,7 @@ import com.dk.qingdaobus.adapter.TitleBarSubRouteAdapter;
 import com.dk.qingdaobus.bean.BusCompInfoSummary;
 import com.dk.qingdaobus.bean.BusDetail;
 import com.dk.qingdaobus.bean.Linemoment;
+import com.dk.qingdaobus.bean.Segmoment;
 import com.dk.qingdaobus.bean.RealTimeInfo;
 import com.dk.qingdaobus.bean.RouteStaDataBean;
 import com.dk.qingdaobus.bean.SegmentBean;
@@ -244,7 +245,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
         ImageView img_close = (ImageView)contentview.findViewById(R.id.img_close);
 
         ListView lv_schedule = (ListView)contentview.findViewById(R.id.lv_schedule);
-        List<String> resultinfo=new ArrayList<>();
+        List<Segmoment> resultinfo=new ArrayList<>();
 
         // Needs currentseg and mMoment to be set and the segment to have at least one station.
         tv_startstation.setText(String.format("始发站：%s",currentseg.getStationList().get(0).getStationName()));
@@ -261,7 +262,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
                 resultinfo=mMoment.getSegdownmList();
         }
 
-        List<String> list=new ArrayList<>();
+        List<Segmoment> list=new ArrayList<>();
         // The truncated list is built but the adapter gets the full resultinfo. When truncating,
         // the loop takes MORE_BUS_NUM-1 items.
         if(MyConstants.MORE_BUS_NUM>0&&resultinfo.size()>MyConstants.MORE_BUS_NUM)

@@ -133,6 +133,6 @@ public class NavigateUtil {
 
     public static boolean isAvilible(Context context, String packageName)
     {
-        return AppUtils.isInstallApp(packageName);
+        return AppUtils.isAppInstalled(packageName);
     }
 }
