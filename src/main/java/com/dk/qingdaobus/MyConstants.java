@@ -78,7 +78,7 @@ public class MyConstants {
     //提意见的网址
     public static final String SUGGESTTION_URL = sConfig.suggestionUrl();
     //车辆查询的URL
-    public static final String BUSINQUIRY_URL="http://203.0.113.10:8080/HisModules/Mobile/BusInfo/BusPosition_hd.html";
+    public static final String BUSINQUIRY_URL=httpURL+"HisModules/Mobile/BusInfo/BusPosition_hd.html";
 
     //隐私政策的URL和服务协议URL
     public static final String PRIVACY_POLICY_URL = sConfig.privacyPolicyUrl();

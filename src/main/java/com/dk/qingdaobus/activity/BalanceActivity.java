@@ -75,7 +75,7 @@ public class BalanceActivity extends Activity {
     }
 
     private void getUserBalance(){
-        RequestParams params = new RequestParams("http://api.transit.example:4001/AcousticPayment/Query_BalanceSum");
+        RequestParams params = new RequestParams(com.dk.qingdaobus.MyConstants.httpURL + "AcousticPayment/Query_BalanceSum");
         params.addParameter("Mobile", EncryptHelper.EncryptCodeString(MyApplication.User.getUserName()));
 
         /**

@@ -44,7 +44,7 @@ public class RechargeActivity extends Activity {
 
     StringBuffer sb;
     private Context mContext;
-    public static final String PAY_URL = "http://pay.busservice.example:4001/AcousticPayment/";
+    public static final String PAY_URL = com.dk.qingdaobus.MyConstants.httpURL + "AcousticPayment/";
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     private final String TAG = "MetroPay Log";
     private boolean iscancel = true;
