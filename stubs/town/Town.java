@@ -20,6 +20,17 @@ public class Town {
     public List<Station> stations = new ArrayList<>();
     public List<Route> routes = new ArrayList<>();
     public List<Place> places = new ArrayList<>();
+    /** Bus server data from here on. Peak periods "HH:mm-HH:mm", when departures follow peakSpan. */
+    public List<String> peakHours = new ArrayList<>();
+    public List<Bus> buses = new ArrayList<>();
+    public List<News> news = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
+    public List<PoiClass> poiClasses = new ArrayList<>();
+    public List<District> districts = new ArrayList<>();
+    public List<LostGoods> lostGoods = new ArrayList<>();
+    public List<Notice> inquiryGoods = new ArrayList<>();
+    public List<TypeEntry> typeEntries = new ArrayList<>();
+    public Version version;
 
     public static class Weather {
         public String weather;
@@ -86,6 +97,117 @@ public class Town {
         public List<String> photos = new ArrayList<>();
         public boolean recommend;
         public int recommendIndex;
+    }
+
+    /** A bus by its plate (the plates that segments list). */
+    public static class Bus {
+        public String id;
+        public String plate;
+        public String driver = "";
+        /** Shown with the "love bus" icon. */
+        public boolean love;
+        /** Has a live photo (served as the placeholder image "bus-" + id). */
+        public boolean photo;
+    }
+
+    /** A news item; useFor is the app's single type code ("0" route news, "1", "10" about us, "11" car rental, "14"). */
+    public static class News {
+        public String id;
+        public String useFor;
+        public String title;
+        public String summary = "";
+        /** "yyyy-MM-dd" and "HH:mm:ss". */
+        public String date;
+        public String time;
+        public boolean homePage;
+        public int stick;
+        /** Route ids (main and sub) the item concerns. */
+        public List<String> routes = new ArrayList<>();
+        public String subHeading = "";
+        /** Placeholder image name, served under img/. */
+        public String image;
+        /** Page path under the server that the item opens ("" for none). */
+        public String link = "";
+        /** HTML. */
+        public String body;
+    }
+
+    public static class Banner {
+        public String id;
+        /** "4" start page, "3" home, "0" around. */
+        public String useFor;
+        public int order;
+        public String title;
+        public String image;
+        /** The news item the banner opens ("" for none). */
+        public String news = "";
+    }
+
+    /** A place category; Place.classify holds its id. */
+    public static class PoiClass {
+        public String id;
+        public String name;
+        public String level = "0";
+        public int order;
+        public String parent = "";
+        public boolean fastTips;
+        public int fastIndex;
+    }
+
+    /** A business district; Place.district holds its id; an empty parent makes a top-level entry. */
+    public static class District {
+        public String id;
+        public String name;
+        public String level;
+        public int order;
+        public String parent = "";
+        public double lat;
+        public double lng;
+        public int radius;
+    }
+
+    /** A found item held by the company. */
+    public static class LostGoods {
+        public String route;
+        /** "yyyy-MM-dd". */
+        public String date;
+        public String name;
+        public String desc;
+        public String contact;
+        public String tel;
+        public String address;
+        public boolean taken;
+    }
+
+    /** A lost-item notice posted by a user. */
+    public static class Notice {
+        public String id;
+        public String title;
+        public String content;
+        public String contactor;
+        public String tel;
+        public String image = "";
+        public String loginName;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String created;
+    }
+
+    /** A dictionary entry, e.g. the feedback types (typeName "IDEATYPE"). */
+    public static class TypeEntry {
+        public String typeName;
+        public String key;
+        public String value;
+        /** "yyyy-MM-dd". */
+        public String updated;
+    }
+
+    /** The latest app version; url "" means none to download. */
+    public static class Version {
+        public String number;
+        public String name;
+        public String notes;
+        public String force;
+        public String url;
     }
 
     private static Town sTown;
