@@ -559,7 +559,6 @@ public class BusServer {
         Town.Segment seg = r.line.seg;
         Town.Bus bus = busByPlate(r.plate);
         String at = stationName(seg.stations.get(r.index));
-        String status = r.scheduled ? "预计" + Lines.hhmm(r.dep) + "发车" : (r.leaving ? "离开" : "到达") + at;
         int n = seg.stations.size();
         String crowd = r.scheduled ? "1" : lines.peak(now) ? "3" : r.index >= n / 3 && r.index < 2 * n / 3 ? "2" : "1";
         return obj("BusID", bus == null ? r.plate : bus.id, "BusName", r.plate,
@@ -567,9 +566,14 @@ public class BusServer {
                 "ArriveTime", q < 0 ? "" : Lines.hhmm(r.dep + q * seg.minutesPerStop),
                 "SendTime", today(Lines.hhmm(r.dep)), "BusPostion", point(r.lat, r.lng), "StationID", seg.stations.get(r.index),
                 "RunTime", q < 0 ? 0 : Lines.runTime(r, q, now), "ISLast", r.last ? 1 : 0, "SpaceNum", q < 0 ? -1 : Lines.spaceNum(r, q),
-                "Areaconglevel", crowd, "Productid", "", "ForeCastInfo1", status, "ForeCastInfo2", "",
+                "Areaconglevel", crowd, "Productid", "", "ForeCastInfo1", status(r), "ForeCastInfo2", "",
                 "Temperature", town.weather == null ? "" : town.weather.temperature, "Distance", metres(q < 0 ? 0 : lines.distance(r, q)),
                 "SubRouteID", r.line.sub.id, "islovebus", bus != null && bus.love ? "1" : "0");
+    }
+
+    /** "预计HH:mm发车" for a departure that has not left, else "到达" (at) or "离开" (just left) and the stop. */
+    private String status(Lines.Run r) {
+        return r.scheduled ? "预计" + Lines.hhmm(r.dep) + "发车" : (r.leaving ? "离开" : "到达") + stationName(r.line.seg.stations.get(r.index));
     }
 
     /** Not yet past stop q: before it, or standing at it. */
@@ -627,7 +631,7 @@ public class BusServer {
     private Object byStationIDReturnAll(Req q) {
         String routeId = q.e("RouteID"), stationId = q.e("StationID");
         List<Lines.Line> all = linesOf(routeId);
-        if (!all.isEmpty() && (q.has("IsmainsubCombine") ? q.e("IsmainsubCombine") : "0").equals("1")) all = linesOf(all.get(0).route.id);
+        if (!all.isEmpty() && q.e("IsmainsubCombine").equals("1")) all = linesOf(all.get(0).route.id);
         Lines.Line line = null;
         for (Lines.Line l : all) {
             int i = l.index(stationId);
@@ -635,7 +639,7 @@ public class BusServer {
         }
         List<Map<String, Object>> list = new ArrayList<>();
         if (line == null) return list;
-        boolean whole = all.size() > 0 && all.get(0).sub != all.get(all.size() - 1).sub;
+        boolean whole = all.get(0).sub != all.get(all.size() - 1).sub;
         list.add(stationRealTime(routeId, whole ? line.route.name : line.sub.name, line, line.index(stationId), all));
         return list;
     }
@@ -689,7 +693,7 @@ public class BusServer {
                 Town.Bus bus = busByPlate(r.plate);
                 buses.add(obj("BusID", bus == null ? r.plate : bus.id, "BusName", r.plate, "StationID", st.get(r.index),
                         "ArriveTime", Lines.hhmm(r.dep + r.index * l.seg.minutesPerStop),
-                        "ArriveStaInfo", (r.leaving ? "离开" : "到达") + stationName(st.get(r.index)),
+                        "ArriveStaInfo", status(r),
                         "NextStaInfo", r.index + 1 < st.size() ? stationName(st.get(r.index + 1)) : "", "Productid", "",
                         "BusPostion", point(r.lat, r.lng)));
             }
@@ -721,11 +725,11 @@ public class BusServer {
         Lines.Run r = lines.runOf(bus.plate, now);
         boolean running = r != null && !r.scheduled;
         Lines.Run next = lines.next(l, bus.plate, running ? r.dep : now);
-        Town.Station idle = town.station(l.seg.stations.get(0));
+        Town.Station first = town.station(l.seg.stations.get(0));
         return obj("Busid", bus.id, "BusName", bus.plate, "Routename", l.sub.name, "Rundirtion", l.direction == 0 ? "上行" : "下行",
                 "Driver", bus.driver, "OnoffworkInfo", running ? "运营中" : next != null ? "待发" : "收车",
                 "CurrShiftInfo", running ? Lines.hhmm(r.dep) : "无", "NextShiftInfo", next != null ? Lines.hhmm(next.dep) : "无",
-                "Longitude", String.valueOf(running ? r.lng : idle.lng), "Latitude", String.valueOf(running ? r.lat : idle.lat),
+                "Longitude", String.valueOf(r != null ? r.lng : first.lng), "Latitude", String.valueOf(r != null ? r.lat : first.lat),
                 "Actdatetime", now().format(DATE_TIME), "Productid", "");
     }
 
@@ -771,21 +775,15 @@ public class BusServer {
     /** The vehicle inquiry page: every bus and where it is now. */
     private Object busPositionPage() {
         StringBuilder sb = new StringBuilder("<p>更新时间 " + now().format(DATE_TIME) + "</p><table border=\"1\" cellpadding=\"4\">"
-                + "<tr><th>车辆</th><th>线路</th><th>方向</th><th>状态</th><th>位置</th></tr>");
-        double now = minuteOfDay();
+                + "<tr><th>车辆</th><th>线路</th><th>方向</th><th>状态</th><th>经度, 纬度</th></tr>");
         for (Town.Bus b : town.buses) {
             Lines.Line l = lines.lineOf(b.plate);
             if (l == null) continue;
-            Lines.Run r = lines.runOf(b.plate, now);
-            String state;
-            if (r == null) state = "今日已收车";
-            else if (r.scheduled) state = "预计" + Lines.hhmm(r.dep) + "发车";
-            else state = (r.leaving ? "离开" : "到达") + stationName(l.seg.stations.get(r.index));
-            Town.Station s = town.station(l.seg.stations.get(0));
-            double lat = r == null ? s.lat : r.lat, lng = r == null ? s.lng : r.lng;
+            Lines.Run r = lines.runOf(b.plate, minuteOfDay());
+            Map<String, Object> i = busInfo(b);
             sb.append("<tr><td>").append(b.plate).append("</td><td>").append(l.sub.name).append("</td><td>").append(l.seg.name)
-                    .append("</td><td>").append(state).append("</td><td>")
-                    .append(String.format(Locale.ROOT, "%.5f, %.5f", lng, lat)).append("</td></tr>");
+                    .append("</td><td>").append(r == null ? "今日已收车" : status(r)).append("</td><td>")
+                    .append(i.get("Longitude")).append(", ").append(i.get("Latitude")).append("</td></tr>");
         }
         return new Page(town.city + "公交车辆位置", sb.append("</table>").toString());
     }
@@ -856,16 +854,29 @@ public class BusServer {
         return list;
     }
 
+    /** The images the data names: news, banners, bus photos and category icons. */
+    private Set<String> imageNames() {
+        Set<String> names = new HashSet<>();
+        for (Town.News n : town.news) {
+            names.add(n.image);
+        }
+        for (Town.Banner b : town.banners) {
+            names.add(b.image);
+        }
+        for (Town.Bus b : town.buses) {
+            if (b.photo) names.add("bus-" + b.id);
+        }
+        for (Town.PoiClass c : town.poiClasses) {
+            names.add("icon-" + c.id);
+        }
+        return names;
+    }
+
     /** A placeholder image named in the data: one solid shape, its colour from the name. */
     private synchronized byte[] image(String file) throws IOException {
         if (!file.endsWith(".png")) return null;
         String name = file.substring(0, file.length() - 4);
-        Set<String> known = new HashSet<>();
-        for (Town.News n : town.news) known.add(n.image);
-        for (Town.Banner b : town.banners) known.add(b.image);
-        for (Town.Bus b : town.buses) if (b.photo) known.add("bus-" + b.id);
-        for (Town.PoiClass c : town.poiClasses) known.add("icon-" + c.id);
-        if (!known.contains(name)) return null;
+        if (!imageNames().contains(name)) return null;
         if (!images.containsKey(name)) {
             boolean icon = name.startsWith("icon-");
             int w = icon ? 96 : name.startsWith("banner-") ? 720 : 480, h = icon ? 96 : 300;

@@ -90,35 +90,38 @@ class Lines {
 
     /** The buses on a segment now, one run per bus (its latest departure). */
     List<Run> running(Line line, double now) {
-        Town.Segment seg = line.seg;
-        int n = seg.stations.size(), m = seg.minutesPerStop;
-        List<Integer> deps = departures(seg);
+        int n = line.seg.stations.size(), m = line.seg.minutesPerStop;
+        List<Integer> deps = departures(line.seg);
         Map<String, Run> byPlate = new LinkedHashMap<>();
         for (int k = 0; k < deps.size(); k++) {
             double elapsed = now - deps.get(k);
-            if (elapsed < 0 || elapsed >= (n - 1) * m + m / 2.0) continue;
-            Run r = new Run();
-            r.line = line;
-            r.plate = seg.buses.get(k % seg.buses.size());
-            r.dep = deps.get(k);
-            r.last = k == deps.size() - 1;
-            r.elapsed = elapsed;
-            r.index = Math.min(n - 1, (int) (elapsed / m));
-            double rest = elapsed - r.index * m;
-            r.leaving = r.index < n - 1 && rest >= m / 2.0;
-            Town.Station a = town.station(seg.stations.get(r.index));
-            if (r.leaving) {
-                Town.Station b = town.station(seg.stations.get(r.index + 1));
-                double f = (rest - m / 2.0) / (m / 2.0);
-                r.lat = a.lat + (b.lat - a.lat) * f;
-                r.lng = a.lng + (b.lng - a.lng) * f;
-            } else {
-                r.lat = a.lat;
-                r.lng = a.lng;
+            if (elapsed >= 0 && elapsed < (n - 1) * m + m / 2.0) {
+                Run r = run(line, deps, k, now);
+                byPlate.put(r.plate, r);
             }
-            byPlate.put(r.plate, r);
         }
         return new ArrayList<>(byPlate.values());
+    }
+
+    /** Departure k of a segment at the time now: scheduled at the first stop until it leaves, then on its way. */
+    private Run run(Line line, List<Integer> deps, int k, double now) {
+        Town.Segment seg = line.seg;
+        int n = seg.stations.size(), m = seg.minutesPerStop;
+        Run r = new Run();
+        r.line = line;
+        r.plate = seg.buses.get(k % seg.buses.size());
+        r.dep = deps.get(k);
+        r.last = k == deps.size() - 1;
+        r.scheduled = now < r.dep;
+        r.elapsed = Math.max(0, now - r.dep);
+        r.index = Math.min(n - 1, (int) (r.elapsed / m));
+        double rest = r.elapsed - r.index * m;
+        r.leaving = r.index < n - 1 && rest >= m / 2.0;
+        Town.Station a = town.station(seg.stations.get(r.index)), b = town.station(seg.stations.get(r.leaving ? r.index + 1 : r.index));
+        double f = r.leaving ? (rest - m / 2.0) / (m / 2.0) : 0;
+        r.lat = Math.round((a.lat + (b.lat - a.lat) * f) * 1e6) / 1e6;
+        r.lng = Math.round((a.lng + (b.lng - a.lng) * f) * 1e6) / 1e6;
+        return r;
     }
 
     /** Stops between the bus and stop q of its segment; 0 or less when at or past it. */
@@ -170,18 +173,7 @@ class Lines {
         List<Integer> deps = departures(l.seg);
         for (int k = 0; k < deps.size(); k++) {
             String p = l.seg.buses.get(k % l.seg.buses.size());
-            if (deps.get(k) > now && (plate == null || p.equals(plate))) {
-                Run r = new Run();
-                r.line = l;
-                r.plate = p;
-                r.dep = deps.get(k);
-                r.last = k == deps.size() - 1;
-                r.scheduled = true;
-                Town.Station a = town.station(l.seg.stations.get(0));
-                r.lat = a.lat;
-                r.lng = a.lng;
-                return r;
-            }
+            if (deps.get(k) > now && (plate == null || p.equals(plate))) return run(l, deps, k, now);
         }
         return null;
     }
