@@ -1391,7 +1391,7 @@ public class RequestUtil {
 	}
 
 	private void showReq(String logMsg) {
-		String param = req.getQueryStringParams().toString();
+		String param = req.getStringParams().toString();
 		// The parameter map prints as "{a=1, b=2}", so the outer braces are stripped and ", "
 		// becomes "&" to give "a=1&b=2" for the log line; a value that itself contains ", " is
 		// split the same way.

@@ -1,0 +1,144 @@
+package com.dk.qingdaobus;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.dk.qingdaobus.util.DbUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import busserver.BusServer;
+
+/**
+ * Runs the app as the manifest joins it (MyApplication, activities) against the stand-in bus
+ * server started in this JVM, at a position set on Android's LocationManager as on a phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** The town's 千秋广场 stop; the 天长 stand-in data are laid out around it. */
+    public static final double LAT = 32.6841, LNG = 119.0049;
+
+    /** Every application of this JVM: LocationUtil keeps the first one it saw, like a phone's one. */
+    private static final List<Application> sApps = new ArrayList<>();
+
+    protected Application app;
+
+    @Before
+    public void startApp() throws Exception {
+        BusServer.start();
+        app = RuntimeEnvironment.getApplication();
+        sApps.add(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The app keeps its database and preferences in singletons that outlive one test.
+        DbUtil.getInstance().getDbManager().dropDb();
+        SPUtils.getInstance().clear();
+        setLocation(LAT, LNG);
+    }
+
+    /** Sets the device position, as a GPS fix. */
+    public static void setLocation(double lat, double lng) {
+        for (Application a : sApps) {
+            LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(lat);
+            l.setLongitude(lng);
+            l.setTime(System.currentTimeMillis());
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(lm).simulateLocation(l);
+        }
+    }
+
+    /** Runs the main looper (and lets the HTTP threads answer) until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets the app run for the given time of its clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    public <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName()))
+            fail("expected " + cls.getSimpleName() + " to be started, got " + intent);
+        return start(cls, intent);
+    }
+
+    /** All visible texts under the view. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    public static String screenText(Activity a) {
+        return String.join(" | ", texts(a.getWindow().getDecorView()));
+    }
+
+    /** Draws the window into target/&lt;name&gt;.png (needs GraphicsMode NATIVE). */
+    public static File shot(Activity a, String name) throws Exception {
+        View v = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File f = new File("target/" + name + ".png");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f;
+    }
+}
