@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.dk.qingdaobus.global.MyApplication;
 import com.dk.qingdaobus.util.DbUtil;
 
 import org.junit.Before;
@@ -59,6 +60,7 @@ public abstract class AppTest {
         // The app keeps its database and preferences in singletons that outlive one test.
         DbUtil.getInstance().getDbManager().dropDb();
         SPUtils.getInstance().clear();
+        MyApplication.User = null;
         setLocation(LAT, LNG);
     }
 
@@ -130,9 +132,8 @@ public abstract class AppTest {
         return String.join(" | ", texts(a.getWindow().getDecorView()));
     }
 
-    /** Draws the window into target/&lt;name&gt;.png (needs GraphicsMode NATIVE). */
-    public static File shot(Activity a, String name) throws Exception {
-        View v = a.getWindow().getDecorView();
+    /** Draws the view (e.g. a window's decor view) into target/&lt;name&gt;.png (needs GraphicsMode NATIVE). */
+    public static File shot(View v, String name) throws Exception {
         Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         File f = new File("target/" + name + ".png");

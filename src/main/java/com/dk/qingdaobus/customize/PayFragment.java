@@ -57,6 +57,11 @@ public class PayFragment extends Fragment {
      * itself again every 60 seconds.
      */
     private void refreshQRCode() {
+        // Nobody logged in yet: no code to show; look again at the next refresh.
+        if (MyApplication.User == null) {
+            mHandler.sendEmptyMessageDelayed(332, 60 * 1000);
+            return;
+        }
         String qrcodestr = "";
         qrcodestr = MyApplication.User.getUserName();
         qrcodestr += "|";

@@ -1,0 +1,105 @@
+package com.dk.qingdaobus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.dk.qingdaobus.AppTest;
+import com.dk.qingdaobus.R;
+import com.dk.qingdaobus.bean.dbmodel.AppUseRecord;
+import com.dk.qingdaobus.bean.dbmodel.RouteBean;
+import com.dk.qingdaobus.bean.dbmodel.Typeentry;
+import com.dk.qingdaobus.customize.CustomizeFragment;
+import com.dk.qingdaobus.customize.PayFragment;
+import com.dk.qingdaobus.fragment.ArroundFragment;
+import com.dk.qingdaobus.fragment.BikeFragment;
+import com.dk.qingdaobus.fragment.HomeFragment;
+import com.dk.qingdaobus.fragment.RouteGuideFragment;
+import com.dk.qingdaobus.fragment.SettingFragment;
+import com.dk.qingdaobus.util.DbUtil;
+import com.dk.qingdaobus.view.MyViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The app's start as a phone runs it: splash, privacy consent, guide, the main tabs. */
+public class StartTest extends AppTest {
+
+    private WelcomeActivity splash() {
+        WelcomeActivity w = start(WelcomeActivity.class, null);
+        assertTrue(screenText(w), texts(w.findViewById(R.id.tv_countdown)).get(0).startsWith("跳过"));
+        idle(3100);
+        return w;
+    }
+
+    @Test
+    public void firstStartAsksForConsent() throws Exception {
+        WelcomeActivity w = splash();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString().contains("《隐私政策》"));
+        assertNull(shadowOf(w).getNextStartedActivity());
+    }
+
+    @Test
+    public void agreeOpensGuideThenMain() throws Exception {
+        WelcomeActivity w = splash();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(1, DbUtil.getInstance().getDbManager().findAll(AppUseRecord.class).size());
+        // startApp downloads the route table.
+        waitFor("route table", () -> count(RouteBean.class) > 0);
+
+        NewUserGuideActivity guide = next(w, NewUserGuideActivity.class);
+        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+        guide.findViewById(R.id.tv_start).performClick();
+        MainActivity main = next(guide, MainActivity.class);
+        // The feedback types come through the DB queue.
+        waitFor("feedback types", () -> count(Typeentry.class) > 0);
+        assertTrue(screenText(main).contains("附近站点"));
+    }
+
+    @Test
+    public void laterStartGoesStraightToMain() throws Exception {
+        AppUseRecord record = new AppUseRecord();
+        record.setVersionNumber("3.1.5");
+        DbUtil.getInstance().getDbManager().save(record);
+        WelcomeActivity w = splash();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        next(w, MainActivity.class);
+    }
+
+    @Test
+    public void tabsShowTheirPages() {
+        MainActivity main = start(MainActivity.class, null);
+        MyViewPager pager = main.findViewById(R.id.viewPager);
+        int[] tabs = {R.id.ll_home, R.id.ll_guide, R.id.ll_pay, R.id.ll_arround, R.id.ll_bike, R.id.rl_news, R.id.rl_mycenter};
+        Class<?>[] pages = {HomeFragment.class, RouteGuideFragment.class, PayFragment.class, ArroundFragment.class,
+                BikeFragment.class, CustomizeFragment.class, SettingFragment.class};
+        android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
+        // Some fragments reuse the tab ids; the tabs are the bottom bar's.
+        View bar = (View) main.findViewById(R.id.rl_mycenter).getParent();
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            bar.findViewById(tabs[i]).performClick();
+            idle(100);
+            assertTrue(pages[i].getSimpleName(), pages[i].isInstance(adapter.getItem(pager.getCurrentItem())));
+        }
+        assertTrue(bar.findViewById(R.id.tv_home).isSelected());
+        assertFalse(bar.findViewById(R.id.tv_mycenter).isSelected());
+    }
+
+    private static long count(Class<?> table) {
+        try {
+            List<?> rows = DbUtil.getInstance().getDbManager().findAll(table);
+            return rows == null ? 0 : rows.size();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}
