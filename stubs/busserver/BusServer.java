@@ -52,8 +52,9 @@ import javax.imageio.ImageIO;
  * in stubs/town/town.json, computing each answer from the request: filters, distances, bus positions
  * from the timetables and the clock (Lines), and keeps what the app saves (users, photos, feedback,
  * lost-item notices, route ratings) in memory. Encrypted parameters are read with the app's own
- * EncryptHelper; signatures are not checked. The payment call it answers as a billing stand-in (nothing
- * is ever paid). Its address is the app's setting, CustomConfig.baseUrl() (system property busserver.url).
+ * EncryptHelper; signatures are not checked. The payment calls (balance, transaction records) it answers
+ * as a billing stand-in (nothing is ever paid). Its address is the app's setting, CustomConfig.baseUrl()
+ * (system property busserver.url).
  */
 public class BusServer {
 
@@ -253,6 +254,7 @@ public class BusServer {
             case "Query_FeedBackInfoNP": return feedbackList(q);
             case "Save_RouteEvaluate": return saveRating(q);
             case "Query_BalanceSum": return obj("Mobile", q.e("Mobile"), "BalanceSum", "0.00");
+            case "Query_TransactionRecord": return new ArrayList<>();
             case "BusPosition_hd.html": return busPositionPage();
             case "PubInformation": return newsPage(q);
             case "privacy.html": return new Page("隐私政策", "<p>" + company() + "（以下简称“我们”）重视您的隐私。本应用只为提供公交查询服务而使用您的位置和手机号，不向第三方提供。</p>");
@@ -385,6 +387,8 @@ public class BusServer {
             for (String f : USER_TEXT) {
                 u.put(f, "");
             }
+            // A new account's nickname is its phone number, which the app shows masked (138****5678).
+            u.put("NickName", phone);
             users.put(phone, u);
         }
         return result(true, "");

@@ -5,12 +5,9 @@ import android.content.Intent;
 
 /**
  * Stand-in for me.iwf.photopicker.PhotoPicker (a photo picker library, not served by a registry).
- * It has no picker screen of its own: start() asks the device's gallery for an image
- * (ACTION_GET_CONTENT of image/*) for result with the given request code.
- *
- * The caller reads the picked photos from the result Intent as a String ArrayList extra
- * KEY_SELECTED_PHOTOS holding file paths. A gallery app answering this request (or a test
- * standing in for it) returns the chosen image's file path in that extra.
+ * start() opens the stand-in PhotoPickerActivity for result with the given request code; it asks the
+ * device's gallery for an image and hands back the picked image's file path in the String ArrayList
+ * extra KEY_SELECTED_PHOTOS, which the caller reads.
  */
 public class PhotoPicker {
 
@@ -49,10 +46,7 @@ public class PhotoPicker {
         }
 
         public void start(Activity activity, int requestCode) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, photoCount > 1);
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(new Intent(activity, PhotoPickerActivity.class), requestCode);
         }
     }
 }

@@ -48,6 +48,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         tv_update.setOnClickListener(this);
         tv_privacy_policy.setOnClickListener(this);
         tv_service_agreement.setOnClickListener(this);
+        tv_mob_tech_privacy_policy.setOnClickListener(this);
         if (!TextUtils.isEmpty(MyConstants.PRIVACY_POLICY_URL)) {
             tv_privacy_policy.setVisibility(View.VISIBLE);
         }

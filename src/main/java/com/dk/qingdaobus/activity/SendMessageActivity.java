@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.tools.CheckPhone;
+import com.dk.qingdaobus.util.RequestUtil;
 
 import java.util.Locale;
 
@@ -116,6 +117,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(phonenum)) {
                     return;
                 }
+                // Logs in (registering first if need be) the number the code was sent to.
+                RequestUtil.getInstance().login(phonenum, phone -> finish());
                 break;
             case R.id.tv_content:
                 WebviewActivity.start(this,"服务协议",MyConstants.SERVICE_AGREEMENT_URL);

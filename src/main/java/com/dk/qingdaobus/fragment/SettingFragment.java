@@ -236,7 +236,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.tv_setting:
                 // 设置
-                startActivityForResult(new Intent(mContext, AppSettingActivity.class), 3);
+                getActivity().startActivityForResult(new Intent(mContext, AppSettingActivity.class), 3);
                 break;
             case R.id.rl_businfo:
                 // 公告新闻
@@ -286,7 +286,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 CustomizeListActivity.start(mContext,4);
                 break;
             case R.id.tv_cash:
-                startActivity(new Intent(mContext, BalanceActivity.class));
+                if (checkLogin())
+                    startActivity(new Intent(mContext, BalanceActivity.class));
                 break;
             case R.id.tv_bill:
                 BillsActivity.start(mContext);
