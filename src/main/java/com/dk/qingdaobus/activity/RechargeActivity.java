@@ -61,7 +61,7 @@ public class RechargeActivity extends Activity {
     private LinearLayout ll_wechat;
     private LinearLayout ll_alipay;
 
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
     private Handler mHandler = new Handler(msg -> {
         if (msg.what == SDK_PAY_FLAG) {
             @SuppressWarnings("unchecked")
@@ -86,6 +86,8 @@ public class RechargeActivity extends Activity {
         setContentView(R.layout.activity_recharge);
         application = (MyApplication) getApplication();
         mContext = RechargeActivity.this;
+        // Made here, not in a field initializer: the WeChat SDK reads the application context at once.
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         msgApi.registerApp(WX_APP_ID);
         sb = new StringBuffer();
         tv_title = (TextView) findViewById(R.id.tv_title);
