@@ -12,6 +12,7 @@ import com.dk.qingdaobus.bean.UserInfo;
 import com.dk.qingdaobus.global.MyApplication;
 import com.dk.qingdaobus.tools.EncryptHelper;
 import com.dk.qingdaobus.util.DbUtil;
+import com.dk.qingdaobus.util.MessageManager;
 import com.dk.qingdaobus.util.RequestUtil;
 import com.dk.qingdaobus.util.ToastUtil;
 
@@ -108,6 +109,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                             UserInfo userInfo = MyApplication.User;
                             DbUtil.getInstance().getDbManager().saveOrUpdate(userInfo);
                             ToastUtil.shortToast(getString(R.string.update_success));
+                            MessageManager.getInstance().sendMessege(17);
                             // Code 129 tells the caller the nickname changed; updated stops
                             // finish() from replacing it with 0.
                             setResult(129);

@@ -116,7 +116,8 @@ public class MeTabTest extends AppTest {
     public void profilePhotoNicknameAndDetailsAreSavedAndShown() throws Exception {
         logIn("13912340002");
         MainActivity main = start(MainActivity.class, null);
-        me(main).findViewById(R.id.tv_username).performClick();
+        TextView header = me(main).findViewById(R.id.tv_username);
+        header.performClick();
         UserInfoActivity info = next(main, UserInfoActivity.class);
         assertEquals("139****0002", text(info, R.id.tv_username));
         assertEquals(View.VISIBLE, info.findViewById(R.id.ly_remind).getVisibility());
@@ -145,6 +146,7 @@ public class MeTabTest extends AppTest {
         waitFor("nickname", nick::isFinishing);
         returnTo(info, nick);
         assertEquals("小明", text(info, R.id.tv_username));
+        waitFor("name in 我的", () -> header.getText().toString().equals("小明"));
 
         info.findViewById(R.id.ly_remind).performClick();
         UpdateUserInfoActivity details = next(info, UpdateUserInfoActivity.class);
