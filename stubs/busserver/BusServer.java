@@ -82,9 +82,12 @@ public class BusServer {
         System.out.println("Bus server stand-in at " + new CustomConfig().baseUrl());
     }
 
-    /** Starts the server on the port of the setting, once per JVM. */
+    /**
+     * Starts the server on the port of the setting, once per JVM (Robolectric may load this class again in
+     * another sandbox: the system property tells it the port is served already).
+     */
     public static synchronized void start() throws IOException {
-        if (sServer != null) return;
+        if (sServer != null || System.getProperty("busserver.started") != null) return;
         URL url = new URL(new CustomConfig().baseUrl());
         HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort() < 0 ? 80 : url.getPort()), 0);
         BusServer bus = new BusServer();
@@ -96,6 +99,7 @@ public class BusServer {
         }));
         server.start();
         sServer = server;
+        System.setProperty("busserver.started", "true");
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -34,7 +34,8 @@ public class StartTest extends AppTest {
 
     private WelcomeActivity splash() {
         WelcomeActivity w = start(WelcomeActivity.class, null);
-        assertTrue(screenText(w), texts(w.findViewById(R.id.tv_countdown)).get(0).startsWith("跳过"));
+        // The countdown ticks on a timer thread of its own, so only its form is certain here.
+        assertTrue(((android.widget.TextView) w.findViewById(R.id.tv_countdown)).getText().toString().startsWith("跳过"));
         idle(3100);
         return w;
     }
