@@ -108,7 +108,7 @@ public class POISearchActivity extends BaseActivity {
     private ArrayList<PoiItem> poishow=new ArrayList<PoiItem>();
     private PoiSearch.Query query;
     private PoiSearch poiSearch = null;
-    private int mappageindex=1;
+    private int mappageindex=0;
     /**
      * Upper bound on pages; it stays very large until the first AMap result replaces it with the
      * real page count.
@@ -295,9 +295,9 @@ public class POISearchActivity extends BaseActivity {
         xrefreshview.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
-                // Pull-down restarts AMap paging at page 1, which also clears the current list in
+                // Pull-down restarts AMap paging at page 0, which also clears the current list in
                 // getMapData.
-                mappageindex=1;
+                mappageindex=0;
                 getMapData();
             }
 
@@ -346,8 +346,6 @@ public class POISearchActivity extends BaseActivity {
             if(mLongitude==-1)mLongitude=LocationUtil.getInstance().getLongitude();
             mDistance=arealevel2_show.get(selectindex).getRadius();
             popup_area.dismiss();
-            // The page index is set to 0 here, but getBusData always calls getMapData, which
-            // clears poishow only when the index is 1.
             mappageindex=0;
             String searchText=edt_searchtext.getText().toString().trim();
             getBusData(mLatitude,mLongitude,mDistance,sTypeId,searchText);
@@ -425,8 +423,8 @@ public class POISearchActivity extends BaseActivity {
         query.setPageSize(10);//分页大小
         query.setPageNum(mappageindex);//页码
         query.setCityLimit(true);//只搜索指定城市
-        // Page 1 starts a fresh list; later pages are appended.
-        if (mappageindex == 1) {
+        // Page 0 starts a fresh list; later pages are appended.
+        if (mappageindex == 0) {
             poishow.clear();
         }
         poiSearch = new PoiSearch(mContext, query);

@@ -77,6 +77,7 @@ public class POITotalSearchActivity extends BaseActivity {
             @Override
             public void onRefresh(boolean isPullDown) {
                 mappageindex = 0;
+                poishow.clear();
                 String getroute = edt_searchtext.getText().toString().trim();
                 getMapData(getroute);
             }
@@ -100,6 +101,7 @@ public class POITotalSearchActivity extends BaseActivity {
                 return;
             }
             poishow.clear();
+            mappageindex = 0;
             poiadapter.notifyDataSetChanged();
             getBusData(getroute);
         });
@@ -162,9 +164,6 @@ public class POITotalSearchActivity extends BaseActivity {
         query.setPageSize(10);// 设置每页最多返回多少条poiitem
         query.setPageNum(mappageindex);//设置查询页码
         query.setCityLimit(true);// 设置查询结果是否限定城市
-        if (mappageindex == 0) {
-            poishow.clear();
-        }
         poiSearch = new PoiSearch(mContext, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override

@@ -365,8 +365,8 @@ public class ArroundFragment extends Fragment implements View.OnClickListener{
                }catch (Exception e){
                    e.printStackTrace();
                }
-               loadAroundType();
             }
+            loadAroundType();
         });
     }
 

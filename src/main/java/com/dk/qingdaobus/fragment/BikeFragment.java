@@ -96,9 +96,9 @@ public class BikeFragment extends Fragment{
         // parameter.
         DecimalFormat df = new DecimalFormat("#.000000");
         String strUrl = "https://liaocheng.map.esstation.com/";
-        // With a nonzero latitude the map opens centred on the current position. Otherwise the
-        // site root is loaded.
-        if (LocationUtil.getInstance().getLatLng().latitude!=0 && LocationUtil.getInstance().getLatLng().latitude!=0){
+        // With a nonzero latitude and longitude the map opens centred on the current position.
+        // Otherwise the site root is loaded.
+        if (LocationUtil.getInstance().getLatLng().latitude!=0 && LocationUtil.getInstance().getLatLng().longitude!=0){
             strUrl = "https://liaocheng.map.esstation.com/Home/Map?lnglat="+df.format(LocationUtil.getInstance().getLongitude())+","+df.format(LocationUtil.getInstance().getLatitude());
         }
 
@@ -107,7 +107,7 @@ public class BikeFragment extends Fragment{
         // Reload reads the location again, so it can pick up a fix that came after the first load.
         tv_reload.setOnClickListener(v -> {
             String url = "https://liaocheng.map.esstation.com/";
-            if (LocationUtil.getInstance().getLatLng().latitude!=0 && LocationUtil.getInstance().getLatLng().latitude!=0){
+            if (LocationUtil.getInstance().getLatLng().latitude!=0 && LocationUtil.getInstance().getLatLng().longitude!=0){
                 url = "https://liaocheng.map.esstation.com/Home/Map?lnglat="+df.format(LocationUtil.getInstance().getLongitude())+","+df.format(LocationUtil.getInstance().getLatitude());
             }
             webview.loadUrl(url);
