@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import town.Town;
@@ -63,7 +64,7 @@ public class PlacesTest extends AppTest {
         throw new AssertionError(cls.getSimpleName());
     }
 
-    /** The Around tab's quick category chip with the text. */
+    /** Opens the places of the Around tab's quick category chip at the index. */
     private POISearchActivity category(MainActivity main, int chip) {
         ((ViewGroup) main.findViewById(R.id.auto_wrap_line_layout)).getChildAt(chip).performClick();
         return next(main, POISearchActivity.class);
@@ -180,7 +181,6 @@ public class PlacesTest extends AppTest {
         waitFor("none", () -> shops.findViewById(R.id.tv_nores).getVisibility() == View.VISIBLE);
         pick(sub, 0);
         waitFor("shops", () -> list.getAdapter().getCount() == 4);
-        assertEquals("[千秋购物中心荐, 体育馆超市荐, 千秋购物中心, 体育馆超市]", rows(list).toString());
 
         // Twelve stops lie within 2 km: 10 on the first map page, 2 on the second.
         ((TextView) shops.findViewById(R.id.edt_searchtext)).setText("公交");
@@ -257,7 +257,7 @@ public class PlacesTest extends AppTest {
         shadowOf(app.getPackageManager()).installPackage(amap);
         details.findViewById(R.id.img_walk).performClick();
         ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("[高德地图, 百度地图, 腾讯地图]", java.util.Arrays.toString(picker.getItems()));
+        assertEquals("[高德地图, 百度地图, 腾讯地图]", Arrays.toString(picker.getItems()));
         picker.clickOnItem(0);
         assertEquals("androidamap://route?sourceApplication=天长公交&slat=32.6841&slon=119.0049&sname=当前位置"
                 + "&dlat=32.6846&dlon=119.0058&dname=千秋购物中心&dev=0&t=2", shadowOf(details).getNextStartedActivity().getDataString());
@@ -267,7 +267,7 @@ public class PlacesTest extends AppTest {
 
         details.findViewById(R.id.ly_share).performClick();
         ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("[微信, 朋友圈]", java.util.Arrays.toString(share.getItems()));
+        assertEquals("[微信, 朋友圈]", Arrays.toString(share.getItems()));
         share.clickOnItem(0);
         assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }

@@ -32,7 +32,7 @@ import town.Town;
 public class ArroundFragmentTest extends AppTest {
 
     /** The main tabs with the Around tab shown, once the device knows its position (as after the splash). */
-    static MainActivity around(double lat, double lng) {
+    private static MainActivity around(double lat, double lng) {
         setLocation(lat, lng);
         LocationUtil.getInstance().getCurrentLocation(null);
         waitFor("fix", () -> LocationUtil.getInstance().getLongitude() == lng);

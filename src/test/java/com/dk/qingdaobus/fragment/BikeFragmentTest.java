@@ -1,6 +1,7 @@
 package com.dk.qingdaobus.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -14,6 +15,8 @@ import com.dk.qingdaobus.util.LocationUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
+
+import town.Town;
 
 /** The 自行车 tab: the bike site's map around the position, and the BusAPI bridge its page calls. */
 public class BikeFragmentTest extends AppTest {
@@ -52,10 +55,21 @@ public class BikeFragmentTest extends AppTest {
     }
 
     @Test
-    public void mapIsCentredOnlyOnAFullPosition() {
+    public void mapCentredOnlyOnAFullPositionAndAQuoteKeepsTheCallbackOneString() {
         // On the prime meridian the longitude is 0, as it is before any fix.
         fix(51.4779, 0);
         ShadowWebView web = bikeTab(start(MainActivity.class, null));
         assertEquals(SITE, web.getLastLoadedUrl());
+
+        Town.Place hotel = Town.get().places.get(0);
+        hotel.name = "Tom's";
+        try {
+            fix(hotel.lat - 0.0001, hotel.lng);
+        } finally {
+            hotel.name = "天长宾馆";
+        }
+        ((BusAPI) web.getJavascriptInterface("BusAPI")).getLocation("f");
+        idle(100);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("\"Title\":\"Tom\\u0027s\""));
     }
 }
