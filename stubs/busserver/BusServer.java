@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 public class BusServer {
 
     /** The time of day the real-time answers use. */
-    static Clock clock = Clock.systemDefaultZone();
+    public static Clock clock = Clock.systemDefaultZone();
 
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Path UPLOADS = Paths.get("target", "busserver", "uploads");

@@ -408,6 +408,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (paramIBinder instanceof RemindService.RemindBinder) {
 				mBinder = (RemindService.RemindBinder) paramIBinder;
 				remindService = mBinder.getService();
+				// Tracks the position, so the nearby list follows a move; onDestroy turns it off.
+				mBinder.setLocation(true);
 			}
 		}
 

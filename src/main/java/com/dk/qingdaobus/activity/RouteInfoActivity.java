@@ -831,7 +831,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
                     .where("RouteID","=", route.getRouteid())
                     .and("StationID","=", route.getSta().getStationID()).findAll();
             // Toggles: an existing reminder for this route and station is deleted, otherwise one
-            // is created. The null-list branch does not set the combine flag.
+            // is created, combined only for the whole line ("全部").
             if (list != null) {
                 if (list.size() > 0) { //删除到站提醒
                     DbUtil.getInstance().getDbManager().delete(list.get(0));
@@ -842,7 +842,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
                     mRemind.setStationID(route.getSta().getStationID());
                     mRemind.setStationName(route.getSta().getStationName());
                     mRemind.setNextNum(SharedPreferenceUtil.getInstance().getRemindStationNum());
-                    if("1".equals(isHaveSubRouteCombine)){
+                    if("1".equals(isHaveSubRouteCombine) && SubRouteindex == 0){
                         mRemind.setIsCombine(true);
                     }else{
                         mRemind.setIsCombine(false);
@@ -856,6 +856,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
                 mRemind.setStationID(route.getSta().getStationID());
                 mRemind.setStationName(route.getSta().getStationName());
                 mRemind.setNextNum(SharedPreferenceUtil.getInstance().getRemindStationNum());
+                mRemind.setIsCombine("1".equals(isHaveSubRouteCombine) && SubRouteindex == 0);
                 DbUtil.getInstance().getDbManager().save(mRemind);
             }
         } catch (Exception ex) {
@@ -978,8 +979,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
                         }
                         titlebarAdapter.notifyDataSetChanged();
 
-                        // The tapped position is passed to loadSubRoute, but SubRouteindex is
-                        // never updated here, so route lookups keep using index 0.
+                        SubRouteindex = position;
                         loadSubRoute(position);
                         popup_subroute.dismiss();
                     });

@@ -391,6 +391,8 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
             if (sStations.get(i).getStationID().equals(clusterItems.get(0).getStationID()))
                 selectindex = i;
         }
+        // Favourites starred in the list below take this station's position.
+        if (mAdapter != null) mAdapter.mLp = sStations.get(selectindex).getStationPostion();
         loadRealTimeInfos(clusterItems.get(0).getStationID());
 
         // Zooms to 22 so a tapped cluster is likely to split into single stations.

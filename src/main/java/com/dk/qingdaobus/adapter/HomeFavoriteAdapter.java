@@ -87,7 +87,8 @@ public class HomeFavoriteAdapter extends BaseAdapter {
             for (int j = 0; j < list.size(); j++) {
                 // One route row is created and refreshed per route at this station each time the
                 // row is bound.
-                HomeRouteViewHolder routeViewHolder = new HomeRouteViewHolder(mContext, holder.ly_realtime, list.get(j).getRouteID(), list.get(j).getStationID(), true);
+                HomeRouteViewHolder routeViewHolder = new HomeRouteViewHolder(mContext, holder.ly_realtime, list.get(j).getRouteID(), list.get(j).getStationID(),
+                        new LocationPoint(mList.get(position).getLon(), mList.get(position).getLat()), true);
                 routeViewHolder.refreshData();
                 holder.ly_realtime.addView(routeViewHolder.getView());
             }

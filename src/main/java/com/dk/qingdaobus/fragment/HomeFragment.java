@@ -39,12 +39,12 @@ import com.dk.qingdaobus.activity.BusNewsDetailActivity;
 import com.dk.qingdaobus.activity.SearchTotalActivity;
 import com.dk.qingdaobus.activity.StationMapActivity;
 import com.dk.qingdaobus.bean.BusCompInfoSummary;
-import com.dk.qingdaobus.bean.dbmodel.BusCompInfoSummaryDB;
 import com.dk.qingdaobus.tools.DPHelper;
 import com.dk.qingdaobus.tools.ResourceHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.LocationUtil;
 import com.dk.qingdaobus.util.MessageManager;
+import com.dk.qingdaobus.util.RequestUtil;
 import com.dk.qingdaobus.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -133,6 +133,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		initWeather();
 		
 		refreshNews();
+		// Fetches the news; its broadcast 0 fills the ticker from the stored rows.
+		RequestUtil.getInstance().refreshNews();
 		
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, MessageManager.getInstance().getIntentFilter());
 	}
@@ -337,12 +339,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void saveIsRead(String id) {
 		try {
-			List<BusCompInfoSummaryDB> list = DbUtil.getInstance().getDbManager()
-					.selector(BusCompInfoSummaryDB.class)
+			List<BusCompInfoSummary> list = DbUtil.getInstance().getDbManager()
+					.selector(BusCompInfoSummary.class)
 					.where("ID", "=", id)
 					.findAll();
 			if (list != null && list.size() > 0) {
-				BusCompInfoSummaryDB db = list.get(0);
+				BusCompInfoSummary db = list.get(0);
 				db.setRead(true);
 				DbUtil.getInstance().getDbManager().saveOrUpdate(db);
 			}

@@ -18,7 +18,9 @@ import com.dk.qingdaobus.adapter.HomeFavoriteAdapter;
 import com.dk.qingdaobus.bean.FavoriteTotalBean;
 import com.dk.qingdaobus.bean.StationRealTimeInfo;
 import com.dk.qingdaobus.bean.dbmodel.FavoriteStation;
+import com.dk.qingdaobus.tools.MapHelper;
 import com.dk.qingdaobus.util.DbUtil;
+import com.dk.qingdaobus.util.LocationUtil;
 import com.dk.qingdaobus.util.MessageManager;
 import com.dk.qingdaobus.util.RequestUtil;
 
@@ -115,6 +117,9 @@ public class StationsFavoriteFragment extends Fragment {
                     temp.setStationID(favorite.getStationID());
                     temp.setStationName(favorite.getStationName());
                     temp.setStationMemo(favorite.getStationMemo());
+                    temp.setLat(favorite.getLat());
+                    temp.setLon(favorite.getLon());
+                    temp.setDistance(MapHelper.GetDistance(LocationUtil.getInstance().getLatitude(), LocationUtil.getInstance().getLongitude(), favorite.getLat(), favorite.getLon()));
                     StationRealTimeInfo realtime = new StationRealTimeInfo();
                     realtime.setStationID(favorite.getStationID());
                     realtime.setRouteID(favorite.getRouteID());

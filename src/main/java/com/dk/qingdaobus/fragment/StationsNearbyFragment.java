@@ -273,7 +273,7 @@ public class StationsNearbyFragment extends Fragment{
                 for(int k = 0; k < size; k++) {
                     // Each row is kept in viewHolders so the timer and broadcasts can refresh it.
                     // The list is cleared only in getData.
-                    HomeRouteViewHolder routeViewHolder = new HomeRouteViewHolder(mContext, holder.ll_routes, busList.get(k).getRouteID(), busList.get(k).getStationID(), false);
+                    HomeRouteViewHolder routeViewHolder = new HomeRouteViewHolder(mContext, holder.ll_routes, busList.get(k).getRouteID(), busList.get(k).getStationID(), stationTotalInfo.getStationbaseinfo().getStationPostion(), false);
                     routeViewHolder.setData(busList.get(k));
                     holder.ll_routes.addView(routeViewHolder.getView());
                     viewHolders.add(routeViewHolder);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.activity.RouteInfoActivity;
+import com.dk.qingdaobus.bean.LocationPoint;
 import com.dk.qingdaobus.bean.RealTimeInfo;
 import com.dk.qingdaobus.bean.StationRealTimeInfo;
 import com.dk.qingdaobus.bean.dbmodel.FavoriteStation;
@@ -35,6 +36,7 @@ public class HomeRouteViewHolder {
     private View mView;
     private String mRouteID;
     private String mStationID;
+    private LocationPoint mPosition;
 
     private LinearLayout llRoute;
     private TextView tvRouteName;
@@ -51,13 +53,14 @@ public class HomeRouteViewHolder {
 
     /**
      * grayBackground actually marks the favourites list: in that case unfavouriting removes the
-     * row instead of toggling its icon.
+     * row instead of toggling its icon. position is the station's, saved with a new favourite.
      */
-    public HomeRouteViewHolder(Context context, ViewGroup rootView, String routeID, String stationID, boolean grayBackground) {
+    public HomeRouteViewHolder(Context context, ViewGroup rootView, String routeID, String stationID, LocationPoint position, boolean grayBackground) {
         mContext = context;
         mRootView = rootView;
         mRouteID = routeID;
         mStationID = stationID;
+        mPosition = position;
         mIsFavoriteList = grayBackground;
         mView = LayoutInflater.from(context).inflate(R.layout.item_home_route, rootView, false);
         llRoute  = mView.findViewById(R.id.ll_route);
@@ -186,7 +189,7 @@ public class HomeRouteViewHolder {
         // before.
         ivFavorite.setOnClickListener(view -> {
             ClickableDelayUtil.getInstance().setView(ivFavorite);
-            if (FavoriteStation.triggerFavoriteStation(mRouteID, mStationID, realTimeInfo.getStationName())) {
+            if (FavoriteStation.triggerFavoriteStation(mRouteID, mStationID, realTimeInfo.getStationName(), mPosition)) {
                 // In the favourites list, toggling means unfavouriting, so the row is removed and
                 // message 3 is sent; otherwise the icon is redrawn from the new state and message
                 // 2 is sent.

@@ -1,5 +1,6 @@
 package com.dk.qingdaobus.bean.dbmodel;
 
+import com.dk.qingdaobus.bean.LocationPoint;
 import com.dk.qingdaobus.util.DbUtil;
 
 import org.xutils.db.annotation.Column;
@@ -144,9 +145,10 @@ public class FavoriteStation {
      * @param RouteID
      * @param StationID
      * @param StationName
+     * @param position 站点坐标
      * @return
      */
-    public static boolean triggerFavoriteStation(String RouteID, String StationID, String StationName
+    public static boolean triggerFavoriteStation(String RouteID, String StationID, String StationName, LocationPoint position
     ) {
         // The state before the change decides the direction of the toggle.
         boolean before = isFavoriteStation(RouteID, StationID);
@@ -165,12 +167,13 @@ public class FavoriteStation {
         {
             //如果不存在，则收藏
             try {
-                // Only the route, station id and name are stored; coordinates stay 0.0 and the
-                // other ids stay "".
+                // Only the route, station id, name and position are stored; the other ids stay "".
                 FavoriteStation f = new FavoriteStation();
                 f.setRouteID(RouteID);
                 f.setStationID(StationID);
                 f.setStationName(StationName);
+                f.setLat(position.getLatitude());
+                f.setLon(position.getLongitude());
                 DbUtil.getInstance().getDbManager().save(f);
             } catch (Exception e) {
                 e.printStackTrace();

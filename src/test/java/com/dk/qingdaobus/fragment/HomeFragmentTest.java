@@ -1,0 +1,173 @@
+package com.dk.qingdaobus.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dk.customwidget.view.AutoTextView;
+import com.dk.qingdaobus.AppTest;
+import com.dk.qingdaobus.R;
+import com.dk.qingdaobus.activity.AboutUsActivity;
+import com.dk.qingdaobus.activity.MainActivity;
+import com.dk.qingdaobus.activity.RouteInfoActivity;
+import com.dk.qingdaobus.activity.StationInfoActivity;
+import com.dk.qingdaobus.activity.WebviewActivity;
+import com.dk.qingdaobus.activity.WelcomeActivity;
+import com.dk.qingdaobus.bean.BusCompInfoSummary;
+import com.dk.qingdaobus.bean.StationInfo;
+import com.dk.qingdaobus.bean.dbmodel.AppUseRecord;
+import com.dk.qingdaobus.bean.dbmodel.FavoriteStation;
+import com.dk.qingdaobus.service.RemindService;
+import com.dk.qingdaobus.util.DbUtil;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.List;
+
+import busserver.BusServer;
+
+/** The home tab from the app's start: nearby stations, favourites, the news ticker. */
+public class HomeFragmentTest extends AppTest {
+
+    @Before
+    public void at1004() {
+        BusServer.clock = Clock.fixed(LocalDate.now().atTime(10, 4, 30).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+    }
+
+    @After
+    public void realClock() {
+        BusServer.clock = Clock.systemDefaultZone();
+    }
+
+    /** Starts the app from its launcher (a later start), with the reminder service bound as a phone binds it. */
+    private MainActivity launch() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemindService.class),
+                Robolectric.setupService(RemindService.class).onBind(null));
+        AppUseRecord record = new AppUseRecord();
+        record.setVersionNumber("3.1.5");
+        DbUtil.getInstance().getDbManager().save(record);
+        WelcomeActivity w = start(WelcomeActivity.class, null);
+        idle(3100);
+        MainActivity main = next(w, MainActivity.class);
+        waitFor("nearby stations", () -> screenText(main).contains("查看更多线路"));
+        return main;
+    }
+
+    private static <T extends Fragment> T page(MainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError(cls.getSimpleName());
+    }
+
+    private static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400};
+        for (int i = 0; i < ys.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
+    @Test
+    public void nearbyStationsWithLiveArrivals() throws Exception {
+        MainActivity main = launch();
+        View nearby = page(main, StationsNearbyFragment.class).getView();
+        String text = String.join(" | ", texts(nearby));
+        // Within 1000 m of 千秋广场, nearest first; same-name stops merged; live rows for the nearest two.
+        assertTrue(text, text.startsWith("千秋广场 | 14.5米 | 1路 | 开往\t汽车北站 | 首:06:00   末:21:30 | 1站 | "));
+        assertTrue(text, text.contains("查看更多线路 > | 市政府 | (北侧) | 544.9米 | 1路 | 开往\t汽车北站"));
+        assertTrue(text, text.endsWith("人民医院 | (医院正门) | 674.4米 | 体育馆 | 926.6米 | 商业街 | 945.3米"));
+        assertFalse(text, text.contains("汽车北站 |"));
+
+        nearby.findViewById(R.id.ll_route).performClick();
+        Intent route = shadowOf(main).getNextStartedActivity();
+        assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals("1", route.getStringExtra("routeid"));
+        assertEquals("S4", route.getStringExtra("stationid"));
+        nearby.findViewById(R.id.tv_more_bus).performClick();
+        StationInfo station = shadowOf(main).getNextStartedActivity().getParcelableExtra("station");
+        assertEquals("S4", station.getStationID());
+
+        Banner banner = (Banner) ((ViewGroup) nearby.findViewById(R.id.ll_content)).getChildAt(3);
+        waitFor("banner", () -> banner.getChildCount() == 2);
+        banner.getChildAt(0).performClick();
+        assertEquals(WebviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // A move is followed by the service's position tracking, a pull by the list itself.
+        setLocation(32.7, 119.0115);
+        idle(30000);
+        waitFor("moved", () -> texts(nearby).get(0).equals("汽车北站"));
+        setLocation(32.689, 119.025);
+        pull(nearby.findViewById(R.id.x_refresh_view));
+        waitFor("pulled", () -> texts(nearby).get(0).equals("工业园区"));
+    }
+
+    @Test
+    public void favouritesGroupedByStationNearestFirst() throws Exception {
+        setLocation(32.689, 119.005);
+        MainActivity main = launch();
+        View nearby = page(main, StationsNearbyFragment.class).getView();
+        ViewGroup content = nearby.findViewById(R.id.ll_content);
+        // The first route of 千秋广场 (second card), then the first of 市政府 (first card).
+        ((ViewGroup) content.getChildAt(1)).findViewById(R.id.iv_favorite).performClick();
+        ((ViewGroup) content.getChildAt(0)).findViewById(R.id.iv_favorite).performClick();
+        List<FavoriteStation> saved = DbUtil.getInstance().getDbManager().findAll(FavoriteStation.class);
+        assertEquals(2, saved.size());
+        assertEquals("S4", saved.get(0).getStationID());
+        assertEquals(32.684, saved.get(0).getLat(), 1e-6);
+
+        main.findViewById(R.id.tv_tab2).performClick();
+        View favourites = page(main, StationsFavoriteFragment.class).getView();
+        waitFor("live favourites", () -> String.join(" | ", texts(favourites)).matches("市政府 \\| 1路 .*站.* \\| 千秋广场 \\| 1路 .*站.*"));
+        favourites.findViewById(R.id.ly_stationtitle).performClick();
+        StationInfo station = shadowOf(main).getNextStartedActivity().getParcelableExtra("station");
+        assertEquals("S5", station.getStationID());
+        assertEquals(32.689, station.getStationPostion().getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void newsTickerWeatherAddressAndAbout() throws Exception {
+        MainActivity main = launch();
+        AutoTextView ticker = main.findViewById(R.id.tv_newsinfo);
+        waitFor("news ticker", () -> ticker.getVisibility() == View.VISIBLE);
+        idle(3000);
+        String shown = ((TextView) ticker.getCurrentView()).getText().toString();
+        // The news with HomePage set (of any kind: ONLY_NEWS is off).
+        assertTrue(shown, Arrays.asList("1路千秋广场站临时迁移", "2路区间车延长运营时间", "清明节期间公交运营安排", "新能源公交车投入运营").contains(shown));
+        assertEquals("18℃", ((TextView) main.findViewById(R.id.tv_temperature)).getText().toString());
+        assertEquals("千秋广场", ((TextView) main.findViewById(R.id.tv_tips)).getText().toString());
+
+        ticker.performClick();
+        BusCompInfoSummary opened = shadowOf(main).getNextStartedActivity().getParcelableExtra("summary");
+        assertEquals(shown, opened.getTitle());
+        for (BusCompInfoSummary s : DbUtil.getInstance().getDbManager().findAll(BusCompInfoSummary.class)) {
+            assertEquals(s.getTitle(), s.getID().equals(opened.getID()), s.isRead());
+        }
+
+        main.findViewById(R.id.tv_icon).performClick();
+        AboutUsActivity about = next(main, AboutUsActivity.class);
+        WebView page = about.findViewById(R.id.wv_content);
+        waitFor("about text", () -> shadowOf(page).getLastLoadData() != null);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("天长市公共交通有限公司"));
+    }
+}
