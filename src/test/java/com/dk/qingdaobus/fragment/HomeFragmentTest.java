@@ -30,6 +30,7 @@ import com.dk.qingdaobus.bean.dbmodel.AppUseRecord;
 import com.dk.qingdaobus.bean.dbmodel.FavoriteStation;
 import com.dk.qingdaobus.service.RemindService;
 import com.dk.qingdaobus.util.DbUtil;
+import com.dk.qingdaobus.util.LocationUtil;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -65,6 +66,8 @@ public class HomeFragmentTest extends AppTest {
         AppUseRecord record = new AppUseRecord();
         record.setVersionNumber("3.1.5");
         DbUtil.getInstance().getDbManager().save(record);
+        // LocationUtil outlives a test; a started app reads the set position first, as a new process does.
+        LocationUtil.getInstance().getCurrentLocation(null);
         WelcomeActivity w = start(WelcomeActivity.class, null);
         idle(3100);
         MainActivity main = next(w, MainActivity.class);
@@ -97,7 +100,7 @@ public class HomeFragmentTest extends AppTest {
         assertTrue(text, text.startsWith("千秋广场 | 14.5米 | 1路 | 开往\t汽车北站 | 首:06:00   末:21:30 | 1站 | "));
         assertTrue(text, text.contains("查看更多线路 > | 市政府 | (北侧) | 544.9米 | 1路 | 开往\t汽车北站"));
         assertTrue(text, text.endsWith("人民医院 | (医院正门) | 674.4米 | 体育馆 | 926.6米 | 商业街 | 945.3米"));
-        assertFalse(text, text.contains("汽车北站 |"));
+        assertFalse(text, text.contains("| 汽车北站 |"));
 
         nearby.findViewById(R.id.ll_route).performClick();
         Intent route = shadowOf(main).getNextStartedActivity();
@@ -108,9 +111,14 @@ public class HomeFragmentTest extends AppTest {
         StationInfo station = shadowOf(main).getNextStartedActivity().getParcelableExtra("station");
         assertEquals("S4", station.getStationID());
 
-        Banner banner = (Banner) ((ViewGroup) nearby.findViewById(R.id.ll_content)).getChildAt(3);
-        waitFor("banner", () -> banner.getChildCount() == 2);
-        banner.getChildAt(0).performClick();
+        ViewGroup content = nearby.findViewById(R.id.ll_content);
+        Banner banner = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof Banner) banner = (Banner) content.getChildAt(i);
+        }
+        Banner shown = banner;
+        waitFor("banner", () -> shown.getChildCount() == 2);
+        shown.getChildAt(0).performClick();
         assertEquals(WebviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // A move is followed by the service's position tracking, a pull by the list itself.
