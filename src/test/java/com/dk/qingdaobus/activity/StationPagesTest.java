@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
@@ -14,7 +13,6 @@ import com.amap.api.maps.model.Marker;
 import com.dk.qingdaobus.AppTest;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.amap.Cluster;
-import com.dk.qingdaobus.amap.ClusterItem;
 import com.dk.qingdaobus.bean.dbmodel.FavoriteStation;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.LocationUtil;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.List;
 
 import busserver.BusServer;
 

@@ -21,7 +21,6 @@ import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.activity.AboutUsActivity;
 import com.dk.qingdaobus.activity.MainActivity;
 import com.dk.qingdaobus.activity.RouteInfoActivity;
-import com.dk.qingdaobus.activity.StationInfoActivity;
 import com.dk.qingdaobus.activity.WebviewActivity;
 import com.dk.qingdaobus.activity.WelcomeActivity;
 import com.dk.qingdaobus.bean.BusCompInfoSummary;
@@ -124,10 +123,10 @@ public class HomeFragmentTest extends AppTest {
         // A move is followed by the service's position tracking, a pull by the list itself.
         setLocation(32.7, 119.0115);
         idle(30000);
-        waitFor("moved", () -> texts(nearby).get(0).equals("汽车北站"));
+        waitFor("moved", () -> texts(nearby).toString().startsWith("[汽车北站,"));
         setLocation(32.689, 119.025);
         pull(nearby.findViewById(R.id.x_refresh_view));
-        waitFor("pulled", () -> texts(nearby).get(0).equals("工业园区"));
+        waitFor("pulled", () -> texts(nearby).toString().startsWith("[工业园区,"));
     }
 
     @Test
