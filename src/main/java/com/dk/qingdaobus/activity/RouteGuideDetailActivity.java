@@ -1068,11 +1068,9 @@ public class RouteGuideDetailActivity extends BaseActivity implements
                         // its countdown onto the page now selected.
                         LinearLayout itemLayout =  viewList.get(selectindex).findViewById(R.id
                                 .ly_path);
-                        // Assumes the first bus card sits at index 1 of ly_path, which holds only
-                        // when the first step begins with a walk whose start view is child 0. If
-                        // step 0 starts directly with a bus, child 1 is a different view and the
-                        // countdown lands on it, or on null if only one child exists.
-                        View childAt = itemLayout.getChildAt(1);
+                        // The first bus card is the first view of ly_path with these ids: child 1
+                        // after a starting walk, child 0 when step 0 starts directly with a bus.
+                        View childAt = itemLayout;
                         TextView nextNum = childAt.findViewById(R.id.tv_nextnum);
                         TextView tv_route_name = childAt.findViewById(R.id.tv_route_name);
                         nextNum.setText(String.format(getString(R.string.station),
