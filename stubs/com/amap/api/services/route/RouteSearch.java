@@ -63,7 +63,7 @@ public class RouteSearch {
                                 if (TownSearch.distance(point(town, seg, j), to) > MAX_WALK) {
                                     continue;
                                 }
-                                BusPath path = plan(town, route, seg, i, j, from, to);
+                                BusPath path = plan(town, route, sub, seg, i, j, from, to);
                                 if (best == null || order.compare(path, best) < 0) {
                                     best = path;
                                 }
@@ -91,8 +91,8 @@ public class RouteSearch {
         return new LatLonPoint(s.lat, s.lng);
     }
 
-    /** Walk from to stop i, ride seg to stop j, walk to to. */
-    private static BusPath plan(Town town, Town.Route route, Town.Segment seg, int i, int j, LatLonPoint from, LatLonPoint to) {
+    /** Walk from to stop i, ride seg (named as the SDK names lines: "2路区间(广陵路口--新河公园)") to stop j, walk to to. */
+    private static BusPath plan(Town town, Town.Route route, Town.SubRoute sub, Town.Segment seg, int i, int j, LatLonPoint from, LatLonPoint to) {
         List<BusStationItem> stops = new ArrayList<>();
         List<LatLonPoint> course = new ArrayList<>();
         float busDistance = 0;
@@ -106,7 +106,8 @@ public class RouteSearch {
         }
         BusStationItem board = stops.get(0);
         BusStationItem alight = stops.get(stops.size() - 1);
-        RouteBusLineItem ride = new RouteBusLineItem(route.name, seg.amapid, course, board, alight,
+        String line = sub.name + "(" + town.station(seg.stations.get(0)).name + "--" + town.station(seg.stations.get(seg.stations.size() - 1)).name + ")";
+        RouteBusLineItem ride = new RouteBusLineItem(line, seg.amapid, course, board, alight,
                 new ArrayList<>(stops.subList(1, stops.size() - 1)));
         RouteBusWalkItem walkIn = walk(from, board.getLatLonPoint(), board.getBusStationName());
         RouteBusWalkItem walkOut = walk(alight.getLatLonPoint(), to, "终点");

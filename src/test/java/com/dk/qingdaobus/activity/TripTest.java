@@ -163,7 +163,7 @@ public class TripTest extends AppTest {
         ViewGroup path = ((ViewGroup) detail.findViewById(R.id.viewpager)).findViewById(R.id.ly_path);
         waitFor("next bus", () -> nextBus(path).matches("\\d+站"));
         String steps = String.join(" | ", texts(path));
-        assertTrue(steps, steps.matches("从 当前位置 \\| 步行14\\.\\d+米 约12秒 \\| 1路 \\| \\d+站 \\| 千秋广场上车 \\| 2站 \\| 市政府"
+        assertTrue(steps, steps.matches("从 当前位置 \\| 步行14\\.\\d+米 约12秒 \\| 1路 \\| 开往汽车北站 \\| \\d+站 \\| 千秋广场上车 \\| 2站 \\| 市政府"
                 + " \\| 天长中学下车 \\| 步行\\d+\\.\\d+米 约1\\.\\d分钟 \\| 到达 天长中学"));
 
         // Walking navigation: the picker of map apps, none of them installed here.
