@@ -301,14 +301,11 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
                 // has to be non-null. saverecord is false, so these one-tap trips never enter the
                 // history table.
                 if (fav_home != null && ll_from != null) {
-                    // Overwrites the destination coordinate held by the fragment, although tv_to
-                    // keeps its previous text.
-                    ll_to = new LatLng(fav_home.getLatitude(), fav_home.getLongitude());
                     searchroute(
                             "当前位置",
                             "我的家",
                             new LatLng(LocationUtil.getInstance().getLatitude(), LocationUtil.getInstance().getLongitude()),
-                            ll_to,
+                            new LatLng(fav_home.getLatitude(), fav_home.getLongitude()),
                             false
                     );
                 }
@@ -316,12 +313,11 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
             case R.id.img_company:
             case R.id.ly_gocompany:
                 if (fav_company != null && ll_from != null) {
-                    ll_to = new LatLng(fav_company.getLatitude(), fav_company.getLongitude());
                     searchroute(
                             "当前位置",
                             "我的公司",
                             new LatLng(LocationUtil.getInstance().getLatitude(), LocationUtil.getInstance().getLongitude()),
-                            ll_to,
+                            new LatLng(fav_company.getLatitude(), fav_company.getLongitude()),
                             false
                     );
                 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.route.BusPath;
 import com.dk.qingdaobus.AppTest;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.activity.MainActivity;
@@ -34,6 +35,7 @@ import java.util.Map;
 public class RouteGuideFragmentTest extends AppTest {
     private MainActivity main;
     private View tab;
+    private RouteGuideListActivity plans;
 
     /**
      * Activities of earlier tests are never destroyed, so their fragments still listen and would take
@@ -76,7 +78,7 @@ public class RouteGuideFragmentTest extends AppTest {
     }
 
     private String plansTitle() {
-        RouteGuideListActivity plans = next(main, RouteGuideListActivity.class);
+        plans = next(main, RouteGuideListActivity.class);
         return texts(plans.findViewById(R.id.tv_title_from)) + " " + texts(plans.findViewById(R.id.tv_title_to));
     }
 
@@ -149,6 +151,12 @@ public class RouteGuideFragmentTest extends AppTest {
         assertEquals("天长中学 已设置", field(R.id.tv_homeadd) + " " + field(R.id.tv_homesetting));
         tab.findViewById(R.id.ly_gohome).performClick();
         assertEquals("[从 当前位置] [到 我的家]", plansTitle());
+        // The one-tap trip leaves the fields' trip as it was.
+        tab.findViewById(R.id.tv_search).performClick();
+        assertEquals("[从 新河公园] [到 当前位置]", plansTitle());
+        idle(100);
+        BusPath first = (BusPath) ((ListView) plans.findViewById(R.id.lv_scheme)).getItemAtPosition(0);
+        assertEquals(LAT, first.getSteps().get(first.getSteps().size() - 1).getWalk().getDestination().getLatitude(), 1e-9);
 
         // A favourite place plans from here to it, and its star removes it.
         ((ViewGroup) tab.findViewById(R.id.ly_favoriteplacelist)).getChildAt(0).performClick();
