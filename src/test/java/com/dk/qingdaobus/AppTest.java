@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +22,10 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.dk.qingdaobus.global.MyApplication;
 import com.dk.qingdaobus.util.DbUtil;
+import com.dk.qingdaobus.util.LocationUtil;
+import com.dk.qingdaobus.util.RequestUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +55,8 @@ public abstract class AppTest {
 
     /** Every application of this JVM: LocationUtil keeps the first one it saw, like a phone's one. */
     private static final List<Application> sApps = new ArrayList<>();
+    /** The activities this test started: destroyed after it, last first, as a phone would once they are left. */
+    private static final List<ActivityController<?>> sStarted = new ArrayList<>();
 
     protected Application app;
 
@@ -61,7 +71,29 @@ public abstract class AppTest {
         DbUtil.getInstance().getDbManager().dropDb();
         SPUtils.getInstance().clear();
         MyApplication.User = null;
-        setLocation(LAT, LNG);
+        locate(LAT, LNG);
+    }
+
+    @After
+    public void stopApp() {
+        BusServer.clock = Clock.systemDefaultZone();
+        while (!sStarted.isEmpty()) {
+            ActivityController<?> c = sStarted.remove(sStarted.size() - 1);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    /** Sets the device position and lets LocationUtil (which outlives a test, as in a running app) take the fix. */
+    public static void locate(double lat, double lng) {
+        setLocation(lat, lng);
+        LocationUtil.getInstance().getCurrentLocation(null);
+        waitFor("fix", () -> LocationUtil.getInstance().getLatitude() == lat && LocationUtil.getInstance().getLongitude() == lng);
+    }
+
+    /** Fixes the stand-in server's clock at the time of today (the app's own checks read the real clock). */
+    public static void serverTime(int h, int m, int s) {
+        ZoneId zone = ZoneId.systemDefault();
+        BusServer.clock = Clock.fixed(LocalDate.now().atTime(h, m, s).atZone(zone).toInstant(), zone);
     }
 
     /** Sets the device position, as a GPS fix. */
@@ -96,9 +128,23 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** Lets the HTTP answers in flight arrive. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Starts the activity up to resumed; the base destroys it after the test. */
+    public static <T extends Activity> ActivityController<T> setup(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        sStarted.add(c);
+        return c;
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        return c.setup().get();
+        return setup(cls, intent).get();
     }
 
     /** Starts the activity that the given one started last, as the system would. */
@@ -107,6 +153,40 @@ public abstract class AppTest {
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName()))
             fail("expected " + cls.getSimpleName() + " to be started, got " + intent);
         return start(cls, intent);
+    }
+
+    /** Hands a finished activity's result back to the one that started it. */
+    public static void returnTo(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps a tab of the main screen's bottom bar (some pages reuse the tab ids). */
+    public static void tab(Activity main, int id) {
+        ((View) main.findViewById(R.id.rl_mycenter).getParent()).findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** The view of the activity's page of that class. */
+    public static View page(FragmentActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    public static void logIn(String phone) {
+        RequestUtil.getInstance().login(phone, p -> { });
+        waitFor("login", () -> MyApplication.User != null);
+    }
+
+    /** The rows of the table, 0 while it does not exist. */
+    public static long count(Class<?> table) {
+        try {
+            List<?> rows = DbUtil.getInstance().getDbManager().findAll(table);
+            return rows == null ? 0 : rows.size();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** All visible texts under the view. */
@@ -126,6 +206,14 @@ public abstract class AppTest {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     public static String screenText(Activity a) {

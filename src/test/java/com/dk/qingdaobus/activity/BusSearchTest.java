@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -18,37 +17,20 @@ import com.amap.api.maps.model.LatLng;
 import com.dk.qingdaobus.AppTest;
 import com.dk.qingdaobus.R;
 
-import org.junit.After;
 import org.junit.Test;
-
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
-
-import busserver.BusServer;
 
 /** Vehicle search and inquiry from the 我的 tab, and the bus track demo. */
 public class BusSearchTest extends AppTest {
 
-    @After
-    public void realClock() {
-        BusServer.clock = Clock.systemDefaultZone();
-    }
-
-    private static void at(int h, int m) {
-        BusServer.clock = Clock.fixed(LocalDate.now().atTime(h, m).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-    }
-
     private MainActivity mine() {
         MainActivity main = start(MainActivity.class, null);
-        ((View) main.findViewById(R.id.rl_mycenter).getParent()).findViewById(R.id.rl_mycenter).performClick();
-        idle(100);
+        tab(main, R.id.rl_mycenter);
         return main;
     }
 
     @Test
     public void vehicleSearchOpensTheBusOnTheMap() throws Exception {
-        at(10, 4);
+        serverTime(10, 4, 0);
         MainActivity main = mine();
         // The entry is hidden with the video flag off (BusVideoShow), but its handler is the way in.
         View entry = main.findViewById(R.id.tv_search_bus);
@@ -64,12 +46,12 @@ public class BusSearchTest extends AppTest {
 
         MapBusActivity map = next(search, MapBusActivity.class);
         View v = map.getWindow().getDecorView();
-        waitFor("bus state", () -> ((TextView) v.findViewById(R.id.tv_bus_name)).getText().toString().equals("车辆：皖M-10005"));
-        assertEquals("线路：1路", ((TextView) v.findViewById(R.id.tv_route_name)).getText().toString());
+        waitFor("bus state", () -> text(v, R.id.tv_bus_name).equals("车辆：皖M-10005"));
+        assertEquals("线路：1路", text(v, R.id.tv_route_name));
         AMap amap = ((MapView) map.findViewById(R.id.mapview)).getMap();
         LatLng before = amap.getMapScreenMarkers().get(0).getPosition();
         assertEquals(before.latitude, amap.getCameraPosition().target.latitude, 1e-9);
-        at(10, 7);
+        serverTime(10, 7, 0);
         map.findViewById(R.id.iv_right).performClick();
         waitFor("refreshed", () -> amap.getMapScreenMarkers().get(0).getPosition().latitude != before.latitude);
     }
@@ -84,7 +66,7 @@ public class BusSearchTest extends AppTest {
             if (texts(grid.getChildAt(i)).contains("车辆查询")) grid.getChildAt(i).performClick();
         }
         BusInquiryActivity inquiry = next(more, BusInquiryActivity.class);
-        assertEquals("车辆查询", ((TextView) inquiry.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("车辆查询", text(inquiry, R.id.tv_title));
         String url = shadowOf((WebView) inquiry.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("busserver.url", "http://127.0.0.1:8801/")) && url.endsWith("/BusPosition_hd.html"));
     }
@@ -94,7 +76,7 @@ public class BusSearchTest extends AppTest {
         // Declared in the manifest only: started as the system would.
         BusLineMoveActivity move = start(BusLineMoveActivity.class, null);
         AMap amap = ((MapView) move.findViewById(R.id.map)).getMap();
-        assertEquals("车辆行驶轨迹", ((TextView) move.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("车辆行驶轨迹", text(move, R.id.tv_title));
         LatLng start = amap.getMapScreenMarkers().get(0).getPosition();
         assertEquals(35.956295, start.latitude, 1e-4);
         idle(20000);

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -28,12 +27,10 @@ import com.dk.qingdaobus.bean.dbmodel.Typeentry;
 import com.dk.qingdaobus.fragment.SettingFragment;
 import com.dk.qingdaobus.global.MyApplication;
 import com.dk.qingdaobus.util.DbUtil;
-import com.dk.qingdaobus.util.RequestUtil;
 import com.dk.qingdaobus.util.SharedPreferenceUtil;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,11 +76,11 @@ public class MeTabTest extends AppTest {
         MainActivity again = start(MainActivity.class, null);
         assertEquals("13812340001", MyApplication.User.getUserName());
         View page = me(again);
-        assertEquals("138****0001", ((TextView) page.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("138****0001", text(page, R.id.tv_username));
         page.findViewById(R.id.btn_logout).performClick();
         assertNull(MyApplication.User);
         assertNull(DbUtil.getInstance().getDbManager().findFirst(UserInfo.class));
-        assertEquals("登录/注册>", ((TextView) page.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("登录/注册>", text(page, R.id.tv_username));
     }
 
     @Test
@@ -134,7 +131,7 @@ public class MeTabTest extends AppTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        shadowOf(photo).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnTo(photo, picker);
         waitFor("photo upload", photo::isFinishing);
         returnTo(info, photo);
         assertTrue(MyApplication.User.getPhoto(), MyApplication.User.getPhoto().matches("http.*/uploads/p\\d+\\.jpg"));
@@ -264,7 +261,7 @@ public class MeTabTest extends AppTest {
 
     @Test
     public void newsOfOneRouteShowsItsUnreadItemsOnly() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = start(Activity.class, null);
         BusNewsListActivity.start(caller, "0", "2");
         BusNewsListActivity list = next(caller, BusNewsListActivity.class);
         AdapterView<?> lv = list.findViewById(R.id.listview);
@@ -445,39 +442,14 @@ public class MeTabTest extends AppTest {
 
     /** Opens the 我的 tab and returns its page. */
     private static View me(MainActivity main) {
-        ((View) main.findViewById(R.id.rl_mycenter).getParent()).findViewById(R.id.rl_mycenter).performClick();
-        idle(100);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment) return f.getView();
-        }
-        throw new AssertionError("no 我的 page");
+        tab(main, R.id.rl_mycenter);
+        return page(main, SettingFragment.class);
     }
 
     private static MainActivity startWithTypes() {
         MainActivity main = start(MainActivity.class, null);
-        waitFor("feedback types", () -> {
-            try {
-                List<Typeentry> rows = DbUtil.getInstance().getDbManager().findAll(Typeentry.class);
-                return rows != null && rows.size() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor("feedback types", () -> count(Typeentry.class) > 0);
         return main;
-    }
-
-    static void logIn(String phone) {
-        RequestUtil.getInstance().login(phone, p -> { });
-        waitFor("login", () -> MyApplication.User != null);
-    }
-
-    /** Hands a finished activity's result back to the one that started it. */
-    private static void returnTo(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String row(AdapterView<?> list, int position) {

@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.dk.qingdaobus.bean.dbmodel.FavoritePlace;
 import com.dk.qingdaobus.config.CustomConfig;
 import com.dk.qingdaobus.fragment.ArroundFragment;
 import com.dk.qingdaobus.fragment.SettingFragment;
-import com.dk.qingdaobus.util.LocationUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,23 +43,13 @@ import town.Town;
 /** The places screens the Around tab leads to: categories, place lists, keyword search, details. */
 public class PlacesTest extends AppTest {
 
-    /** The main tabs, Around shown, once the device knows its position (as after the splash). */
+    /** The main tabs, Around shown. */
     private static MainActivity around() {
-        setLocation(LAT, LNG);
-        LocationUtil.getInstance().getCurrentLocation(null);
-        waitFor("fix", () -> LocationUtil.getInstance().getLatitude() == LAT && LocationUtil.getInstance().getLongitude() == LNG);
         MainActivity main = start(MainActivity.class, null);
-        ((View) main.findViewById(R.id.rl_mycenter).getParent()).findViewById(R.id.ll_arround).performClick();
+        tab(main, R.id.ll_arround);
         waitFor("categories", () -> ((ViewGroup) main.findViewById(R.id.auto_wrap_line_layout)).getChildCount() > 0);
         waitFor("places", () -> ((ViewGroup) main.findViewById(R.id.ly_recommend)).getChildCount() > 0);
         return main;
-    }
-
-    private static View page(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(cls.getSimpleName());
     }
 
     /** Opens the places of the Around tab's quick category chip at the index. */
@@ -120,8 +108,7 @@ public class PlacesTest extends AppTest {
         food.getChildAt(0).performClick();
         assertEquals("火锅", texts(next(all, POISearchActivity.class).findViewById(R.id.edt_searchtext)).get(0));
 
-        main.findViewById(R.id.rl_mycenter).performClick();
-        idle(100);
+        tab(main, R.id.rl_mycenter);
         View mine = page(main, SettingFragment.class);
         mine.findViewById(R.id.ll_arround).performClick();
         next(main, ArroundQuickSearchActivity.class);

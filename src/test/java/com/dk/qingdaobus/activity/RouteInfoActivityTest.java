@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -29,51 +28,28 @@ import com.dk.qingdaobus.bean.dbmodel.ArriveRemind;
 import com.dk.qingdaobus.global.MyApplication;
 import com.dk.qingdaobus.service.RemindService;
 import com.dk.qingdaobus.util.DbUtil;
-import com.dk.qingdaobus.util.LocationUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.List;
-
-import busserver.BusServer;
 
 /** The real-time route view, its map and its arrival reminder. */
 public class RouteInfoActivityTest extends AppTest {
 
     @Before
     public void at1004() {
-        // LocationUtil outlives a test; a started app reads the set position first, as a new process does.
-        LocationUtil.getInstance().getCurrentLocation(null);
-        idle(10);
-        at(10, 4, 30);
-    }
-
-    @After
-    public void realClock() {
-        BusServer.clock = Clock.systemDefaultZone();
-    }
-
-    private static void at(int h, int m, int s) {
-        BusServer.clock = Clock.fixed(LocalDate.now().atTime(h, m, s).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        serverTime(10, 4, 30);
     }
 
     /** The route view as a nearby row opens it: route 1 at 千秋广场. */
     private RouteInfoActivity route1() {
         Intent intent = new Intent(app, RouteInfoActivity.class).putExtra("routeid", "1").putExtra("stationid", "S4");
         RouteInfoActivity a = start(RouteInfoActivity.class, intent);
-        waitFor("buses", () -> text(a.getWindow().getDecorView(), R.id.tv_nextnum).endsWith("站"));
+        waitFor("buses", () -> text(a, R.id.tv_nextnum).endsWith("站"));
         return a;
     }
 
@@ -131,8 +107,8 @@ public class RouteInfoActivityTest extends AppTest {
 
         a.findViewById(R.id.tv_moreschedule).performClick();
         ScheduleActivity schedule = next(a, ScheduleActivity.class);
-        waitFor("timetable", () -> text(schedule.getWindow().getDecorView(), R.id.tv_title_right).equals("汽车北站\n始发"));
-        assertEquals("火车站\n始发", text(schedule.getWindow().getDecorView(), R.id.tv_title_left));
+        waitFor("timetable", () -> text(schedule, R.id.tv_title_right).equals("汽车北站\n始发"));
+        assertEquals("火车站\n始发", text(schedule, R.id.tv_title_left));
         a.findViewById(R.id.ly_otherrouteinstation).performClick();
         assertEquals("S4", ((StationInfo) shadowOf(a).getNextStartedActivity().getParcelableExtra("station")).getStationID());
         // The news about this route (stored by the home tab) lights the news icon.
@@ -153,7 +129,7 @@ public class RouteInfoActivityTest extends AppTest {
         a.findViewById(R.id.tv_title).performClick();
         ListView list = popup().getContentView().findViewById(R.id.lv_subroute);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("2路区间", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2路区间", text(list.getAdapter().getView(2, null, list), R.id.tv_name));
         list.performItemClick(null, 2, 2);
         assertEquals("2路区间", text(v, R.id.tv_title));
         // Only the 区间 bus now: its next departure from 广陵路口.
@@ -183,7 +159,7 @@ public class RouteInfoActivityTest extends AppTest {
         Marker bus = busMarker(amap);
         assertTrue(bus.getSnippet().matches("皖M-1000[45]"));
 
-        at(10, 7, 30);
+        serverTime(10, 7, 30);
         map.mHandler.sendEmptyMessage(121);
         waitFor("bus moved", () -> busMarker(amap) != null && busMarker(amap).getPosition().latitude < bus.getPosition().latitude);
 
@@ -201,11 +177,11 @@ public class RouteInfoActivityTest extends AppTest {
 
     @Test
     public void bellRemindsOnceWhenTheBusIsNear() throws Exception {
-        at(10, 0, 30);
+        serverTime(10, 0, 30);
         RemindSettingActivity settings = start(RemindSettingActivity.class, null);
         settings.findViewById(R.id.img_add).performClick();
         settings.findViewById(R.id.sw_sound).performClick();
-        assertEquals("2", text(settings.getWindow().getDecorView(), R.id.tv_stationnum));
+        assertEquals("2", text(settings, R.id.tv_stationnum));
 
         RouteInfoActivity a = route1();
         a.findViewById(R.id.ly_remind).performClick();
@@ -217,7 +193,7 @@ public class RouteInfoActivityTest extends AppTest {
         settle();
         assertEquals("3 stops away", 0, shadowOf(nm).size());
 
-        at(10, 2, 30);
+        serverTime(10, 2, 30);
         idle(10000);
         waitFor("reminder", () -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -228,17 +204,9 @@ public class RouteInfoActivityTest extends AppTest {
         assertTrue(DbUtil.getInstance().getDbManager().findAll(ArriveRemind.class).isEmpty());
 
         nm.cancelAll();
-        at(10, 4, 30);
+        serverTime(10, 4, 30);
         idle(10000);
         settle();
         assertEquals("once", 0, shadowOf(nm).size());
-    }
-
-    /** Lets the HTTP answers in flight arrive. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            idle(50);
-            Thread.sleep(50);
-        }
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dk.qingdaobus.AppTest;
 import com.dk.qingdaobus.R;
-import com.dk.qingdaobus.util.LocationUtil;
 import com.dk.qingdaobus.util.RequestUtil;
 
 import org.junit.Test;
@@ -23,12 +21,11 @@ import java.util.List;
 /** The universal search from the home search bar, and its "more" screens. */
 public class SearchTest extends AppTest {
 
-    /** The route table as the splash downloads it, and the position as the app's locating reads it. */
+    /** The route table as the splash downloads it. */
     private SearchTotalActivity openSearch() {
         boolean[] done = {false};
         RequestUtil.getInstance().getAllRouteData(routes -> done[0] = true);
-        LocationUtil.getInstance().getCurrentLocation(null);
-        waitFor("route table and position", () -> done[0] && LocationUtil.getInstance().getLatitude() == LAT);
+        waitFor("route table", () -> done[0]);
         return start(SearchTotalActivity.class, new Intent());
     }
 

@@ -27,7 +27,6 @@ import com.dk.qingdaobus.view.MyViewPager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 /** The app's start as a phone runs it: splash, privacy consent, guide, the main tabs. */
 public class StartTest extends AppTest {
@@ -84,23 +83,12 @@ public class StartTest extends AppTest {
         Class<?>[] pages = {HomeFragment.class, RouteGuideFragment.class, PayFragment.class, ArroundFragment.class,
                 BikeFragment.class, CustomizeFragment.class, SettingFragment.class};
         android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
-        // Some fragments reuse the tab ids; the tabs are the bottom bar's.
         View bar = (View) main.findViewById(R.id.rl_mycenter).getParent();
         for (int i = tabs.length - 1; i >= 0; i--) {
-            bar.findViewById(tabs[i]).performClick();
-            idle(100);
+            tab(main, tabs[i]);
             assertTrue(pages[i].getSimpleName(), pages[i].isInstance(adapter.getItem(pager.getCurrentItem())));
         }
         assertTrue(bar.findViewById(R.id.tv_home).isSelected());
         assertFalse(bar.findViewById(R.id.tv_mycenter).isSelected());
-    }
-
-    private static long count(Class<?> table) {
-        try {
-            List<?> rows = DbUtil.getInstance().getDbManager().findAll(table);
-            return rows == null ? 0 : rows.size();
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }

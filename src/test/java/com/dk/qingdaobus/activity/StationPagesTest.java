@@ -15,32 +15,16 @@ import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.amap.Cluster;
 import com.dk.qingdaobus.bean.dbmodel.FavoriteStation;
 import com.dk.qingdaobus.util.DbUtil;
-import com.dk.qingdaobus.util.LocationUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
-
-import busserver.BusServer;
 
 /** The station page and the station map, opened from the home tab's nearby list. */
 public class StationPagesTest extends AppTest {
 
     @Before
     public void at1004() {
-        // LocationUtil outlives a test; a started app reads the set position first, as a new process does.
-        LocationUtil.getInstance().getCurrentLocation(null);
-        idle(10);
-        BusServer.clock = Clock.fixed(LocalDate.now().atTime(10, 4, 30).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-    }
-
-    @After
-    public void realClock() {
-        BusServer.clock = Clock.systemDefaultZone();
+        serverTime(10, 4, 30);
     }
 
     private MainActivity home() {

@@ -32,54 +32,27 @@ import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.bean.dbmodel.FavoritePlace;
 import com.dk.qingdaobus.bean.dbmodel.SearchRecord;
 import com.dk.qingdaobus.util.DbUtil;
-import com.dk.qingdaobus.util.LocationUtil;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import busserver.BusServer;
 
 /** Picking a point on the map, the transit plans, a plan's detail and its map. */
 public class TripTest extends AppTest {
     private static final LatLng SCHOOL = new LatLng(32.6947, 119.0086); // 天长中学
 
     /** The server's buses at 10:00, when every route runs; the app's own checks don't read the hour here. */
-    private static void busesAtTen() throws Exception {
-        ZoneId zone = ZoneId.systemDefault();
-        setClock(Clock.fixed(LocalDate.now(zone).atTime(10, 0).atZone(zone).toInstant(), zone));
-    }
-
-    private static void setClock(Clock clock) throws Exception {
-        Field f = BusServer.class.getDeclaredField("clock");
-        f.setAccessible(true);
-        f.set(null, clock);
-    }
-
-    @After
-    public void realClock() throws Exception {
-        setClock(Clock.systemDefaultZone());
-    }
-
-    private void locate() {
-        LocationUtil.getInstance().getCurrentLocation(null);
-        waitFor("position", () -> LocationUtil.getInstance().getLatitude() == LAT);
+    private static void busesAtTen() {
+        serverTime(10, 0, 0);
     }
 
     /** Plans from here to a place, as the search screen opens them. */
     private RouteGuideListActivity plansTo(String place) {
-        locate();
         SearchTotalActivity search = start(SearchTotalActivity.class, new Intent());
         ((EditText) search.findViewById(R.id.edt_searchtext)).setText(place);
         idle(100);
@@ -89,16 +62,15 @@ public class TripTest extends AppTest {
 
     /** The caller of the screens that a static start() opens (the trip tab's activity, or the plan list). */
     private static Activity caller() {
-        return Robolectric.setupActivity(Activity.class);
+        return start(Activity.class, null);
     }
 
     private static String nextBus(ViewGroup v) {
-        return ((TextView) v.findViewById(R.id.tv_nextnum)).getText().toString();
+        return text(v, R.id.tv_nextnum);
     }
 
     @Test
     public void mapPointNamesTheCentreListsNearbyStarsAndHandsItBack() throws Exception {
-        locate();
         Activity tab = caller();
         SelectGuideLocationActivity.start(tab, 8);
         SelectGuideLocationActivity picker = next(tab, SelectGuideLocationActivity.class);
@@ -124,7 +96,7 @@ public class TripTest extends AppTest {
         assertTrue(FavoritePlace.isFavorite("新河公园", 32.6895, 119.0155));
         point.findViewById(R.id.tv_center).performClick();
         assertEquals(120, shadowOf(point).getResultCode());
-        shadowOf(picker).receiveResult(point.getIntent(), 120, shadowOf(point).getResultIntent());
+        returnTo(picker, point);
         // The picker hands the point on as the start and keeps it as a recent place.
         SearchRecord recent = DbUtil.getInstance().getDbManager().selector(SearchRecord.class).findFirst();
         assertEquals("新河公园 32.6895 119.0155", recent.getItemName() + " " + recent.getLatitude() + " " + recent.getLongitude());
@@ -201,7 +173,6 @@ public class TripTest extends AppTest {
 
     @Test
     public void tipsWithoutAPointAreDroppedAndTheRestSortedByDistance() {
-        locate();
         Activity tab = caller();
         SelectGuideLocationActivity.start(tab, 9);
         SelectGuideLocationActivity picker = next(tab, SelectGuideLocationActivity.class);

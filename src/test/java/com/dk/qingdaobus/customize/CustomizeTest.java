@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,17 +21,14 @@ import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.activity.MainActivity;
 import com.dk.qingdaobus.activity.RechargeActivity;
 import com.dk.qingdaobus.activity.SelectMapPointActivity;
-import com.dk.qingdaobus.global.MyApplication;
 import com.dk.qingdaobus.tools.EncryptHelper;
 import com.dk.qingdaobus.util.DbUtil;
-import com.dk.qingdaobus.util.RequestUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +42,7 @@ public class CustomizeTest extends AppTest {
         ImageView code = page(main, PayFragment.class).findViewById(R.id.iv_qr_code);
         assertNull(code.getDrawable());
 
-        RequestUtil.getInstance().login("13512340009", p -> { });
-        waitFor("login", () -> MyApplication.User != null);
+        logIn("13512340009");
         idle(60_000);
         Bitmap first = ((BitmapDrawable) code.getDrawable()).getBitmap();
         String text = EncryptHelper.DeencryptCodeString(decode(first));
@@ -59,7 +53,7 @@ public class CustomizeTest extends AppTest {
 
     @Test
     public void customBusListsBookJoinDriveRouteAndOrders() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = setup(MainActivity.class, null);
         MainActivity main = controller.get();
         tab(main, R.id.rl_news);
         View page = page(main, CustomizeFragment.class);
@@ -133,7 +127,7 @@ public class CustomizeTest extends AppTest {
         RechargeActivity recharge = next(order, RechargeActivity.class);
         assertEquals("支付金额 264.00 元", text(recharge, R.id.tv_info) + " " + text(recharge, R.id.tv_money));
         recharge.findViewById(R.id.iv_left).performClick();
-        shadowOf(order).receiveResult(recharge.getIntent(), shadowOf(recharge).getResultCode(), null);
+        returnTo(order, recharge);
         assertFalse(order.isFinishing());
         assertFalse(DbUtil.getInstance().getDbManager().selector(CustomizeRouteModel.class).where("id", "=", 2).findFirst().isOrdered());
 
@@ -171,7 +165,7 @@ public class CustomizeTest extends AppTest {
         DbUtil.getInstance().getDbManager().save(mine);
         DbUtil.getInstance().getDbManager().save(new CustomizeRouteModel(8, 3, "DZ008", "", "", "", 0, 0, "", "", 0, 0,
                 "08", "2024", "", "", 0, 0, 2, 3, 5, 0, 0, 0F, 0, false));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = setup(MainActivity.class, null);
         tab(controller.get(), R.id.rl_news);
         View page = page(controller.get(), CustomizeFragment.class);
         assertEquals("累计7人|累计0人|累计0人|累计2774人", totals(page));
@@ -198,18 +192,6 @@ public class CustomizeTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void tab(MainActivity main, int id) {
-        ((View) main.findViewById(R.id.rl_mycenter).getParent()).findViewById(id).performClick();
-        idle(100);
-    }
-
-    private static View page(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     private static String totals(View page) {
         int[] ids = {R.id.tv_book_num, R.id.tv_order_num, R.id.tv_recruit_num, R.id.tv_personal_num};
         StringBuilder out = new StringBuilder();
@@ -217,14 +199,6 @@ public class CustomizeTest extends AppTest {
             out.append(out.length() > 0 ? "|" : "").append(((TextView) page.findViewById(id)).getText());
         }
         return out.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void returnTo(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     private static String decode(Bitmap b) throws Exception {

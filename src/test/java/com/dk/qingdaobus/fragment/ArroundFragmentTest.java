@@ -17,7 +17,6 @@ import com.dk.qingdaobus.activity.POISearchActivity;
 import com.dk.qingdaobus.activity.WebviewActivity;
 import com.dk.qingdaobus.bean.POIClassifyInfo;
 import com.dk.qingdaobus.util.DbUtil;
-import com.dk.qingdaobus.util.LocationUtil;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -31,13 +30,10 @@ import town.Town;
 /** The 周边 tab: banner, quick categories, recommended places. */
 public class ArroundFragmentTest extends AppTest {
 
-    /** The main tabs with the Around tab shown, once the device knows its position (as after the splash). */
-    private static MainActivity around(double lat, double lng) {
-        setLocation(lat, lng);
-        LocationUtil.getInstance().getCurrentLocation(null);
-        waitFor("fix", () -> LocationUtil.getInstance().getLongitude() == lng);
+    /** The main tabs with the Around tab shown. */
+    private static MainActivity around() {
         MainActivity main = start(MainActivity.class, null);
-        ((View) main.findViewById(R.id.rl_mycenter).getParent()).findViewById(R.id.ll_arround).performClick();
+        tab(main, R.id.ll_arround);
         waitFor("categories", () -> ((ViewGroup) main.findViewById(R.id.auto_wrap_line_layout)).getChildCount() > 0);
         return main;
     }
@@ -56,7 +52,7 @@ public class ArroundFragmentTest extends AppTest {
 
     @Test
     public void bannerCategoriesAndPlacesNearMe() {
-        MainActivity main = around(LAT, LNG);
+        MainActivity main = around();
         assertEquals(Arrays.asList("美食", "购物", "酒店", "景点", "银行", "医院"), texts(main.findViewById(R.id.auto_wrap_line_layout)));
         List<String> places = places(main);
         assertEquals(5, places.size());
@@ -84,7 +80,7 @@ public class ArroundFragmentTest extends AppTest {
         Town.get().poiClasses.clear();
         try {
             // The server has none and none are stored: the eight defaults, searched by their name.
-            MainActivity main = around(LAT, LNG);
+            MainActivity main = around();
             ViewGroup chips = main.findViewById(R.id.auto_wrap_line_layout);
             assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.default_quick_item)), texts(chips));
             chips.getChildAt(6).performClick();
@@ -103,7 +99,7 @@ public class ArroundFragmentTest extends AppTest {
             notQuick.setName("书店");
             notQuick.setIsfasttips("0");
             DbUtil.getInstance().getDbManager().save(Arrays.asList(stored, notQuick));
-            assertEquals(Arrays.asList("小吃"), texts(around(LAT, LNG).findViewById(R.id.auto_wrap_line_layout)));
+            assertEquals(Arrays.asList("小吃"), texts(around().findViewById(R.id.auto_wrap_line_layout)));
         } finally {
             Town.get().poiClasses.addAll(classes);
         }
@@ -118,7 +114,8 @@ public class ArroundFragmentTest extends AppTest {
         }
         try {
             // East of 新河火锅城: 老街面馆 is 2.5 km away, 广陵咖啡馆 3.3 km.
-            List<String> places = places(around(32.6847, 119.031));
+            locate(32.6847, 119.031);
+            List<String> places = places(around());
             assertEquals(Arrays.asList("[新河火锅城, 商业街18号, 火锅店, 1.4公里]", "[老街面馆, 千秋路12号, 中餐厅, 2.5公里]"), places);
         } finally {
             for (Town.Place p : recommended) p.recommend = true;

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 
 import com.dk.qingdaobus.AppTest;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.activity.MainActivity;
 import com.dk.qingdaobus.util.BusAPI;
-import com.dk.qingdaobus.util.LocationUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -23,27 +21,18 @@ public class BikeFragmentTest extends AppTest {
 
     private static final String SITE = "https://liaocheng.map.esstation.com/";
 
-    /** The device's position, as a new fix reaches the app. */
-    private static void fix(double lat, double lng) {
-        setLocation(lat, lng);
-        LocationUtil.getInstance().getCurrentLocation(null);
-        waitFor("fix", () -> LocationUtil.getInstance().getLatitude() == lat && LocationUtil.getInstance().getLongitude() == lng);
-    }
-
     private static ShadowWebView bikeTab(MainActivity main) {
-        ((View) main.findViewById(R.id.rl_mycenter).getParent()).findViewById(R.id.ll_bike).performClick();
-        idle(100);
+        tab(main, R.id.ll_bike);
         return shadowOf((WebView) main.findViewById(R.id.webView));
     }
 
     @Test
     public void mapCentredOnMeReloadsAndTellsThePageWhereIAm() {
-        fix(LAT, LNG);
         MainActivity main = start(MainActivity.class, null);
         ShadowWebView web = bikeTab(main);
         assertEquals(SITE + "Home/Map?lnglat=119.004900,32.684100", web.getLastLoadedUrl());
 
-        fix(32.6897, 119.0046);
+        locate(32.6897, 119.0046);
         main.findViewById(R.id.tv_reload).performClick();
         assertEquals(SITE + "Home/Map?lnglat=119.004600,32.689700", web.getLastLoadedUrl());
 
@@ -57,14 +46,14 @@ public class BikeFragmentTest extends AppTest {
     @Test
     public void mapCentredOnlyOnAFullPositionAndAQuoteKeepsTheCallbackOneString() {
         // On the prime meridian the longitude is 0, as it is before any fix.
-        fix(51.4779, 0);
+        locate(51.4779, 0);
         ShadowWebView web = bikeTab(start(MainActivity.class, null));
         assertEquals(SITE, web.getLastLoadedUrl());
 
         Town.Place hotel = Town.get().places.get(0);
         hotel.name = "Tom's";
         try {
-            fix(hotel.lat - 0.0001, hotel.lng);
+            locate(hotel.lat - 0.0001, hotel.lng);
         } finally {
             hotel.name = "天长宾馆";
         }

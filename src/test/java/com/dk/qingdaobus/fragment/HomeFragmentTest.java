@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,33 +28,21 @@ import com.dk.qingdaobus.bean.dbmodel.AppUseRecord;
 import com.dk.qingdaobus.bean.dbmodel.FavoriteStation;
 import com.dk.qingdaobus.service.RemindService;
 import com.dk.qingdaobus.util.DbUtil;
-import com.dk.qingdaobus.util.LocationUtil;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
-
-import busserver.BusServer;
 
 /** The home tab from the app's start: nearby stations, favourites, the news ticker. */
 public class HomeFragmentTest extends AppTest {
 
     @Before
     public void at1004() {
-        BusServer.clock = Clock.fixed(LocalDate.now().atTime(10, 4, 30).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-    }
-
-    @After
-    public void realClock() {
-        BusServer.clock = Clock.systemDefaultZone();
+        serverTime(10, 4, 30);
     }
 
     /** Starts the app from its launcher (a later start), with the reminder service bound as a phone binds it. */
@@ -65,20 +52,11 @@ public class HomeFragmentTest extends AppTest {
         AppUseRecord record = new AppUseRecord();
         record.setVersionNumber("3.1.5");
         DbUtil.getInstance().getDbManager().save(record);
-        // LocationUtil outlives a test; a started app reads the set position first, as a new process does.
-        LocationUtil.getInstance().getCurrentLocation(null);
         WelcomeActivity w = start(WelcomeActivity.class, null);
         idle(3100);
         MainActivity main = next(w, MainActivity.class);
         waitFor("nearby stations", () -> screenText(main).contains("查看更多线路"));
         return main;
-    }
-
-    private static <T extends Fragment> T page(MainActivity main, Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        throw new AssertionError(cls.getSimpleName());
     }
 
     private static void pull(View v) {
@@ -93,7 +71,7 @@ public class HomeFragmentTest extends AppTest {
     @Test
     public void nearbyStationsWithLiveArrivals() throws Exception {
         MainActivity main = launch();
-        View nearby = page(main, StationsNearbyFragment.class).getView();
+        View nearby = page(main, StationsNearbyFragment.class);
         String text = String.join(" | ", texts(nearby));
         // Within 1000 m of 千秋广场, nearest first; same-name stops merged; live rows for the nearest two.
         assertTrue(text, text.startsWith("千秋广场 | 14.5米 | 1路 | 开往\t汽车北站 | 首:06:00   末:21:30 | 1站 | "));
@@ -131,9 +109,9 @@ public class HomeFragmentTest extends AppTest {
 
     @Test
     public void favouritesGroupedByStationNearestFirst() throws Exception {
-        setLocation(32.689, 119.005);
+        locate(32.689, 119.005);
         MainActivity main = launch();
-        View nearby = page(main, StationsNearbyFragment.class).getView();
+        View nearby = page(main, StationsNearbyFragment.class);
         ViewGroup content = nearby.findViewById(R.id.ll_content);
         // The first route of 千秋广场 (second card), then the first of 市政府 (first card).
         ((ViewGroup) content.getChildAt(1)).findViewById(R.id.iv_favorite).performClick();
@@ -144,7 +122,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(32.684, saved.get(0).getLat(), 1e-6);
 
         main.findViewById(R.id.tv_tab2).performClick();
-        View favourites = page(main, StationsFavoriteFragment.class).getView();
+        View favourites = page(main, StationsFavoriteFragment.class);
         waitFor("live favourites", () -> String.join(" | ", texts(favourites)).matches("市政府 \\| 1路 .*站.* \\| 千秋广场 \\| 1路 .*站.*"));
         favourites.findViewById(R.id.ly_stationtitle).performClick();
         StationInfo station = shadowOf(main).getNextStartedActivity().getParcelableExtra("station");
@@ -161,8 +139,8 @@ public class HomeFragmentTest extends AppTest {
         String shown = ((TextView) ticker.getCurrentView()).getText().toString();
         // The news with HomePage set (of any kind: ONLY_NEWS is off).
         assertTrue(shown, Arrays.asList("1路千秋广场站临时迁移", "2路区间车延长运营时间", "清明节期间公交运营安排", "新能源公交车投入运营").contains(shown));
-        assertEquals("18℃", ((TextView) main.findViewById(R.id.tv_temperature)).getText().toString());
-        assertEquals("千秋广场", ((TextView) main.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals("18℃", text(main, R.id.tv_temperature));
+        assertEquals("千秋广场", text(main, R.id.tv_tips));
 
         ticker.performClick();
         BusCompInfoSummary opened = shadowOf(main).getNextStartedActivity().getParcelableExtra("summary");

@@ -3,13 +3,10 @@ package com.dk.qingdaobus.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.services.route.BusPath;
 import com.dk.qingdaobus.AppTest;
@@ -19,17 +16,13 @@ import com.dk.qingdaobus.activity.RouteGuideListActivity;
 import com.dk.qingdaobus.activity.SelectGuideLocationActivity;
 import com.dk.qingdaobus.bean.TipDistance;
 import com.dk.qingdaobus.bean.dbmodel.FavoritePlace;
-import com.dk.qingdaobus.util.LocationUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** The trip tab: picking the ends, swap, search, home, favourite places and the trip history. */
 public class RouteGuideFragmentTest extends AppTest {
@@ -37,30 +30,10 @@ public class RouteGuideFragmentTest extends AppTest {
     private View tab;
     private RouteGuideListActivity plans;
 
-    /**
-     * Activities of earlier tests are never destroyed, so their fragments still listen and would take
-     * the picked place first; a phone has one trip tab.
-     */
-    @SuppressWarnings("unchecked")
-    private void dropEarlierReceivers() throws Exception {
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        for (BroadcastReceiver r : new ArrayList<>(((Map<BroadcastReceiver, ?>) receivers.get(lbm)).keySet())) {
-            lbm.unregisterReceiver(r);
-        }
-    }
-
-    private void openTab() throws Exception {
-        dropEarlierReceivers();
-        LocationUtil.getInstance().getCurrentLocation(null);
-        waitFor("position", () -> LocationUtil.getInstance().getLatitude() == LAT);
+    private void openTab() {
         main = start(MainActivity.class, null);
-        ((View) main.findViewById(R.id.rl_mycenter).getParent()).findViewById(R.id.ll_guide).performClick();
-        idle(100);
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RouteGuideFragment) tab = f.getView();
-        }
+        tab(main, R.id.ll_guide);
+        tab = page(main, RouteGuideFragment.class);
     }
 
     private SelectGuideLocationActivity picker(int field) {
@@ -86,10 +59,6 @@ public class RouteGuideFragmentTest extends AppTest {
         return texts(tab.findViewById(list));
     }
 
-    private String field(int id) {
-        return ((TextView) tab.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void picksSwapsSearchesAndRerunsHistory() throws Exception {
         openTab();
@@ -107,7 +76,7 @@ public class RouteGuideFragmentTest extends AppTest {
         Thread.sleep(1000); // the history orders by the second of the search
 
         tab.findViewById(R.id.iv_switch).performClick();
-        assertEquals("工商银行天长支行 当前位置", field(R.id.tv_from) + " " + field(R.id.tv_to));
+        assertEquals("工商银行天长支行 当前位置", text(tab, R.id.tv_from) + " " + text(tab, R.id.tv_to));
         tab.findViewById(R.id.tv_search).performClick();
         assertEquals("[从 工商银行天长支行] [到 当前位置]", plansTitle());
         assertEquals(Arrays.asList("工商银行天长支行 — 当前位置", "当前位置 — 工商银行天长支行"), rows(R.id.ly_historylist));
@@ -133,7 +102,7 @@ public class RouteGuideFragmentTest extends AppTest {
         assertEquals(Collections.singletonList("新河公园"), texts(from.findViewById(R.id.ly_content_favorite)));
         ((ViewGroup) from.findViewById(R.id.ly_content_favorite)).getChildAt(0).performClick();
         idle(100);
-        assertEquals("新河公园", field(R.id.tv_from));
+        assertEquals("新河公园", text(tab, R.id.tv_from));
         assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
 
         // The pick is now a recent place, which can be deleted; the end is my position.
@@ -148,7 +117,7 @@ public class RouteGuideFragmentTest extends AppTest {
 
         // Home, set once, then one tap.
         pickTip(picker(R.id.tv_homesetting), "天长中学");
-        assertEquals("天长中学 已设置", field(R.id.tv_homeadd) + " " + field(R.id.tv_homesetting));
+        assertEquals("天长中学 已设置", text(tab, R.id.tv_homeadd) + " " + text(tab, R.id.tv_homesetting));
         tab.findViewById(R.id.ly_gohome).performClick();
         assertEquals("[从 当前位置] [到 我的家]", plansTitle());
         // The one-tap trip leaves the fields' trip as it was.

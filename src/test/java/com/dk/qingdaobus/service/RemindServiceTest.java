@@ -11,23 +11,11 @@ import com.dk.qingdaobus.AppTest;
 import com.dk.qingdaobus.bean.dbmodel.ArriveRemind;
 import com.dk.qingdaobus.util.DbUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
-
-import busserver.BusServer;
-
 /** When a saved arrival reminder fires. */
 public class RemindServiceTest extends AppTest {
-
-    @After
-    public void realClock() {
-        BusServer.clock = Clock.systemDefaultZone();
-    }
 
     private static void remind(String route, String name, String station, int within, boolean combine) throws Exception {
         ArriveRemind r = new ArriveRemind();
@@ -42,12 +30,9 @@ public class RemindServiceTest extends AppTest {
 
     /** Sets the server's time, lets the service's 10 s check run and its answers arrive. */
     private static void checkAt(int h, int m, int s) throws InterruptedException {
-        BusServer.clock = Clock.fixed(LocalDate.now().atTime(h, m, s).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        serverTime(h, m, s);
         idle(10000);
-        for (int i = 0; i < 20; i++) {
-            idle(50);
-            Thread.sleep(50);
-        }
+        settle();
     }
 
     @Test
