@@ -155,9 +155,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private void initView(View view) {
 
         tv_search_bus = (TextView) view.findViewById(R.id.tv_search_bus);
-        // When the bus video flag is off the entry is hidden, but its click listener is still set
-        // in initEvent.
-        if (!MyConstants.BUS_VIDEO_SHOW) {
+        // The vehicle search entry follows the vehicle inquiry flag; its click listener is set in
+        // initEvent.
+        if (!MyConstants.BUS_INQUIRY) {
             tv_search_bus.setVisibility(View.GONE);
         }
         ll_beer = (LinearLayout) view.findViewById(R.id.ll_beer);

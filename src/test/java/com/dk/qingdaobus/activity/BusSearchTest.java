@@ -32,9 +32,9 @@ public class BusSearchTest extends AppTest {
     public void vehicleSearchOpensTheBusOnTheMap() throws Exception {
         serverTime(10, 4, 0);
         MainActivity main = mine();
-        // The entry is hidden with the video flag off (BusVideoShow), but its handler is the way in.
+        // Shown under the vehicle inquiry flag, though the video flag is off.
         View entry = main.findViewById(R.id.tv_search_bus);
-        assertEquals(View.GONE, entry.getVisibility());
+        assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
         SearchBusActivity search = next(main, SearchBusActivity.class);
         ListView list = search.findViewById(R.id.lv_content);
