@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -221,6 +222,36 @@ public class MeTabTest extends AppTest {
         assertTrue(settings.isFinishing());
         returnTo(main, settings);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void updateDownloadedIsOpenedForInstall() throws Exception {
+        AppSettingActivity settings = start(AppSettingActivity.class, null);
+        Town.Version version = Town.get().version;
+        String number = version.number, url = version.url;
+        try {
+            version.number = "9.0.0";
+            version.url = MyConstants.httpURL + "app.apk";
+            settings.findViewById(R.id.tv_update).performClick();
+            waitFor("update alert", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        } finally {
+            version.number = number;
+            version.url = url;
+        }
+        AlertNewVersionFoundActivity alert = next(settings, AlertNewVersionFoundActivity.class);
+        alert.findViewById(R.id.tv_right).performClick();
+        assertEquals("正在下载...\n下载完成后将自动安装", text(alert, R.id.tv_info));
+        long id = app.getSharedPreferences("downloadapk", 0).getLong("apk", -1);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        idle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle(100);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.dk.qingdaobus.fileprovider/download/ATISOA9.0.0.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
