@@ -1021,9 +1021,9 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void loadSubRoute(int position) {
 
-        // Only sets a segment when none is chosen, so switching sub-routes keeps the current
-        // segment.
-        if (currentseg == null) {
+        // The first load keeps the segment of the launch station; choosing a sub-route shows
+        // its first segment.
+        if (currentseg == null || !isFirstLoad) {
             if (position == 0)
                 currentseg = routeStaInfo.get(0).getSegmentList().get(0);
             else
@@ -1047,6 +1047,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
             segadapter = new SegmentStationAdapter(currentseg,  staRealtimeinfo) ;
             lv_routedetail.setAdapter(segadapter);
         }else{
+            segadapter.mSegmentInfo = currentseg;
             segadapter.selectedindex = 0;
             segadapter.notifyDataSetChanged();
         }

@@ -132,6 +132,9 @@ public class RouteInfoActivityTest extends AppTest {
         assertEquals("2路区间", text(list.getAdapter().getView(2, null, list), R.id.tv_name));
         list.performItemClick(null, 2, 2);
         assertEquals("2路区间", text(v, R.id.tv_title));
+        // Its own stations and times.
+        assertEquals(3, ((ListView) a.findViewById(R.id.lv_routedetail)).getAdapter().getCount());
+        assertTrue(text(v, R.id.tv_info).startsWith("首 07:00\t\t\t末 19:00"));
         // Only the 区间 bus now: its next departure from 广陵路口.
         waitFor("区间 bus", () -> text(v, R.id.tv_bus_name).equals("皖M-20004"));
         a.findViewById(R.id.ly_remind).performClick();
