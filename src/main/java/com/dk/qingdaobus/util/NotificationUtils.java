@@ -13,8 +13,8 @@ import android.os.Build;
 import com.dk.qingdaobus.R;
 
 /**
- * Wraps a context to post the app's reminder notifications, using a single channel on Android O
- * and later.
+ * Wraps a context to post the app's reminder notifications, on Android O and later to one channel
+ * per combination of the sound and vibrate switches, since there the channel decides both.
  */
 public class NotificationUtils extends ContextWrapper {
 
@@ -31,10 +31,16 @@ public class NotificationUtils extends ContextWrapper {
     public void createNotificationChannel() {
         // Channels exist only from Android O, so older versions skip creation.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
-        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId(), name, NotificationManager.IMPORTANCE_HIGH);
+        channel.setSound(SharedPreferenceUtil.getInstance().getRemindSound() ? Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audio) : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        channel.setVibrationPattern(SharedPreferenceUtil.getInstance().getRemindShake() ? new long[]{0, 300, 200, 300} : null);
         // Repeating this call with the same id is harmless, which lets sendNotification call it
         // every time.
         getManager().createNotificationChannel(channel);
+    }
+
+    private String channelId() {
+        return id + (SharedPreferenceUtil.getInstance().getRemindSound() ? "_sound" : "") + (SharedPreferenceUtil.getInstance().getRemindShake() ? "_shake" : "");
     }
 
     private NotificationManager getManager() {
@@ -48,7 +54,7 @@ public class NotificationUtils extends ContextWrapper {
         Notification.Builder builder;
         // The channel id is required from O on; older builders have no channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            builder = new Notification.Builder(getApplicationContext(), id);
+            builder = new Notification.Builder(getApplicationContext(), channelId());
         else
             builder = new Notification.Builder(getApplicationContext());
 

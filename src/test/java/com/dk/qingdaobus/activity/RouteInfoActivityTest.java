@@ -203,6 +203,9 @@ public class RouteInfoActivityTest extends AppTest {
         assertEquals("1路 距 千秋广场 还有 2 站，请做好上车准备", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(n.sound);
         assertNotNull(n.vibrate);
+        // From Android 8 the channel decides: it follows the switches too.
+        assertNull(nm.getNotificationChannel(n.getChannelId()).getSound());
+        assertTrue(nm.getNotificationChannel(n.getChannelId()).shouldVibrate());
         assertEquals("S4", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("stationid"));
         assertTrue(DbUtil.getInstance().getDbManager().findAll(ArriveRemind.class).isEmpty());
 
