@@ -154,9 +154,7 @@ public class CustomizeBookActivity extends BaseActivity implements View.OnClickL
             ivSelectReturn.setVisibility(View.VISIBLE);
         }
 
-        // Both trip slots always show a dash placeholder; selecting a trip does not update this
-        // text.
-        tvInfo.setText(String.format("您将预约%s的去程%s和回程%s", sRouteModel.getRouteName(), "——", "——"));
+        setInfo();
     }
 
     @Override
@@ -172,15 +170,26 @@ public class CustomizeBookActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_select_leave:
                 leaveSelected = !leaveSelected;
                 ivSelectLeave.setImageDrawable(getResources().getDrawable(leaveSelected ? R.drawable.radiobutton_checked : R.drawable.radiobutton_notchecked));
+                setInfo();
                 break;
             case R.id.iv_select_return:
                 returnSelected = !returnSelected;
                 ivSelectReturn.setImageDrawable(getResources().getDrawable(returnSelected ? R.drawable.radiobutton_checked : R.drawable.radiobutton_notchecked));
+                setInfo();
                 break;
             case R.id.tv_confirm:
                 saveStatusAndQuit();
                 break;
         }
+    }
+
+    /**
+     * Names each chosen trip by its departure time in the summary; a trip not chosen shows a dash.
+     */
+    private void setInfo()
+    {
+        tvInfo.setText(String.format("您将预约%s的去程%s和回程%s", sRouteModel.getRouteName(),
+                leaveSelected ? sRouteModel.getTimeLeave() : "——", returnSelected ? sRouteModel.getTimeReturn() : "——"));
     }
 
     /**

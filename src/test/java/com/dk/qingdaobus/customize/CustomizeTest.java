@@ -73,6 +73,7 @@ public class CustomizeTest extends AppTest {
         assertEquals("起终点直线距离约 13.77 公里", text(drive, R.id.tv_distance));
         assertEquals(2, ((MapView) drive.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
         book.findViewById(R.id.iv_select_leave).performClick();
+        assertEquals("您将预约DZ001的去程07:40和回程——", text(book, R.id.tv_info));
         book.findViewById(R.id.iv_select_return).performClick();
         book.findViewById(R.id.tv_confirm).performClick();
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
