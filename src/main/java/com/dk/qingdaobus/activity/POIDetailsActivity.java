@@ -25,6 +25,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.bean.dbmodel.FavoritePlace;
+import com.dk.qingdaobus.tools.MapHelper;
 import com.dk.qingdaobus.util.LocationUtil;
 import com.dk.qingdaobus.util.NavigateUtil;
 import com.dk.qingdaobus.util.ToastUtil;
@@ -153,7 +154,9 @@ public class POIDetailsActivity extends BaseActivity implements View.OnClickList
         mPoiItem = getIntent().getParcelableExtra("pitem"); //获取地点
         if (mPoiItem != null) {
             tv_name.setText(mPoiItem.getTitle());
-            int distance = mPoiItem.getDistance();
+            // From the user's position, as the place lists show it.
+            int distance = (int) MapHelper.GetDistance(mPoiItem.getLatLonPoint().getLatitude(), mPoiItem.getLatLonPoint().getLongitude(),
+                    LocationUtil.getInstance().getLatitude(), LocationUtil.getInstance().getLongitude());
             String disText = "";
             // Distances over 1000 m show in kilometres with one decimal, e.g. 2345 gives "2.3公里";
             // exactly 1000 shows "1000米".

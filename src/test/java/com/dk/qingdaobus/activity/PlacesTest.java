@@ -148,8 +148,11 @@ public class PlacesTest extends AppTest {
         // Fewer than 10 from the server: the map's pages follow.
         waitFor("hotels", () -> found.getAdapter().getCount() == 4);
         assertEquals("[天长宾馆荐, 站前快捷酒店荐, 天长宾馆, 站前快捷酒店]", rows(found).toString());
-        pick(found, 1);
-        assertTrue(screenText(next(search, POIDetailsActivity.class)).contains("站前快捷酒店"));
+        // The map's place: its distance from me, as its row shows it.
+        pick(found, 3);
+        POIDetailsActivity details = next(search, POIDetailsActivity.class);
+        assertEquals("站前快捷酒店|站前路5号 " + text(found.getAdapter().getView(3, null, found), R.id.tv_distance),
+                text(details, R.id.tv_name) + "|" + text(details, R.id.tv_desc));
     }
 
     @Test
