@@ -92,6 +92,7 @@ public class BusLineMoveActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_line_move);
         iv_left = (ImageView) findViewById(R.id.iv_left);
+        iv_left.setOnClickListener(v -> finish());
         tv_title = (TextView) findViewById(R.id.tv_title);
         aMapView = (MapView) findViewById(R.id.map);
         aMapView.onCreate(savedInstanceState);// 此方法必须重写

@@ -84,5 +84,7 @@ public class BusSearchTest extends AppTest {
         assertNotEquals(start.latitude, half.latitude, 1e-4);
         idle(21000);
         assertEquals(35.923813, amap.getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
+        move.findViewById(R.id.iv_left).performClick();
+        assertTrue(move.isFinishing());
     }
 }
