@@ -132,6 +132,9 @@ public class RouteInfoActivityTest extends AppTest {
         assertEquals("2路区间", text(list.getAdapter().getView(2, null, list), R.id.tv_name));
         list.performItemClick(null, 2, 2);
         assertEquals("2路区间", text(v, R.id.tv_title));
+        // Its own stations and times.
+        assertEquals(3, ((ListView) a.findViewById(R.id.lv_routedetail)).getAdapter().getCount());
+        assertTrue(text(v, R.id.tv_info).startsWith("首 07:00\t\t\t末 19:00"));
         // Only the 区间 bus now: its next departure from 广陵路口.
         waitFor("区间 bus", () -> text(v, R.id.tv_bus_name).equals("皖M-20004"));
         a.findViewById(R.id.ly_remind).performClick();
@@ -200,6 +203,9 @@ public class RouteInfoActivityTest extends AppTest {
         assertEquals("1路 距 千秋广场 还有 2 站，请做好上车准备", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(n.sound);
         assertNotNull(n.vibrate);
+        // From Android 8 the channel decides: it follows the switches too.
+        assertNull(nm.getNotificationChannel(n.getChannelId()).getSound());
+        assertTrue(nm.getNotificationChannel(n.getChannelId()).shouldVibrate());
         assertEquals("S4", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("stationid"));
         assertTrue(DbUtil.getInstance().getDbManager().findAll(ArriveRemind.class).isEmpty());
 
