@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
+import com.dk.qingdaobus.activity.AboutUsActivity;
 import com.dk.qingdaobus.activity.AppSettingActivity;
 import com.dk.qingdaobus.activity.ArroundQuickSearchActivity;
 import com.dk.qingdaobus.activity.BalanceActivity;
@@ -237,6 +238,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             case R.id.tv_setting:
                 // 设置
                 getActivity().startActivityForResult(new Intent(mContext, AppSettingActivity.class), 3);
+                break;
+            case R.id.ll_about_us:
+                // 关于我们
+                AboutUsActivity.start(mContext);
                 break;
             case R.id.rl_businfo:
                 // 公告新闻

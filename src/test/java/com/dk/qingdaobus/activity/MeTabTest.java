@@ -371,6 +371,8 @@ public class MeTabTest extends AppTest {
         assertEquals("[微信, 朋友圈]", java.util.Arrays.toString(shadowOf(board).getItems()));
         shadowOf(board).clickOnItem(1);
         assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.ll_about_us).performClick();
+        next(main, AboutUsActivity.class);
 
         page.findViewById(R.id.tv_setting).performClick();
         AppSettingActivity settings = next(main, AppSettingActivity.class);
