@@ -322,9 +322,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 MyApplication.User = null;
                 // 刷新首界面
                 loadUser();
-                // INVISIBLE rather than GONE keeps the button's space in the layout; nothing in
-                // this class shows it again.
-                btn_logout.setVisibility(View.INVISIBLE);
                 break;
         }
     }
@@ -344,6 +341,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     //判断当前是否已经登录，未登录显示登录入口，已登录则显示个人信息
     private void loadUser() {
+        // The log-out button follows the login state; INVISIBLE rather than GONE keeps its space.
+        btn_logout.setVisibility(MyApplication.User == null ? View.INVISIBLE : View.VISIBLE);
         if (MyApplication.User == null) {
             // The default head image is reset only when the label is not already the login prompt,
             // which avoids redrawing on repeated calls.

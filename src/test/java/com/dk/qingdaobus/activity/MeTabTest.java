@@ -81,6 +81,9 @@ public class MeTabTest extends AppTest {
         assertNull(MyApplication.User);
         assertNull(DbUtil.getInstance().getDbManager().findFirst(UserInfo.class));
         assertEquals("登录/注册>", text(page, R.id.tv_username));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_logout).getVisibility());
+        logIn("13812340001");
+        waitFor("退出登录 again", () -> page.findViewById(R.id.btn_logout).getVisibility() == View.VISIBLE);
     }
 
     @Test
