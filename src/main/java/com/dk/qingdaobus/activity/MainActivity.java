@@ -332,6 +332,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	// 点击两次返回键，程序退出
 	@Override
 	public void onBackPressed() {
+		// On the bike tab the web view first goes back a page, while it can.
+		if (mBikeFragment != null && viewPager.getCurrentItem() == mFragments.indexOf(mBikeFragment) && mBikeFragment.webGoBack()) {
+			return;
+		}
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, getString(R.string.one_more_press_to_exit), Toast.LENGTH_SHORT)

@@ -12,6 +12,7 @@ import com.dk.qingdaobus.activity.MainActivity;
 import com.dk.qingdaobus.util.BusAPI;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import town.Town;
@@ -35,6 +36,14 @@ public class BikeFragmentTest extends AppTest {
         locate(32.6897, 119.0046);
         main.findViewById(R.id.tv_reload).performClick();
         assertEquals(SITE + "Home/Map?lnglat=119.004600,32.689700", web.getLastLoadedUrl());
+
+        // Two pages in the web view: back goes back a page first, then asks for a second press to exit.
+        web.pushEntryToHistory(SITE);
+        web.pushEntryToHistory(SITE + "Home/Map");
+        main.onBackPressed();
+        assertEquals(1, web.getGoBackInvocations());
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
         // The page asks through the bridge, from its own thread.
         ((BusAPI) web.getJavascriptInterface("BusAPI")).getLocation("showMe");
