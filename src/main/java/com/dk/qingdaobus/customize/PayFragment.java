@@ -1,8 +1,12 @@
 package com.dk.qingdaobus.customize;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,7 @@ import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.global.MyApplication;
 import com.dk.qingdaobus.tools.EncryptHelper;
+import com.dk.qingdaobus.util.MessageManager;
 import com.dk.qingdaobus.util.QRCode;
 
 import java.security.SecureRandom;
@@ -44,8 +49,24 @@ public class PayFragment extends Fragment {
         ivLeft.setVisibility(View.GONE);
         tvTitle.setText("扫码支付");
         refreshQRCode();
+        // A login or log-out refreshes the code at once.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, MessageManager.getInstance().getIntentFilter());
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (MessageManager.getInstance().getFlag(intent) == MessageManager.LOGIN_STATUS_CHANGED)
+                refreshQRCode();
+        }
+    };
 
     @Override
     public void onResume() {
@@ -57,9 +78,11 @@ public class PayFragment extends Fragment {
      * itself again every 60 seconds.
      */
     private void refreshQRCode() {
-        // Nobody logged in yet: no code to show; look again at the next refresh.
+        // The pending refresh is dropped, so one refresh stays queued at a time.
+        mHandler.removeMessages(332);
+        // Nobody logged in: no code to show until the login broadcast refreshes it.
         if (MyApplication.User == null) {
-            mHandler.sendEmptyMessageDelayed(332, 60 * 1000);
+            ivQrCode.setImageDrawable(null);
             return;
         }
         String qrcodestr = "";
@@ -77,8 +100,6 @@ public class PayFragment extends Fragment {
         if (ivQrCode == null)
             return;
         ivQrCode.setImageBitmap(QRCode.createQRCode(qrcodestr, 1000));
-        // Each call queues one more delayed message; calling this while one is pending leaves two
-        // refresh chains running.
         mHandler.sendEmptyMessageDelayed(332, 60 * 1000);
     }
 

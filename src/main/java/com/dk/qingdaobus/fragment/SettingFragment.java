@@ -322,6 +322,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 MyApplication.User = null;
                 // 刷新首界面
                 loadUser();
+                // 用户退出，发送消息通知
+                MessageManager.getInstance().sendMessege(5);
                 break;
         }
     }

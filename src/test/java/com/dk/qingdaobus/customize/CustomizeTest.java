@@ -43,12 +43,17 @@ public class CustomizeTest extends AppTest {
         assertNull(code.getDrawable());
 
         logIn("13512340009");
-        idle(60_000);
+        idle(100);
         Bitmap first = ((BitmapDrawable) code.getDrawable()).getBitmap();
         String text = EncryptHelper.DeencryptCodeString(decode(first));
         assertTrue(text, text.matches("13512340009\\|\\d{1,3}\\|http://www\\.vendor\\.example\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         idle(60_000);
         assertNotSame(first, ((BitmapDrawable) code.getDrawable()).getBitmap());
+        // 退出登录 in 我的 takes the code away.
+        tab(main, R.id.rl_mycenter);
+        page(main, com.dk.qingdaobus.fragment.SettingFragment.class).findViewById(R.id.btn_logout).performClick();
+        idle(100);
+        assertNull(code.getDrawable());
     }
 
     @Test
