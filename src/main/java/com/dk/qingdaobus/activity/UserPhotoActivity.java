@@ -157,7 +157,7 @@ public class UserPhotoActivity extends BaseActivity {
 
             // The compressed copy keeps the source file name in the app's external file folder, so
             // picking the same name again overwrites it.
-            String destpath = XUtil.GetExternalFilePath(mContext) + sourcefile.getName();
+            String destpath = XUtil.GetExternalFilePath(mContext) + File.separator + sourcefile.getName();
             MyImageHelper.compressPicture(photopath, destpath);
 
             return destpath;

@@ -138,6 +138,8 @@ public class MeTabTest extends AppTest {
         waitFor("photo upload", photo::isFinishing);
         returnTo(info, photo);
         assertTrue(MyApplication.User.getPhoto(), MyApplication.User.getPhoto().matches("http.*/uploads/p\\d+\\.jpg"));
+        // The compressed copy is written in the app's folder.
+        assertEquals(1, app.getExternalFilesDir(null).list((dir, name) -> name.startsWith("photopicker")).length);
 
         info.findViewById(R.id.ly_nickname).performClick();
         ChangeNickNameActivity nick = next(info, ChangeNickNameActivity.class);
