@@ -521,10 +521,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				SimpleDateFormat formatter = new SimpleDateFormat(getString(R.string.date_yyyy_MM_dd), Locale.getDefault());
 				Date curDate = formatter.parse(updateTime);
 				Date myDate = new Date();
-				// This compares only the day of the month of the stored update time with today's.
-				// For example, a stored 2nd against today's 2nd skips the update even if the
-				// months differ, while the 2nd against the 3rd triggers it.
-				if (curDate.getDate() != myDate.getDate()) {
+				// The stored update date is compared with today's date as a whole.
+				if (!formatter.format(curDate).equals(formatter.format(myDate))) {
 					action = "update";
 				}
 			} else {
