@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
+import com.dk.qingdaobus.activity.AboutUsActivity;
 import com.dk.qingdaobus.activity.AppSettingActivity;
 import com.dk.qingdaobus.activity.ArroundQuickSearchActivity;
 import com.dk.qingdaobus.activity.BalanceActivity;
@@ -238,6 +239,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // 设置
                 getActivity().startActivityForResult(new Intent(mContext, AppSettingActivity.class), 3);
                 break;
+            case R.id.ll_about_us:
+                // 关于我们
+                AboutUsActivity.start(mContext);
+                break;
             case R.id.rl_businfo:
                 // 公告新闻
                 BusNewsListActivity.start(mContext, "0", null);
@@ -317,9 +322,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 MyApplication.User = null;
                 // 刷新首界面
                 loadUser();
-                // INVISIBLE rather than GONE keeps the button's space in the layout; nothing in
-                // this class shows it again.
-                btn_logout.setVisibility(View.INVISIBLE);
+                // 用户退出，发送消息通知
+                MessageManager.getInstance().sendMessege(5);
                 break;
         }
     }
@@ -339,6 +343,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     //判断当前是否已经登录，未登录显示登录入口，已登录则显示个人信息
     private void loadUser() {
+        // The log-out button follows the login state; INVISIBLE rather than GONE keeps its space.
+        btn_logout.setVisibility(MyApplication.User == null ? View.INVISIBLE : View.VISIBLE);
         if (MyApplication.User == null) {
             // The default head image is reset only when the label is not already the login prompt,
             // which avoids redrawing on repeated calls.

@@ -82,6 +82,9 @@ public class MeTabTest extends AppTest {
         assertNull(MyApplication.User);
         assertNull(DbUtil.getInstance().getDbManager().findFirst(UserInfo.class));
         assertEquals("登录/注册>", text(page, R.id.tv_username));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_logout).getVisibility());
+        logIn("13812340001");
+        waitFor("退出登录 again", () -> page.findViewById(R.id.btn_logout).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -136,6 +139,8 @@ public class MeTabTest extends AppTest {
         waitFor("photo upload", photo::isFinishing);
         returnTo(info, photo);
         assertTrue(MyApplication.User.getPhoto(), MyApplication.User.getPhoto().matches("http.*/uploads/p\\d+\\.jpg"));
+        // The compressed copy is written in the app's folder.
+        assertEquals(1, app.getExternalFilesDir(null).list((dir, name) -> name.startsWith("photopicker")).length);
 
         info.findViewById(R.id.ly_nickname).performClick();
         ChangeNickNameActivity nick = next(info, ChangeNickNameActivity.class);
@@ -402,6 +407,8 @@ public class MeTabTest extends AppTest {
         assertEquals("[微信, 朋友圈]", java.util.Arrays.toString(shadowOf(board).getItems()));
         shadowOf(board).clickOnItem(1);
         assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.ll_about_us).performClick();
+        next(main, AboutUsActivity.class);
 
         page.findViewById(R.id.tv_setting).performClick();
         AppSettingActivity settings = next(main, AppSettingActivity.class);
