@@ -34,6 +34,8 @@ public final class AMap {
     final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10);
+    /** A move to bounds made before the view had its size, applied once it has. */
+    private CameraUpdate pending;
     private boolean loaded;
 
     private OnCameraChangeListener cameraChangeListener;
@@ -82,6 +84,11 @@ public final class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
+        if (update.bounds != null && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            pending = update;
+            return;
+        }
+        pending = null;
         LatLng target = update.target;
         float zoom = update.zoom;
         if (update.bounds != null) {
@@ -106,7 +113,7 @@ public final class AMap {
         moveCamera(update);
     }
 
-    /** The largest zoom that shows the box inside the view less the padding; the current zoom while the view has no size. */
+    /** The largest zoom that shows the box inside the view less the padding; the current zoom when the padding leaves no room. */
     private float fitZoom(LatLngBounds b, int padding) {
         int w = view.getWidth() - 2 * padding;
         int h = view.getHeight() - 2 * padding;
@@ -163,6 +170,13 @@ public final class AMap {
             marker.showInfoWindow();
         }
         return handled;
+    }
+
+    /** Called by the MapView when it gets its size: applies a move to bounds made before. */
+    void onSized() {
+        if (pending != null) {
+            moveCamera(pending);
+        }
     }
 
     /** Called once by the MapView after it is created. */

@@ -65,6 +65,12 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.onSized();
+    }
+
     float pixelsPerDegree(float zoom) {
         return (float) (256 * density * Math.pow(2, zoom) / 360);
     }

@@ -21,7 +21,7 @@ import town.Town;
  * served): bus transfer plans over the made-up town's routes. A plan walks from the start to a stop
  * within walking distance, rides one route segment to a later stop of it within walking distance of
  * the end, and walks on to the end; each segment gives its best such plan. Walks are straight lines
- * at 1.2 m/s, rides follow the stops at 20 km/h, the cost is the route's price. Plans are sorted by
+ * in whole metres at 1.2 m/s, rides follow the stops at 20 km/h, the cost is the route's price. Plans are sorted by
  * duration, or by walking distance for bus mode 3 (least walking); with no segment serving both
  * ends there is no plan. The result arrives on the main thread.
  */
@@ -120,7 +120,7 @@ public class RouteSearch {
     }
 
     private static RouteBusWalkItem walk(LatLonPoint from, LatLonPoint to, String toName) {
-        float distance = (float) TownSearch.distance(from, to);
+        float distance = Math.round(TownSearch.distance(from, to));
         WalkStep step = new WalkStep(String.format(Locale.getDefault(), "步行%d米到达%s", Math.round(distance), toName),
                 Arrays.asList(from, to));
         return new RouteBusWalkItem(from, to, distance, Math.round(distance / WALK_SPEED), Collections.singletonList(step));

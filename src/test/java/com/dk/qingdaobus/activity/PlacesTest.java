@@ -169,7 +169,7 @@ public class PlacesTest extends AppTest {
         pick(sub, 0);
         waitFor("shops", () -> list.getAdapter().getCount() == 4);
 
-        // Twelve stops lie within 2 km: 10 on the first map page, 2 on the second.
+        // Nineteen stops lie within 2 km: 10 on the first map page, 9 on the second.
         ((TextView) shops.findViewById(R.id.edt_searchtext)).setText("公交");
         pick(areas, 0);
         pick(sub, 2);
@@ -177,10 +177,10 @@ public class PlacesTest extends AppTest {
         assertEquals("千秋广场", rows(list).get(0));
         XRefreshView frame = shops.findViewById(R.id.xrefreshview);
         pullUp(frame, list);
-        waitFor("second page", () -> list.getAdapter().getCount() == 12);
+        waitFor("second page", () -> list.getAdapter().getCount() == 19);
         pullUp(frame, list);
         assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(19, list.getAdapter().getCount());
     }
 
     @Test
@@ -190,16 +190,16 @@ public class PlacesTest extends AppTest {
         POITotalSearchActivity search = next(main, POITotalSearchActivity.class);
         TextView key = search.findViewById(R.id.edt_searchtext);
         ListView found = search.findViewById(R.id.listview);
-        // No place of the server's is called 公交: the map's 14 stops, 10 a page.
+        // No place of the server's is called 公交: the map's 21 stops, 10 a page.
         key.setText("公交");
         search.findViewById(R.id.tv_search).performClick();
         waitFor("first page", () -> found.getAdapter().getCount() == 10);
         pullUp(search.findViewById(R.id.xrefreshview), found);
-        waitFor("second page", () -> found.getAdapter().getCount() == 14);
+        waitFor("second page", () -> found.getAdapter().getCount() == 20);
         key.setText("医院");
         search.findViewById(R.id.tv_search).performClick();
-        waitFor("hospitals", () -> found.getAdapter().getCount() == 3);
-        assertEquals("[天长市人民医院荐, 天长市人民医院, 人民医院]", rows(found).toString());
+        waitFor("hospitals", () -> found.getAdapter().getCount() == 4);
+        assertEquals("[天长市人民医院荐, 天长市人民医院, 人民医院, 人民医院]", rows(found).toString());
     }
 
     @Test
@@ -277,7 +277,7 @@ public class PlacesTest extends AppTest {
         next.performClick();
         idle(100);
         assertEquals("2/2", index.getText().toString());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(9, list.getAdapter().getCount());
         assertEquals(View.GONE, next.getVisibility());
         previous.performClick();
         idle(100);

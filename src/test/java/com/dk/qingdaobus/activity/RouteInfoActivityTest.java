@@ -62,35 +62,36 @@ public class RouteInfoActivityTest extends AppTest {
     public void routeViewOfOneDirectionWithItsBuses() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         waitFor("news and nearby", () -> main.findViewById(R.id.tv_newsinfo).getVisibility() == View.VISIBLE
-                && screenText(main).contains("查看更多线路"));
+                && screenText(main).contains("开往"));
         main.findViewById(R.id.ll_route).performClick();
         RouteInfoActivity a = next(main, RouteInfoActivity.class);
         View v = a.getWindow().getDecorView();
         waitFor("buses", () -> text(v, R.id.tv_nextnum).endsWith("站"));
         SegmentStationAdapter stations = (SegmentStationAdapter) ((ListView) a.findViewById(R.id.lv_routedetail)).getAdapter();
         assertEquals("1路", text(v, R.id.tv_title));
-        // 千秋广场 is a stop of both directions: the last one listing it is shown.
-        assertEquals("汽车北站 → 火车站", text(v, R.id.tv_station_from_to));
+        // The row's stop (千秋广场 北侧) is of one direction: the row's own.
+        assertEquals("火车站 → 汽车北站", text(v, R.id.tv_station_from_to));
         assertEquals("千秋广场", stations.mSegmentInfo.getStationList().get(stations.selectedindex).getStationName());
-        // Both directions' buses are one stop away; the nearest is this direction's.
+        // Only this direction's buses: one is a stop away, the next has not left.
         assertEquals("1站", text(v, R.id.tv_nextnum));
-        assertEquals("1站", text(v, R.id.tv_nextbynextnum));
+        assertEquals("--", text(v, R.id.tv_nextbynextnum));
         assertTrue(text(v, R.id.tv_bus_name).matches("皖M-1000[123]"));
         assertTrue(text(v, R.id.tv_nextdistance).matches("\\d+m"));
         assertEquals("18.00℃", text(v, R.id.tv_temperature));
         assertEquals("舒适", text(v, R.id.tv_density));
 
         a.findViewById(R.id.tv_switch).performClick();
-        assertEquals("火车站 → 汽车北站", text(v, R.id.tv_station_from_to));
+        assertEquals("汽车北站 → 火车站", text(v, R.id.tv_station_from_to));
         assertEquals("千秋广场", stations.mSegmentInfo.getStationList().get(stations.selectedindex).getStationName());
 
         a.findViewById(R.id.tv_more_bus).performClick();
         View departures = popup().getContentView();
-        assertEquals("始发站：火车站", text(departures, R.id.tv_startstation));
+        assertEquals("始发站：汽车北站", text(departures, R.id.tv_startstation));
         assertTrue(((ListView) departures.findViewById(R.id.lv_schedule)).getAdapter().getCount() > 50);
         a.findViewById(R.id.tv_bus_detail).performClick();
         waitFor("bus detail", () -> popup().getContentView() != departures);
-        assertEquals("始发站：火车站", text(popup().getContentView(), R.id.tv_start_station));
+        // The nearest bus at the 南侧 stop runs this way.
+        assertEquals("始发站：汽车北站", text(popup().getContentView(), R.id.tv_start_station));
         a.findViewById(R.id.ly_livepicture).performClick();
         waitFor("bus photo", () -> popup().getContentView().findViewById(R.id.tv_busname) != null);
         assertEquals(text(v, R.id.tv_bus_name), text(popup().getContentView(), R.id.tv_busname));
@@ -110,7 +111,7 @@ public class RouteInfoActivityTest extends AppTest {
         waitFor("timetable", () -> text(schedule, R.id.tv_title_right).equals("汽车北站\n始发"));
         assertEquals("火车站\n始发", text(schedule, R.id.tv_title_left));
         a.findViewById(R.id.ly_otherrouteinstation).performClick();
-        assertEquals("S4", ((StationInfo) shadowOf(a).getNextStartedActivity().getParcelableExtra("station")).getStationID());
+        assertEquals("S17", ((StationInfo) shadowOf(a).getNextStartedActivity().getParcelableExtra("station")).getStationID());
         // The news about this route (stored by the home tab) lights the news icon.
         a.findViewById(R.id.iv_info).performClick();
         BusNewsListActivity news = next(a, BusNewsListActivity.class);
@@ -152,20 +153,20 @@ public class RouteInfoActivityTest extends AppTest {
         f.setAccessible(true);
         List<Polyline> lines = (List<Polyline>) f.get(amap);
         waitFor("line and bus", () -> lines.size() == 6 && amap.getMapScreenMarkers().size() == 10);
-        assertEquals("汽车北站 → 火车站", text(v, R.id.tv_station));
-        assertEquals(32.7, lines.get(0).getPoints().get(0).latitude, 1e-6);
+        assertEquals("火车站 → 汽车北站", text(v, R.id.tv_station));
+        assertEquals(32.67, lines.get(0).getPoints().get(0).latitude, 1e-6);
         // Off-peak sections are green.
         assertEquals(map.getResources().getColor(R.color.traffic_green), lines.get(0).getColor(0));
         Marker bus = busMarker(amap);
-        assertTrue(bus.getSnippet().matches("皖M-1000[45]"));
+        assertTrue(bus.getSnippet().matches("皖M-1000[123]"));
 
         serverTime(10, 7, 30);
         map.mHandler.sendEmptyMessage(121);
-        waitFor("bus moved", () -> busMarker(amap) != null && busMarker(amap).getPosition().latitude < bus.getPosition().latitude);
+        waitFor("bus moved", () -> busMarker(amap) != null && busMarker(amap).getPosition().latitude > bus.getPosition().latitude);
 
         map.findViewById(R.id.iv_change_direction).performClick();
-        assertEquals("火车站 → 汽车北站", text(v, R.id.tv_station));
-        waitFor("other direction", () -> lines.size() == 6 && lines.get(0).getPoints().get(0).latitude == 32.67);
+        assertEquals("汽车北站 → 火车站", text(v, R.id.tv_station));
+        waitFor("other direction", () -> lines.size() == 6 && lines.get(0).getPoints().get(0).latitude == 32.7);
     }
 
     private static Marker busMarker(AMap amap) {

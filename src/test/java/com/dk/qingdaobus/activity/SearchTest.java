@@ -60,7 +60,7 @@ public class SearchTest extends AppTest {
         waitFor("second stop's routes", () -> screenText(map).contains("广陵路口"));
         Thread.sleep(1000);
 
-        // Six places hold 天长: five rows and "more"; no route, two stations.
+        // Seven places hold 天长: five rows and "more"; no route, two stations.
         edit.setText("天长");
         waitFor("places", () -> rows(s, R.id.ly_locationcontent).size() == 5);
         assertTrue(s.findViewById(R.id.tv_locationmore).isShown());
@@ -92,7 +92,7 @@ public class SearchTest extends AppTest {
         SearchLocationActivity places = next(s, SearchLocationActivity.class);
         ListView list = places.findViewById(R.id.lv_content);
         idle(100);
-        assertEquals(6, list.getCount());
+        assertEquals(7, list.getCount());
         list.performItemClick(list.getChildAt(5), 5, 5);
         RouteGuideListActivity plans = next(places, RouteGuideListActivity.class);
         waitFor("plans", () -> screenText(plans).contains("2路"));

@@ -29,27 +29,30 @@ public class StationPagesTest extends AppTest {
 
     private MainActivity home() {
         MainActivity main = start(MainActivity.class, null);
-        waitFor("nearby stations", () -> screenText(main).contains("查看更多线路"));
+        waitFor("nearby stations", () -> screenText(main).contains("开往"));
         return main;
     }
 
     @Test
     public void stationPageListsEveryRouteLive() throws Exception {
+        // No stop near has more than three routes (the "more" link): the route view's "本站其他线路" opens it.
         MainActivity main = home();
-        main.findViewById(R.id.tv_more_bus).performClick();
-        StationInfoActivity page = next(main, StationInfoActivity.class);
+        main.findViewById(R.id.ll_route).performClick();
+        RouteInfoActivity route1 = next(main, RouteInfoActivity.class);
+        waitFor("route view", () -> text(route1, R.id.tv_nextnum).endsWith("站"));
+        route1.findViewById(R.id.ly_otherrouteinstation).performClick();
+        StationInfoActivity page = next(route1, StationInfoActivity.class);
         ListView list = page.findViewById(R.id.listview);
-        waitFor("routes", () -> list.getAdapter().getCount() == 4);
+        waitFor("routes", () -> list.getAdapter().getCount() == 2);
         String text = screenText(page);
-        assertTrue(text, text.startsWith("千秋广场 | 1路 | 汽车北站 | 1站 | "));
-        assertTrue(text, text.contains("1路 | 火车站 | 1站 | ") && text.contains("3路 | 工业园区 | "));
+        assertTrue(text, text.startsWith("千秋广场 | 1路 | 汽车北站 | 1站 | ") && text.contains("3路 | 工业园区 | "));
 
-        list.getChildAt(2).findViewById(R.id.iv_favorite).performClick();
+        list.getChildAt(1).findViewById(R.id.iv_favorite).performClick();
         FavoriteStation saved = DbUtil.getInstance().getDbManager().findFirst(FavoriteStation.class);
         assertEquals("3", saved.getRouteID());
         assertEquals(119.005, saved.getLon(), 1e-6);
 
-        list.getChildAt(2).findViewById(R.id.ll_route).performClick();
+        list.getChildAt(1).findViewById(R.id.ll_route).performClick();
         Intent route = shadowOf(page).getNextStartedActivity();
         assertEquals("3", route.getStringExtra("routeid"));
         assertEquals("S4", route.getStringExtra("stationid"));
@@ -61,15 +64,15 @@ public class StationPagesTest extends AppTest {
         main.findViewById(R.id.iv_right).performClick();
         StationMapActivity map = next(main, StationMapActivity.class);
         AMap amap = ((MapView) map.findViewById(R.id.map)).getMap();
-        waitFor("markers", () -> amap.getMapScreenMarkers().size() == 1);
-        // Seen from afar the stations make one cluster; a tap shows its first station and zooms in.
-        Marker all = amap.getMapScreenMarkers().get(0);
-        assertEquals(6, ((Cluster) all.getObject()).getClusterItems().size());
-        amap.performMarkerClick(all);
+        // Fitted to the stations once laid out: the two sides of a stop make one cluster; a tap shows its first and zooms in.
+        waitFor("markers", () -> amap.getMapScreenMarkers().size() == 5);
+        Marker square = amap.getMapScreenMarkers().get(0);
+        assertEquals(2, ((Cluster) square.getObject()).getClusterItems().size());
+        amap.performMarkerClick(square);
         waitFor("千秋广场 routes", () -> screenText(map).contains("1路 | 汽车北站"));
-        waitFor("zoomed in", () -> amap.getMapScreenMarkers().size() == 6);
+        waitFor("zoomed in", () -> amap.getMapScreenMarkers().size() == 9);
         for (Marker m : amap.getMapScreenMarkers()) {
-            if (((Cluster) m.getObject()).getClusterItems().get(0).getTitle().equals("商业街")) amap.performMarkerClick(m);
+            if (((Cluster) m.getObject()).getClusterItems().get(0).getStationID().equals("S21")) amap.performMarkerClick(m);
         }
         waitFor("商业街 routes", () -> screenText(map).contains("3路 | 体育馆") && !screenText(map).contains("1路"));
         // Header row first, then the routes; a star keeps the tapped station's position.

@@ -106,7 +106,8 @@ public class TripTest extends AppTest {
     @Test
     public void eachTabPlansByItsModeWithTheNextBusOfTheFirstRide() throws Exception {
         busesAtTen();
-        RouteGuideListActivity list = plansTo("老街面馆");
+        locate(32.679, 119.001); // 人民医院
+        RouteGuideListActivity list = plansTo("新河公园");
         ListView plans = list.findViewById(R.id.lv_scheme);
         waitFor("next bus", () -> nextBus(plans).matches("\\d+站"));
         BusPath fastest = (BusPath) plans.getItemAtPosition(0);
@@ -135,8 +136,8 @@ public class TripTest extends AppTest {
         ViewGroup path = ((ViewGroup) detail.findViewById(R.id.viewpager)).findViewById(R.id.ly_path);
         waitFor("next bus", () -> nextBus(path).matches("\\d+站"));
         String steps = String.join(" | ", texts(path));
-        assertTrue(steps, steps.matches("从 当前位置 \\| 步行14\\.\\d+米 约12秒 \\| 1路 \\| 开往汽车北站 \\| \\d+站 \\| 千秋广场上车 \\| 2站 \\| 市政府"
-                + " \\| 天长中学下车 \\| 步行\\d+\\.\\d+米 约1\\.\\d分钟 \\| 到达 天长中学"));
+        assertTrue(steps, steps.matches("从 当前位置 \\| 步行15\\.0米 约13秒 \\| 1路 \\| 开往汽车北站 \\| \\d+站 \\| 千秋广场上车 \\| 2站 \\| 市政府"
+                + " \\| 天长中学下车 \\| 步行96\\.0米 约1\\.3分钟 \\| 到达 天长中学"));
 
         // Walking navigation: the picker of map apps, none of them installed here.
         path.getChildAt(0).findViewById(R.id.iv_footprint).performClick();
@@ -147,9 +148,12 @@ public class TripTest extends AppTest {
 
         detail.findViewById(R.id.iv_right).performClick();
         BusPathMapActivity mapScreen = next(detail, BusPathMapActivity.class);
+        AMap planMap = ((MapView) mapScreen.findViewById(R.id.map)).getMap();
         List<String> markers = new ArrayList<>();
-        for (Marker m : ((MapView) mapScreen.findViewById(R.id.map)).getMap().getMapScreenMarkers()) markers.add(m.getTitle());
+        for (Marker m : planMap.getMapScreenMarkers()) markers.add(m.getTitle());
         assertEquals(Arrays.asList("步行", "换乘公交", "步行", "到达目的地"), markers);
+        // Fitted to the plan once the map is laid out, not left at the default zoom 10.
+        assertTrue(planMap.getCameraPosition().zoom > 14);
         assertTrue(screenText(mapScreen), screenText(mapScreen).startsWith("从 当前位置 | 到 天长中学 | 1路"));
     }
 

@@ -55,7 +55,7 @@ public class HomeFragmentTest extends AppTest {
         WelcomeActivity w = start(WelcomeActivity.class, null);
         idle(3100);
         MainActivity main = next(w, MainActivity.class);
-        waitFor("nearby stations", () -> screenText(main).contains("查看更多线路"));
+        waitFor("nearby stations", () -> screenText(main).contains("开往"));
         return main;
     }
 
@@ -73,10 +73,10 @@ public class HomeFragmentTest extends AppTest {
         MainActivity main = launch();
         View nearby = page(main, StationsNearbyFragment.class);
         String text = String.join(" | ", texts(nearby));
-        // Within 1000 m of 千秋广场, nearest first; same-name stops merged; live rows for the nearest two.
-        assertTrue(text, text.startsWith("千秋广场 | 14.5米 | 1路 | 开往\t汽车北站 | 首:06:00   末:21:30 | 1站 | "));
-        assertTrue(text, text.contains("查看更多线路 > | 市政府 | (北侧) | 544.9米 | 1路 | 开往\t汽车北站"));
-        assertTrue(text, text.endsWith("人民医院 | (医院正门) | 674.4米 | 体育馆 | 926.6米 | 商业街 | 945.3米"));
+        // Within 1000 m of 千秋广场, nearest first; same-name stops merged (the nearer side's kept); live rows for the nearest two.
+        assertTrue(text, text.startsWith("千秋广场 | (北侧) | 14.5米 | 1路 | 开往\t汽车北站 | 首:06:00   末:21:30 | 1站 | "));
+        assertTrue(text, text.contains(" | 3路 | 开往\t工业园区 | ") && text.contains(" | 市政府 | (北侧) | 544.9米 | 1路 | 开往\t汽车北站"));
+        assertTrue(text, text.endsWith("人民医院 | (东侧 医院正门) | 674.4米 | 体育馆 | 926.6米 | 商业街 | (北侧) | 945.3米"));
         assertFalse(text, text.contains("| 汽车北站 |"));
 
         nearby.findViewById(R.id.ll_route).performClick();
@@ -84,9 +84,6 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("1", route.getStringExtra("routeid"));
         assertEquals("S4", route.getStringExtra("stationid"));
-        nearby.findViewById(R.id.tv_more_bus).performClick();
-        StationInfo station = shadowOf(main).getNextStartedActivity().getParcelableExtra("station");
-        assertEquals("S4", station.getStationID());
 
         ViewGroup content = nearby.findViewById(R.id.ll_content);
         Banner banner = null;
@@ -109,25 +106,30 @@ public class HomeFragmentTest extends AppTest {
 
     @Test
     public void favouritesGroupedByStationNearestFirst() throws Exception {
-        locate(32.689, 119.005);
+        // South of 千秋广场: its 南侧 stop (1路 开往 火车站) is nearest, then 市政府 (北侧).
+        locate(32.6836, 119.005);
         MainActivity main = launch();
         View nearby = page(main, StationsNearbyFragment.class);
         ViewGroup content = nearby.findViewById(R.id.ll_content);
-        // The first route of 千秋广场 (second card), then the first of 市政府 (first card).
+        idle(30000);
+        settle();
+        assertEquals("after the rows' refresh", "开往\t火车站", text(content.getChildAt(0), R.id.tv_destination));
+        // The first route of 市政府 (second card), then the first of 千秋广场 (first card).
         ((ViewGroup) content.getChildAt(1)).findViewById(R.id.iv_favorite).performClick();
         ((ViewGroup) content.getChildAt(0)).findViewById(R.id.iv_favorite).performClick();
         List<FavoriteStation> saved = DbUtil.getInstance().getDbManager().findAll(FavoriteStation.class);
         assertEquals(2, saved.size());
-        assertEquals("S4", saved.get(0).getStationID());
-        assertEquals(32.684, saved.get(0).getLat(), 1e-6);
+        assertEquals("S5", saved.get(0).getStationID());
+        assertEquals(32.689, saved.get(0).getLat(), 1e-6);
 
         main.findViewById(R.id.tv_tab2).performClick();
         View favourites = page(main, StationsFavoriteFragment.class);
-        waitFor("live favourites", () -> String.join(" | ", texts(favourites)).matches("市政府 \\| 1路 .*站.* \\| 千秋广场 \\| 1路 .*站.*"));
+        waitFor("live favourites", () -> String.join(" | ", texts(favourites))
+                .matches("千秋广场 \\| 1路 \\| 开往\t火车站 .*站.* \\| 市政府 \\| 1路 \\| 开往\t汽车北站 .*站.*"));
         favourites.findViewById(R.id.ly_stationtitle).performClick();
         StationInfo station = shadowOf(main).getNextStartedActivity().getParcelableExtra("station");
-        assertEquals("S5", station.getStationID());
-        assertEquals(32.689, station.getStationPostion().getLatitude(), 1e-6);
+        assertEquals("S17", station.getStationID());
+        assertEquals(32.6838, station.getStationPostion().getLatitude(), 1e-6);
     }
 
     @Test

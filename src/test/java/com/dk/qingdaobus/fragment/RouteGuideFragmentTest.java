@@ -66,7 +66,7 @@ public class RouteGuideFragmentTest extends AppTest {
         ((EditText) to.findViewById(R.id.edt_searchtext)).setText("天长");
         idle(100);
         ListView tips = to.findViewById(R.id.lv_content);
-        assertEquals(6, tips.getCount());
+        assertEquals(7, tips.getCount());
         for (int i = 1; i < tips.getCount(); i++) {
             assertTrue(((TipDistance) tips.getItemAtPosition(i - 1)).getDistance() <= ((TipDistance) tips.getItemAtPosition(i)).getDistance());
         }

@@ -46,6 +46,12 @@ public class RemindServiceTest extends AppTest {
         checkAt(6, 5, 30);
         assertEquals(0, shadowOf(nm).size());
 
+        // At 天长中学 (东侧) the bus one stop away runs the other way, to the 西侧 stop.
+        DbUtil.getInstance().getDbManager().delete(ArriveRemind.class);
+        remind("1", "1路", "S6", 1, false);
+        checkAt(10, 1, 30);
+        assertEquals(0, shadowOf(nm).size());
+
         // At 新河公园 only a 2路区间 bus is coming: the whole line (combined) reminds, the 2路 sub-route alone does not.
         DbUtil.getInstance().getDbManager().delete(ArriveRemind.class);
         remind("21", "2路", "S9", 1, false);
