@@ -29,7 +29,7 @@ public class AppStart extends AppTest {
         ((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
         guide.findViewById(R.id.tv_start).performClick();
         MainActivity main = next(guide, MainActivity.class);
-        waitFor("nearby stations", () -> screenText(main).contains("查看更多线路"));
+        waitFor("nearby stations", () -> screenText(main).contains("开往"));
         idle(1000);
         report("main", main.getWindow().getDecorView());
     }

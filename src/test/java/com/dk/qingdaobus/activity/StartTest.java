@@ -70,9 +70,9 @@ public class StartTest extends AppTest {
         AppUseRecord record = new AppUseRecord();
         record.setVersionNumber("3.1.5");
         DbUtil.getInstance().getDbManager().save(record);
-        // Feedback types stored a month ago, on this day of the month.
+        // Feedback types stored a year ago, on this day of the month.
         Typeentry old = new Typeentry();
-        old.setUpdateTime(java.time.LocalDate.now().minusMonths(1).toString());
+        old.setUpdateTime(java.time.LocalDate.now().minusYears(1).toString());
         DbUtil.getInstance().getDbManager().save(old);
         WelcomeActivity w = splash();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
