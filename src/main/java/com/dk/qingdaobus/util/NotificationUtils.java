@@ -22,6 +22,8 @@ public class NotificationUtils extends ContextWrapper {
 
     public final static String name = "yangzhoubus";
 
+    private final static long[] VIBRATION = {0, 300, 200, 300};
+
     private NotificationManager manager;
 
     public NotificationUtils(Context context) {
@@ -32,8 +34,8 @@ public class NotificationUtils extends ContextWrapper {
         // Channels exist only from Android O, so older versions skip creation.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationChannel channel = new NotificationChannel(channelId(), name, NotificationManager.IMPORTANCE_HIGH);
-        channel.setSound(SharedPreferenceUtil.getInstance().getRemindSound() ? Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audio) : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-        channel.setVibrationPattern(SharedPreferenceUtil.getInstance().getRemindShake() ? new long[]{0, 300, 200, 300} : null);
+        channel.setSound(SharedPreferenceUtil.getInstance().getRemindSound() ? sound() : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        channel.setVibrationPattern(SharedPreferenceUtil.getInstance().getRemindShake() ? VIBRATION : null);
         // Repeating this call with the same id is harmless, which lets sendNotification call it
         // every time.
         getManager().createNotificationChannel(channel);
@@ -41,6 +43,10 @@ public class NotificationUtils extends ContextWrapper {
 
     private String channelId() {
         return id + (SharedPreferenceUtil.getInstance().getRemindSound() ? "_sound" : "") + (SharedPreferenceUtil.getInstance().getRemindShake() ? "_shake" : "");
+    }
+
+    private Uri sound() {
+        return Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audio);
     }
 
     private NotificationManager getManager() {
@@ -59,9 +65,9 @@ public class NotificationUtils extends ContextWrapper {
             builder = new Notification.Builder(getApplicationContext());
 
         if (SharedPreferenceUtil.getInstance().getRemindSound())
-            builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audio));
+            builder.setSound(sound());
         if (SharedPreferenceUtil.getInstance().getRemindShake())
-            builder.setVibrate(new long[]{0, 300, 200, 300});
+            builder.setVibrate(VIBRATION);
 
         return builder.setContentTitle(title)
                 .setContentText(content)
