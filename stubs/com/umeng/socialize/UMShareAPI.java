@@ -9,6 +9,10 @@ import android.content.Intent;
  */
 public class UMShareAPI {
 
+    // UMeng's common SDK looks for this static field by reflection as its sign of a share SDK of
+    // 7.1.0 or later; without it, it toasts that the share SDK is too old.
+    public static boolean isZyb;
+
     private static UMShareAPI instance;
 
     public static UMShareAPI get(Context context) {

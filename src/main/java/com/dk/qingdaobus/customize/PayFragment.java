@@ -57,6 +57,7 @@ public class PayFragment extends Fragment {
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        mHandler.removeMessages(332);
         super.onDestroyView();
     }
 

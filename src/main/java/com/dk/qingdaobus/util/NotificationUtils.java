@@ -42,7 +42,7 @@ public class NotificationUtils extends ContextWrapper {
     }
 
     private String channelId() {
-        return id + (SharedPreferenceUtil.getInstance().getRemindSound() ? "_sound" : "") + (SharedPreferenceUtil.getInstance().getRemindShake() ? "_shake" : "");
+        return id + (SharedPreferenceUtil.getInstance().getRemindSound() ? "_sound" : "_mute") + (SharedPreferenceUtil.getInstance().getRemindShake() ? "_shake" : "");
     }
 
     private Uri sound() {

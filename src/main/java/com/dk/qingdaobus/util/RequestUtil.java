@@ -247,7 +247,7 @@ public class RequestUtil {
 							// stored user, the one that just logged in.
 							DbUtil.getInstance().getDbManager().dropTable(UserInfo.class);
 							UserInfo userInfo = loginRst.getUserInfo();
-							DbUtil.getInstance().getDbManager().save(userInfo);
+							DbUtil.getInstance().getDbManager().saveBindingId(userInfo);
 							MyApplication.User = userInfo;
 							MessageManager.getInstance().sendMessege(5);
 							// listener is called without a null check here, unlike checkForUpdate.

@@ -115,8 +115,8 @@ public class MeTabTest extends AppTest {
 
     @Test
     public void profilePhotoNicknameAndDetailsAreSavedAndShown() throws Exception {
-        logIn("13912340002");
         MainActivity main = start(MainActivity.class, null);
+        logIn("13912340002");
         TextView header = me(main).findViewById(R.id.tv_username);
         header.performClick();
         UserInfoActivity info = next(main, UserInfoActivity.class);
@@ -165,8 +165,13 @@ public class MeTabTest extends AppTest {
         assertEquals("未填写", text(info, R.id.tv_idcard));
         assertEquals(View.VISIBLE, info.findViewById(R.id.ly_userinfos).getVisibility());
 
-        // Stored on the server: a new login reads them back.
+        // Stored on the phone: the next start shows them.
         String photoUrl = MyApplication.User.getPhoto();
+        MyApplication.User = null;
+        assertEquals("小明", text(me(start(MainActivity.class, null)), R.id.tv_username));
+        assertEquals("张三|" + photoUrl, MyApplication.User.getRealname() + "|" + MyApplication.User.getPhoto());
+
+        // Stored on the server: a new login reads them back.
         MyApplication.User = null;
         logIn("13912340002");
         UserInfo user = DbUtil.getInstance().getDbManager().findFirst(UserInfo.class);

@@ -2,12 +2,12 @@ package com.dk.qingdaobus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +28,7 @@ import com.dk.qingdaobus.bean.dbmodel.ArriveRemind;
 import com.dk.qingdaobus.global.MyApplication;
 import com.dk.qingdaobus.service.RemindService;
 import com.dk.qingdaobus.util.DbUtil;
+import com.dk.qingdaobus.util.NotificationUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,6 +186,7 @@ public class RouteInfoActivityTest extends AppTest {
         RemindSettingActivity settings = start(RemindSettingActivity.class, null);
         settings.findViewById(R.id.img_add).performClick();
         settings.findViewById(R.id.sw_sound).performClick();
+        settings.findViewById(R.id.sw_shake).performClick();
         assertEquals("2", text(settings, R.id.tv_stationnum));
 
         RouteInfoActivity a = route1();
@@ -193,6 +195,8 @@ public class RouteInfoActivityTest extends AppTest {
         assertEquals(2, remind.getNextNum());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The earlier version's one channel, with the default sound, as on a phone that had it.
+        nm.createNotificationChannel(new NotificationChannel(NotificationUtils.id, NotificationUtils.name, NotificationManager.IMPORTANCE_HIGH));
         Robolectric.setupService(RemindService.class);
         settle();
         assertEquals("3 stops away", 0, shadowOf(nm).size());
@@ -203,10 +207,10 @@ public class RouteInfoActivityTest extends AppTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("1路 距 千秋广场 还有 2 站，请做好上车准备", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(n.sound);
-        assertNotNull(n.vibrate);
+        assertNull(n.vibrate);
         // From Android 8 the channel decides: it follows the switches too.
         assertNull(nm.getNotificationChannel(n.getChannelId()).getSound());
-        assertTrue(nm.getNotificationChannel(n.getChannelId()).shouldVibrate());
+        assertFalse(nm.getNotificationChannel(n.getChannelId()).shouldVibrate());
         assertEquals("S4", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("stationid"));
         assertTrue(DbUtil.getInstance().getDbManager().findAll(ArriveRemind.class).isEmpty());
 

@@ -26,6 +26,7 @@ import com.dk.qingdaobus.view.MyViewPager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The app's start as a phone runs it: splash, privacy consent, guide, the main tabs. */
@@ -78,6 +79,9 @@ public class StartTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         next(w, MainActivity.class);
         waitFor("feedback types renewed", () -> count(Typeentry.class) > 1);
+        // The update check's is the only toast: UMeng's SDK finds the libraries it needs.
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.dk.qingdaobus.AppTest;
 import com.dk.qingdaobus.R;
@@ -18,6 +22,8 @@ import com.dk.qingdaobus.util.DbUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Method;
 
 /** The station page and the station map, opened from the home tab's nearby list. */
 public class StationPagesTest extends AppTest {
@@ -31,6 +37,26 @@ public class StationPagesTest extends AppTest {
         MainActivity main = start(MainActivity.class, null);
         waitFor("nearby stations", () -> screenText(main).contains("开往"));
         return main;
+    }
+
+    /** A finger on the marker, through the window as on a phone. */
+    private static void tap(StationMapActivity map, Marker marker) throws Exception {
+        View mapView = map.findViewById(R.id.map);
+        int[] at = new int[2];
+        mapView.getLocationInWindow(at);
+        float x = at[0] + screen(mapView, "screenX", marker), y = at[1] + screen(mapView, "screenY", marker);
+        long t = SystemClock.uptimeMillis();
+        View decor = map.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /** Where the map stand-in draws the marker, along one axis. */
+    private static float screen(View mapView, String axis, Marker marker) throws Exception {
+        Method m = MapView.class.getDeclaredMethod(axis, LatLng.class);
+        m.setAccessible(true);
+        return (float) m.invoke(mapView, marker.getPosition());
     }
 
     @Test
@@ -68,7 +94,7 @@ public class StationPagesTest extends AppTest {
         waitFor("markers", () -> amap.getMapScreenMarkers().size() == 5);
         Marker square = amap.getMapScreenMarkers().get(0);
         assertEquals(2, ((Cluster) square.getObject()).getClusterItems().size());
-        amap.performMarkerClick(square);
+        tap(map, square);
         waitFor("千秋广场 routes", () -> screenText(map).contains("1路 | 汽车北站"));
         waitFor("zoomed in", () -> amap.getMapScreenMarkers().size() == 9);
         for (Marker m : amap.getMapScreenMarkers()) {

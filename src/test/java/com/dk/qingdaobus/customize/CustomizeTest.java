@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,8 @@ public class CustomizeTest extends AppTest {
 
     @Test
     public void payCodeWaitsForALoginThenEncodesTheUserEachMinute() throws Exception {
-        MainActivity main = start(MainActivity.class, null);
+        ActivityController<MainActivity> controller = setup(MainActivity.class, null);
+        MainActivity main = controller.get();
         tab(main, R.id.ll_pay);
         ImageView code = page(main, PayFragment.class).findViewById(R.id.iv_qr_code);
         assertNull(code.getDrawable());
@@ -54,6 +56,13 @@ public class CustomizeTest extends AppTest {
         page(main, com.dk.qingdaobus.fragment.SettingFragment.class).findViewById(R.id.btn_logout).performClick();
         idle(100);
         assertNull(code.getDrawable());
+        // Closed while a code shows, the page refreshes it no more.
+        logIn("13512340009");
+        idle(100);
+        Bitmap last = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        controller.pause().stop().destroy();
+        idle(60_000);
+        assertSame(last, ((BitmapDrawable) code.getDrawable()).getBitmap());
     }
 
     @Test
