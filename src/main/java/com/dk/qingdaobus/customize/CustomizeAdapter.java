@@ -59,6 +59,11 @@ public class CustomizeAdapter extends RecyclerView.Adapter<CustomizeAdapter.Book
         holder.tvBusCount.setText(String.format(Locale.getDefault(), "%d", mList.get(position).getBusTotal()));
         holder.tvPeopleCount.setText(String.format(Locale.getDefault(), "%d", mList.get(position).getPeopleTotal()));
         holder.tvTotal.setText(String.format(Locale.getDefault(), "累计%d人", mList.get(position).getPeopleSum()));
+        // Set back here for a holder that showed a recruiting route before.
+        holder.tvTotal.setVisibility(View.VISIBLE);
+        holder.tvBusCountUnit.setText("车辆（辆）");
+        holder.tvPeopleCountUnit.setText("人数（人）");
+        holder.tvTimeRemain.setTextColor(mContext.getResources().getColor(R.color.orange));
 
         // Types 0, 1 and 2 give the verb used in the status text; any other type leaves it empty,
         // so the text reads just "已结束".
@@ -104,16 +109,12 @@ public class CustomizeAdapter extends RecyclerView.Adapter<CustomizeAdapter.Book
             holder.tvPeopleCount.setText(String.format(Locale.getDefault(), "约%.2f公里", mList.get(position).getDistance()));
             holder.tvPeopleCountUnit.setText("全程距离");
 
-            // Nothing here makes the total visible again, so a holder that once showed a
-            // recruiting route keeps the total hidden when it is reused for another type.
             holder.tvTotal.setVisibility(View.GONE);
 
             holder.tvDate.setText(String.format(Locale.getDefault(), "%d人", mList.get(position).getPeopleTotal()));
 
             holder.tvTimeRemain.setText("线路招募中");
 
-            // The blue color is never reset for other types. A reused holder keeps it until the
-            // ended branch sets no color on this view either.
             holder.tvTimeRemain.setTextColor(mContext.getResources().getColor(R.color.bluetext));
         }
 

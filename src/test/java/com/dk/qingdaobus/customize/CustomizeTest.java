@@ -104,6 +104,14 @@ public class CustomizeTest extends AppTest {
         RecyclerView recruitList = recruits.findViewById(R.id.rv_content);
         assertEquals(3, recruitList.getAdapter().getItemCount());
         assertTrue(String.join("|", texts(recruitList.getChildAt(0))).contains("线路招募中"));
+        // A row that showed a recruiting route reads as a fresh one when reused for a booking route.
+        CustomizeAdapter adapter = new CustomizeAdapter(FakeData.getsRoutes());
+        CustomizeAdapter.BookViewHolder reused = adapter.onCreateViewHolder(recruitList, 0), fresh = adapter.onCreateViewHolder(recruitList, 0);
+        adapter.onBindViewHolder(reused, 3);
+        adapter.onBindViewHolder(reused, 0);
+        adapter.onBindViewHolder(fresh, 0);
+        assertEquals(texts(fresh.itemView), texts(reused.itemView));
+        assertEquals(fresh.tvTimeRemain.getCurrentTextColor(), reused.tvTimeRemain.getCurrentTextColor());
         recruitList.getChildAt(0).performClick();
         CustomizeRecruitActivity recruit = next(recruits, CustomizeRecruitActivity.class);
         ((AdapterView<?>) recruit.findViewById(R.id.sp_time_leave)).setSelection(3);
