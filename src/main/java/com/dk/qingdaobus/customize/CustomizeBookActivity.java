@@ -52,8 +52,8 @@ public class CustomizeBookActivity extends BaseActivity implements View.OnClickL
     private TextView tvConfirm;
 
     /**
-     * The route is passed in a static field instead of the Intent, so start must run before
-     * onCreate. After the process is recreated the field is null and onCreate fails.
+     * The route is passed in a static field and in the Intent; after the process is recreated the
+     * field is null and onCreate takes the route from the Intent.
      */
     private static CustomizeRouteModel sRouteModel;
     private boolean leaveSelected = false;
@@ -65,7 +65,7 @@ public class CustomizeBookActivity extends BaseActivity implements View.OnClickL
     public static void start(Context context, CustomizeRouteModel routeModel)
     {
         sRouteModel = routeModel;
-        Intent intent = new Intent(context, CustomizeBookActivity.class);
+        Intent intent = new Intent(context, CustomizeBookActivity.class).putExtra("route", routeModel);
         context.startActivity(intent);
     }
 
@@ -74,6 +74,8 @@ public class CustomizeBookActivity extends BaseActivity implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customize_activity_book);
+        if (sRouteModel == null)
+            sRouteModel = (CustomizeRouteModel) getIntent().getSerializableExtra("route");
 
         ivLeft = (ImageView) findViewById(R.id.iv_left);
         tvTitle = (TextView) findViewById(R.id.tv_title);

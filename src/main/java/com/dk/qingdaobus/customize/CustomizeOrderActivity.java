@@ -52,8 +52,8 @@ public class CustomizeOrderActivity extends BaseActivity implements View.OnClick
 
     private Context mContext = this;
     /**
-     * Passed through start() rather than the Intent. onCreate dereferences it, so start() must
-     * have run earlier in the same process.
+     * Passed through start() and the Intent. In a recreated process the field is null and
+     * onCreate takes the route from the Intent.
      */
     private static CustomizeRouteModel sRouteModel;
     private boolean leaveSelected = false;
@@ -61,13 +61,15 @@ public class CustomizeOrderActivity extends BaseActivity implements View.OnClick
 
     public static void start(Context context, CustomizeRouteModel routeModel) {
         sRouteModel = routeModel;
-        context.startActivity(new Intent(context, CustomizeOrderActivity.class));
+        context.startActivity(new Intent(context, CustomizeOrderActivity.class).putExtra("route", routeModel));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customize_activity_order);
+        if (sRouteModel == null)
+            sRouteModel = (CustomizeRouteModel) getIntent().getSerializableExtra("route");
 
         ivLeft = (ImageView) findViewById(R.id.iv_left);
         tvTitle = (TextView) findViewById(R.id.tv_title);

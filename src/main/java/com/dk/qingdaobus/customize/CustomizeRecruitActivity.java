@@ -45,20 +45,22 @@ public class CustomizeRecruitActivity extends BaseActivity implements View.OnCli
 
     private Context mContext = this;
     /**
-     * Passed through start() rather than the Intent. onCreate reads it directly, so start() must
-     * have run earlier in the same process.
+     * Passed through start() and the Intent. In a recreated process the field is null and
+     * onCreate takes the route from the Intent.
      */
     private static CustomizeRouteModel sRouteModel;
 
     public static void start(Context context, CustomizeRouteModel routeModel) {
         sRouteModel = routeModel;
-        context.startActivity(new Intent(context, CustomizeRecruitActivity.class));
+        context.startActivity(new Intent(context, CustomizeRecruitActivity.class).putExtra("route", routeModel));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customize_activity_recruit);
+        if (sRouteModel == null)
+            sRouteModel = (CustomizeRouteModel) getIntent().getSerializableExtra("route");
 
         ivLeft = (ImageView) findViewById(R.id.iv_left);
         tvTitle = (TextView) findViewById(R.id.tv_title);

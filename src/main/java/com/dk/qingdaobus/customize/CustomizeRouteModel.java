@@ -5,11 +5,13 @@ import com.amap.api.maps.model.LatLng;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
+import java.io.Serializable;
+
 /**
  * 定制公交线路（本地表，初始数据来自 FakeData）
  */
 @Table(name = "CustomizeRouteModel")
-public class CustomizeRouteModel {
+public class CustomizeRouteModel implements Serializable {
     @Column(name = "id", isId = true, autoGen = false)
     private int id;
     //类型：0 预约，1 订购，2 招募

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,6 +35,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** The pay-code tab and the custom bus (定制) tab. */
 public class CustomizeTest extends AppTest {
@@ -97,7 +102,10 @@ public class CustomizeTest extends AppTest {
         CustomizeListActivity.start(main, 0);
         CustomizeListActivity booksAgain = next(main, CustomizeListActivity.class);
         ((RecyclerView) booksAgain.findViewById(R.id.rv_content)).getChildAt(0).performClick();
-        assertEquals("您已预约", text(next(booksAgain, CustomizeBookActivity.class), R.id.tv_confirm));
+        CustomizeBookActivity booked = next(booksAgain, CustomizeBookActivity.class);
+        assertEquals("您已预约", text(booked, R.id.tv_confirm));
+        CustomizeBookActivity bookedAgain = restored(booked);
+        assertEquals("DZ001|您已预约", text(bookedAgain, R.id.tv_name) + "|" + text(bookedAgain, R.id.tv_confirm));
 
         page.findViewById(R.id.ll_recruit).performClick();
         CustomizeListActivity recruits = next(main, CustomizeListActivity.class);
@@ -121,7 +129,10 @@ public class CustomizeTest extends AppTest {
         assertTrue(joined.isOrdered());
         assertEquals("08:00|17:00", joined.getTimeLeave() + "|" + joined.getTimeReturn());
         CustomizeRecruitActivity.start(main, joined);
-        assertEquals("您已参与该招募", text(next(main, CustomizeRecruitActivity.class), R.id.tv_confirm));
+        CustomizeRecruitActivity recruited = next(main, CustomizeRecruitActivity.class);
+        assertEquals("您已参与该招募", text(recruited, R.id.tv_confirm));
+        CustomizeRecruitActivity recruitedAgain = restored(recruited);
+        assertEquals("DZ004|您已参与该招募", text(recruitedAgain, R.id.tv_name) + "|" + text(recruitedAgain, R.id.tv_confirm));
 
         // My orders (我的): the monthly tickets bought; none, as nothing is ever paid here.
         CustomizeListActivity.start(main, 4);
@@ -153,6 +164,8 @@ public class CustomizeTest extends AppTest {
         returnTo(order, recharge);
         assertFalse(order.isFinishing());
         assertFalse(DbUtil.getInstance().getDbManager().selector(CustomizeRouteModel.class).where("id", "=", 2).findFirst().isOrdered());
+        CustomizeOrderActivity orderAgain = restored(order);
+        assertEquals("订购07月|DZ002", text(orderAgain, R.id.tv_title) + "|" + text(orderAgain, R.id.tv_name));
 
         page.findViewById(R.id.ll_personal).performClick();
         PersonalActivity personal = next(main, PersonalActivity.class);
@@ -214,6 +227,18 @@ public class CustomizeTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The screen as the system makes it again from its saved intent in a new process, where no start() has run. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T restored(T a) throws Exception {
+        Field route = a.getClass().getDeclaredField("sRouteModel");
+        route.setAccessible(true);
+        route.set(null, null);
+        Parcel saved = Parcel.obtain();
+        a.getIntent().writeToParcel(saved, 0);
+        saved.setDataPosition(0);
+        return setup((Class<T>) a.getClass(), Intent.CREATOR.createFromParcel(saved)).get();
+    }
 
     private static String totals(View page) {
         int[] ids = {R.id.tv_book_num, R.id.tv_order_num, R.id.tv_recruit_num, R.id.tv_personal_num};
