@@ -214,17 +214,17 @@ public class CustomizeBookActivity extends BaseActivity implements View.OnClickL
             selected = true;
         }
 
-        // The model is changed in memory before the database update. If the update throws, the
-        // error is only printed, success is still shown, and the new counts stay on the shared
-        // model.
+        // The model is changed in memory before the database update. If the update throws, a
+        // failure is shown, and the list, which reloads from the database, drops the new counts.
         if (selected) {
             sRouteModel.setOrdered(true);
             try {
                 DbUtil.getInstance().getDbManager().update(sRouteModel);
+                ToastUtil.shortToast("预约成功！");
             }catch (DbException e) {
                 e.printStackTrace();
+                ToastUtil.shortToast("预约失败！");
             }
-            ToastUtil.shortToast("预约成功！");
             onBackPressed();
         }else
             ToastUtil.shortToast("请选择预约的车辆");

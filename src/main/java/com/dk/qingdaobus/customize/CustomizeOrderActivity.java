@@ -263,12 +263,12 @@ public class CustomizeOrderActivity extends BaseActivity implements View.OnClick
             sRouteModel.setOrdered(true);
             try {
                 DbUtil.getInstance().getDbManager().update(sRouteModel);
+                ToastUtil.shortToast("订购成功！");
             } catch (DbException e) {
-                // A database error is only logged. The success toast and the return to the
-                // previous screen still happen.
+                // A database error shows a failure; the screen is left either way.
                 e.printStackTrace();
+                ToastUtil.shortToast("订购失败！");
             }
-            ToastUtil.shortToast("订购成功！");
             onBackPressed();
         } else {
             ToastUtil.shortToast("请选择订购的车辆");

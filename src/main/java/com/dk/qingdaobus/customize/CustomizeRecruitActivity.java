@@ -137,12 +137,12 @@ public class CustomizeRecruitActivity extends BaseActivity implements View.OnCli
                 sRouteModel.setOrdered(true);
                 try {
                     DbUtil.getInstance().getDbManager().update(sRouteModel);
+                    ToastUtil.shortToast("预约成功！");
                 } catch (DbException e) {
-                    // A database error is only logged. The success toast and the return to the
-                    // previous screen still happen.
+                    // A database error shows a failure; the screen is left either way.
                     e.printStackTrace();
+                    ToastUtil.shortToast("预约失败！");
                 }
-                ToastUtil.shortToast("预约成功！");
                 onBackPressed();
                 break;
         }
