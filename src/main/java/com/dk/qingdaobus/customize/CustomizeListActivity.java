@@ -36,20 +36,22 @@ public class CustomizeListActivity extends BaseActivity implements View.OnClickL
 
     private List<CustomizeRouteModel> books = new ArrayList<>();
     /**
-     * Set by start() instead of an Intent extra, so the screen uses whatever type was passed last.
-     * Opening it any other way keeps the previous value, which is 0 in a fresh process.
+     * Set by start(), and again from its Intent extra when the screen is made, so a screen made
+     * again in a new process keeps its type. Opening it any other way keeps the previous value,
+     * which is 0 in a fresh process.
      */
     private static int sType;
 
     public static void start(Context context, int type) {
         CustomizeListActivity.sType = type;
-        context.startActivity(new Intent(context, CustomizeListActivity.class));
+        context.startActivity(new Intent(context, CustomizeListActivity.class).putExtra("type", type));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customize_activity_book_list);
+        sType = getIntent().getIntExtra("type", sType);
 
         ivLeft = (ImageView) findViewById(R.id.iv_left);
         tvTitle = (TextView) findViewById(R.id.tv_title);

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /** The pay-code tab and the custom bus (定制) tab. */
 public class CustomizeTest extends AppTest {
@@ -111,6 +112,8 @@ public class CustomizeTest extends AppTest {
         CustomizeListActivity recruits = next(main, CustomizeListActivity.class);
         RecyclerView recruitList = recruits.findViewById(R.id.rv_content);
         assertEquals(3, recruitList.getAdapter().getItemCount());
+        CustomizeListActivity recruitsAgain = restored(recruits);
+        assertEquals("参与招募|3", text(recruitsAgain, R.id.tv_title) + "|" + ((RecyclerView) recruitsAgain.findViewById(R.id.rv_content)).getAdapter().getItemCount());
         assertTrue(String.join("|", texts(recruitList.getChildAt(0))).contains("线路招募中"));
         // A row that showed a recruiting route reads as a fresh one when reused for a booking route.
         CustomizeAdapter adapter = new CustomizeAdapter(FakeData.getsRoutes());
@@ -231,9 +234,12 @@ public class CustomizeTest extends AppTest {
     /** The screen as the system makes it again from its saved intent in a new process, where no start() has run. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T restored(T a) throws Exception {
-        Field route = a.getClass().getDeclaredField("sRouteModel");
-        route.setAccessible(true);
-        route.set(null, null);
+        for (Field f : a.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.isSynthetic()) {
+                f.setAccessible(true);
+                f.set(null, f.getType() == int.class ? 0 : null);
+            }
+        }
         Parcel saved = Parcel.obtain();
         a.getIntent().writeToParcel(saved, 0);
         saved.setDataPosition(0);
