@@ -218,9 +218,9 @@ public class BusPathMapActivity extends BaseActivity {
                 }
             }
 
-            // The last step is assumed to have a walk; a null walk here throws. This branch also
+            // The last step has no walk when the destination is at its stop. This branch also
             // runs when there is only one step, together with the i == 0 branch.
-            if (i == (mBusPath.getSteps().size() - 1)) {
+            if (i == (mBusPath.getSteps().size() - 1) && step.getWalk() != null) {
                 //最后一个方案，是从最后一个公交站到终点的步行路线
                 List<WalkStep> walkSteps = step.getWalk().getSteps();
                 CharSequence infos = Html.fromHtml(getInfos(walkSteps));

@@ -34,7 +34,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Shows the transit plans of one BusRouteResult as swipeable pages, one page per BusPath, with a
@@ -329,50 +328,48 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             }
         }
         if (start!=-1&&end!=-1){
-            DecimalFormat df =   new DecimalFormat("#.00");
-            String start2 = null;
-            String start1 = null;
-            String end2 = null;
-            String end1 = null;
+            double start2 = 0;
+            double start1 = 0;
+            double end2 = 0;
+            double end1 = 0;
             switch (start){
                 case WALK:
-                    start2 = df.format(busStep.getWalk().getDestination().getLatitude());
-                    start1 = df.format(busStep.getWalk().getDestination().getLongitude());
+                    start2 = busStep.getWalk().getDestination().getLatitude();
+                    start1 = busStep.getWalk().getDestination().getLongitude();
                     break;
                 case BUS:
-                    start2 = df.format(busStep.getBusLines().get(0).getDepartureBusStation()
-                            .getLatLonPoint().getLatitude());
-                    start1 = df.format(busStep.getBusLines().get(0).getDepartureBusStation()
-                            .getLatLonPoint().getLongitude());
+                    start2 = busStep.getBusLines().get(0).getDepartureBusStation()
+                            .getLatLonPoint().getLatitude();
+                    start1 = busStep.getBusLines().get(0).getDepartureBusStation()
+                            .getLatLonPoint().getLongitude();
                     break;
                 case TRAIN:
-                    start2 = df.format(busStep.getRailway().getDeparturestop()
-                            .getLocation().getLatitude());
-                    start1 = df.format(busStep.getRailway().getDeparturestop()
-                            .getLocation().getLongitude());
+                    start2 = busStep.getRailway().getDeparturestop()
+                            .getLocation().getLatitude();
+                    start1 = busStep.getRailway().getDeparturestop()
+                            .getLocation().getLongitude();
                     break;
             }
-            // end can never be WALK, because WALK is only ever assigned to start. A missing case
-            // leaves end2 and end1 null, and Objects.equals then treats the pair as unequal.
+            // end can never be WALK, because WALK is only ever assigned to start.
             switch (end){
                 case BUS:
-                    end2 = df.format(busStep.getBusLines().get(0).getDepartureBusStation()
-                            .getLatLonPoint().getLatitude());
-                    end1 = df.format(busStep.getBusLines().get(0).getDepartureBusStation()
-                            .getLatLonPoint().getLongitude());
+                    end2 = busStep.getBusLines().get(0).getDepartureBusStation()
+                            .getLatLonPoint().getLatitude();
+                    end1 = busStep.getBusLines().get(0).getDepartureBusStation()
+                            .getLatLonPoint().getLongitude();
                     break;
                 case TRAIN:
-                    end2 = df.format(busStep.getRailway().getDeparturestop()
-                            .getLocation().getLatitude());
-                    end1 = df.format(busStep.getRailway().getDeparturestop()
-                            .getLocation().getLongitude());
+                    end2 = busStep.getRailway().getDeparturestop()
+                            .getLocation().getLatitude();
+                    end1 = busStep.getRailway().getDeparturestop()
+                            .getLocation().getLongitude();
                     break;
             }
-            // The coordinates are rounded to two decimals before comparing. If the walk's
-            // destination is not the boarding point of the second kind, the two kinds are swapped,
-            // so start names whichever part the step actually begins with. For example, 36.07 and
-            // 36.07 match and nothing is swapped.
-            if (!Objects.equals(start2, end2) || !Objects.equals(start1, end1)){
+            // The coordinates match when they differ by less than 0.01 degree, so a walk that
+            // ends at a station entrance a few metres from the stop still leads to it. If the
+            // walk's destination is not the boarding point of the second kind, the two kinds are
+            // swapped, so start names whichever part the step actually begins with.
+            if (Math.abs(start2 - end2) >= 0.01 || Math.abs(start1 - end1) >= 0.01){
                 int exChange = start;
                 start = end;
                 end = exChange;

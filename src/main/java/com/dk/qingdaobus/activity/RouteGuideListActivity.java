@@ -41,22 +41,18 @@ import java.util.List;
 public class RouteGuideListActivity extends BaseActivity implements View.OnClickListener, RouteSearch.OnRouteSearchListener {
 
     /**
-     * The endpoints are held in static fields that start() fills in, not in Intent extras. The
-     * activity must be opened through start(), or getScheme() dereferences a null sllFrom.
+     * The endpoints come with the Intent extras that start() writes, so a screen restored after
+     * its process was gone still has them.
      */
-    private static String sFrom, sTo;
-    private static LatLng sllFrom, sllTo;
+    private String sFrom, sTo;
+    private LatLng sllFrom, sllTo;
 
-    /**
-     * Sets the shared endpoints before launching. A second call replaces them for any instance
-     * still open.
-     */
     public static void start(Context context, String from, LatLng llFrom, String to, LatLng llTo) {
-        sFrom = from;
-        sllFrom = llFrom;
-        sTo = to;
-        sllTo = llTo;
         Intent intent = new Intent(context, RouteGuideListActivity.class);
+        intent.putExtra("from", from);
+        intent.putExtra("llfrom", llFrom);
+        intent.putExtra("to", to);
+        intent.putExtra("llto", llTo);
         context.startActivity(intent);
     }
 
@@ -101,6 +97,10 @@ public class RouteGuideListActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
+        sFrom = getIntent().getStringExtra("from");
+        sllFrom = getIntent().getParcelableExtra("llfrom");
+        sTo = getIntent().getStringExtra("to");
+        sllTo = getIntent().getParcelableExtra("llto");
         tv_title_from.setText(String.format(getString(R.string.from), sFrom));
         tv_title_to.setText(String.format(getString(R.string.to), sTo));
         adapter = new RouteSchemeListAdapter(mContext, mBusPathList, nextnums);

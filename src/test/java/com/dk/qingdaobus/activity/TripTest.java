@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -123,6 +125,17 @@ public class TripTest extends AppTest {
 
         list.findViewById(R.id.tv_type3).performClick();
         waitFor("fewest changes", () -> plans.getItemAtPosition(0) != leastWalk && nextBus(plans).matches("\\d+站"));
+
+        // Restored after the process was gone: the class's static fields are fresh, the intent is kept.
+        for (Field f : RouteGuideListActivity.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        RouteGuideListActivity restored = start(RouteGuideListActivity.class, list.getIntent());
+        waitFor("restored plans", () -> ((ListView) restored.findViewById(R.id.lv_scheme)).getCount() > 0);
+        assertEquals("到 新河公园", text(restored, R.id.tv_title_to));
     }
 
     @Test
@@ -173,6 +186,26 @@ public class TripTest extends AppTest {
         ViewGroup steps = ((ViewGroup) detail.findViewById(R.id.viewpager)).findViewById(R.id.ly_path);
         waitFor("next bus", () -> nextBus((ViewGroup) steps.getChildAt(0)).matches("\\d+站"));
         assertEquals("到达 天长中学", texts(steps.getChildAt(1)).get(1));
+    }
+
+    /** The walk ends a few metres from its stop, across a 0.01° line; a change at 市政府 and no walk at the end. */
+    @Test
+    public void offsetStopAndNoLastWalkKeepTheWalkFirstAndOpenTheMap() throws Exception {
+        LatLonPoint here = new LatLonPoint(32.6841, 119.0049), gate = new LatLonPoint(32.68496, 119.005), stop = new LatLonPoint(32.68502, 119.005);
+        LatLonPoint hall = new LatLonPoint(32.689, 119.005), school = new LatLonPoint(SCHOOL.latitude, SCHOOL.longitude);
+        RouteBusWalkItem walk = new RouteBusWalkItem(here, gate, 96, 80, Collections.singletonList(new WalkStep("步行96米", Arrays.asList(here, gate))));
+        RouteBusLineItem one = new RouteBusLineItem("1路", "AM0011", Arrays.asList(stop, hall), new BusStationItem("千秋广场", stop), new BusStationItem("市政府", hall), new ArrayList<>());
+        RouteBusLineItem two = new RouteBusLineItem("2路", "AM0021", Arrays.asList(hall, school), new BusStationItem("市政府", hall), new BusStationItem("天长中学", school), new ArrayList<>());
+        BusPath path = new BusPath(Arrays.asList(new BusStep(walk, Collections.singletonList(one), null), new BusStep(null, Collections.singletonList(two), null)), 2, 400, 1200, 96);
+        Activity list = caller();
+        RouteGuideDetailActivity.start(list, new LatLng(LAT, LNG), SCHOOL, "当前位置", "天长中学", new BusRouteResult(Collections.singletonList(path)), 0);
+        RouteGuideDetailActivity detail = next(list, RouteGuideDetailActivity.class);
+        ViewGroup steps = ((ViewGroup) detail.findViewById(R.id.viewpager)).findViewById(R.id.ly_path);
+        assertEquals(Arrays.asList("从 当前位置", "步行96.0米 约1.3分钟"), texts(steps.getChildAt(0)));
+        detail.findViewById(R.id.iv_right).performClick();
+        List<String> markers = new ArrayList<>();
+        for (Marker m : ((MapView) next(detail, BusPathMapActivity.class).findViewById(R.id.map)).getMap().getMapScreenMarkers()) markers.add(m.getTitle());
+        assertEquals(Arrays.asList("步行", "换乘公交", "换乘公交", "到达目的地"), markers);
     }
 
     @Test
