@@ -271,12 +271,10 @@ public class BusPathMapActivity extends BaseActivity {
                 List<LatLng> polylineOptions = new ArrayList<>();
                 LatLng latLon = new LatLng(step.getRailway().getDeparturestop().getLocation().getLatitude(), step.getRailway().getDeparturestop().getLocation().getLongitude());
                 polylineOptions.add(latLon);
-                // When the step is not a same-station transfer, the train departure is labelled
-                // and drawn as a bus boarding.
                 if (isSameStationTransfer) {
                     addMarker(latLon, "换乘火车", snippet, R.drawable.train_turnpoint);
                 } else {
-                    addMarker(latLon, "换乘公交", snippet, R.drawable.buspath_station);
+                    addMarker(latLon, "换乘火车", snippet, R.drawable.train_turnpoint);
                 }
                 for (int j = 0; j < mclatLonPoints.size(); j++) {
                     latLon = new LatLng(mclatLonPoints.get(j).getLocation().getLatitude(), mclatLonPoints.get(j).getLocation().getLongitude());
@@ -346,7 +344,7 @@ public class BusPathMapActivity extends BaseActivity {
         // Only the first three steps are summarised, and steps with no bus lines are skipped, with
         // a grey ">" between segments.
         if (buslinelist.size() > 1 && buslinelist.get(1).getBusLines().size() > 0) {
-            buslinestr = buslinestr + " <font color='#7c7c7c'>></font> ";
+            buslinestr = buslinestr.isEmpty() ? "" : buslinestr + " <font color='#7c7c7c'>></font> ";
             for (int i = 0; i < buslinelist.get(1).getBusLines().size(); i++) {
                 String busLineName = buslinelist.get(1).getBusLines().get(i).getBusLineName();
                 if (busLineName.contains("(")) {
@@ -361,7 +359,7 @@ public class BusPathMapActivity extends BaseActivity {
         }
 
         if (buslinelist.size() > 2 && buslinelist.get(2).getBusLines().size() > 0) {
-            buslinestr = buslinestr + " <font color='#7c7c7c'>></font> ";
+            buslinestr = buslinestr.isEmpty() ? "" : buslinestr + " <font color='#7c7c7c'>></font> ";
             for (int i = 0; i < buslinelist.get(2).getBusLines().size(); i++) {
                 String busLineName = buslinelist.get(2).getBusLines().get(i).getBusLineName();
                 if (busLineName.contains("(")) {

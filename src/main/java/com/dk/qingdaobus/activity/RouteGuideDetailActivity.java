@@ -252,9 +252,8 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < steps.size(); i++) {
             if(steps.get(i).getBusLines().size()>0){
-                // The separator is skipped only at i == 0. If step 0 has no bus lines, the first
-                // bus step still gets a leading ">".
-                if (i!=0){
+                // The separator goes only after line names already added.
+                if (stringBuilder.length()>0){
                     stringBuilder.append(" <font color='#7c7c7c'>></font> ");
                 }
                 for (int j = 0; j < steps.get(i).getBusLines().size(); j++) {
@@ -1051,6 +1050,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             return;
         }
         RouteBusLineItem busLine = busStep.getBusLines().get(0);
+        int index = selectindex;
         if(busLine!=null&&busLine.getBusLineId()!=null&&busLine.getDepartureBusStation()!=null&&
                 busLine.getArrivalBusStation()!=null){
             RequestUtil.getInstance().getRealTimeInfoByIdAndStationName(busLine.getBusLineId(),busLine.
@@ -1060,10 +1060,8 @@ public class RouteGuideDetailActivity extends BaseActivity implements
                     StationRealTimeInfo stationRealTimeInfo = list.get(0);
                     if(stationRealTimeInfo.getRealtimeInfoList().size()>0){
                         RealTimeInfo realTimeInfo = stationRealTimeInfo.getRealtimeInfoList().get(0);
-                        // The callback reads selectindex when the response arrives, not when the
-                        // request was made. A reply that comes after the user has swiped writes
-                        // its countdown onto the page now selected.
-                        LinearLayout itemLayout =  viewList.get(selectindex).findViewById(R.id
+                        // The reply goes to the page it was asked for, even after a swipe.
+                        LinearLayout itemLayout =  viewList.get(index).findViewById(R.id
                                 .ly_path);
                         // The first bus card is the first view of ly_path with these ids: child 1
                         // after a starting walk, child 0 when step 0 starts directly with a bus.

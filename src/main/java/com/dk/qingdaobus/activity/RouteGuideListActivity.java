@@ -247,6 +247,7 @@ public class RouteGuideListActivity extends BaseActivity implements View.OnClick
         if (errorCode == 1000) {
             if (result != null && result.getPaths().size() > 0) {
                 ly_maincontent.setVisibility(View.VISIBLE);
+                tv_fail.setVisibility(View.GONE);
                 // All three lists are rebuilt together, so that index i refers to the same path in
                 // each one.
                 mBusRouteResult = result;

@@ -280,9 +280,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
                     tiplist.add(tipDistance);
                 }
             }
-            // The comparator casts the difference to int, so tips less than one metre apart
-            // compare as equal. For example, 10.4 − 10.9 = −0.5, which becomes 0.
-            Collections.sort(tiplist, (t0, t1) -> (int) (t0.getDistance() - t1.getDistance()));
+            Collections.sort(tiplist, (t0, t1) -> Float.compare(t0.getDistance(), t1.getDistance()));
         }
         adapter.notifyDataSetChanged();
     }

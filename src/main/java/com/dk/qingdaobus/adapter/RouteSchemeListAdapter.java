@@ -91,9 +91,8 @@ public class RouteSchemeListAdapter extends BaseAdapter {
         // with neither bus lines nor a railway add nothing.
         for (int i = 0; i < steps.size(); i++) {
             if (steps.get(i).getBusLines().size() > 0) {
-                // The separator is skipped only for step 0, so if step 0 adds nothing, the text
-                // starts with a stray ">".
-                if (i != 0) {
+                // The separator goes only after text already added.
+                if (sb.length() > 0) {
                     sb.append(" <font color='#7c7c7c'>></font> ");
                 }
                 for (int j = 0; j < steps.get(i).getBusLines().size(); j++) {
@@ -115,7 +114,7 @@ public class RouteSchemeListAdapter extends BaseAdapter {
                 }
 
             } else if (steps.get(i).getRailway() != null) {
-                if (i != 0) {
+                if (sb.length() > 0) {
                     sb.append(" <font color='#7c7c7c'>></font> ");
                 }
                 sb.append("【火车】");
