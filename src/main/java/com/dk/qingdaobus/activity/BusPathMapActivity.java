@@ -218,9 +218,9 @@ public class BusPathMapActivity extends BaseActivity {
                 }
             }
 
-            // The last step is assumed to have a walk; a null walk here throws. This branch also
+            // The last step has no walk when the destination is at its stop. This branch also
             // runs when there is only one step, together with the i == 0 branch.
-            if (i == (mBusPath.getSteps().size() - 1)) {
+            if (i == (mBusPath.getSteps().size() - 1) && step.getWalk() != null) {
                 //最后一个方案，是从最后一个公交站到终点的步行路线
                 List<WalkStep> walkSteps = step.getWalk().getSteps();
                 CharSequence infos = Html.fromHtml(getInfos(walkSteps));
@@ -271,12 +271,10 @@ public class BusPathMapActivity extends BaseActivity {
                 List<LatLng> polylineOptions = new ArrayList<>();
                 LatLng latLon = new LatLng(step.getRailway().getDeparturestop().getLocation().getLatitude(), step.getRailway().getDeparturestop().getLocation().getLongitude());
                 polylineOptions.add(latLon);
-                // When the step is not a same-station transfer, the train departure is labelled
-                // and drawn as a bus boarding.
                 if (isSameStationTransfer) {
                     addMarker(latLon, "换乘火车", snippet, R.drawable.train_turnpoint);
                 } else {
-                    addMarker(latLon, "换乘公交", snippet, R.drawable.buspath_station);
+                    addMarker(latLon, "换乘火车", snippet, R.drawable.train_turnpoint);
                 }
                 for (int j = 0; j < mclatLonPoints.size(); j++) {
                     latLon = new LatLng(mclatLonPoints.get(j).getLocation().getLatitude(), mclatLonPoints.get(j).getLocation().getLongitude());
@@ -346,7 +344,7 @@ public class BusPathMapActivity extends BaseActivity {
         // Only the first three steps are summarised, and steps with no bus lines are skipped, with
         // a grey ">" between segments.
         if (buslinelist.size() > 1 && buslinelist.get(1).getBusLines().size() > 0) {
-            buslinestr = buslinestr + " <font color='#7c7c7c'>></font> ";
+            buslinestr = buslinestr.isEmpty() ? "" : buslinestr + " <font color='#7c7c7c'>></font> ";
             for (int i = 0; i < buslinelist.get(1).getBusLines().size(); i++) {
                 String busLineName = buslinelist.get(1).getBusLines().get(i).getBusLineName();
                 if (busLineName.contains("(")) {
@@ -361,7 +359,7 @@ public class BusPathMapActivity extends BaseActivity {
         }
 
         if (buslinelist.size() > 2 && buslinelist.get(2).getBusLines().size() > 0) {
-            buslinestr = buslinestr + " <font color='#7c7c7c'>></font> ";
+            buslinestr = buslinestr.isEmpty() ? "" : buslinestr + " <font color='#7c7c7c'>></font> ";
             for (int i = 0; i < buslinelist.get(2).getBusLines().size(); i++) {
                 String busLineName = buslinelist.get(2).getBusLines().get(i).getBusLineName();
                 if (busLineName.contains("(")) {
