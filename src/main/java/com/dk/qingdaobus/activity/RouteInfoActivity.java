@@ -803,6 +803,10 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void showSubRouteList() {
 
+        // popup_subroute is built only once the route's data have come with more than one
+        // sub-route; until then the arrow and title open nothing.
+        if (popup_subroute == null)
+            return;
         if (isSubrouteExplanded) {
             isSubrouteExplanded = false;
             iv_expand_more.startAnimation(rotate_180to360);
@@ -811,8 +815,6 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
             iv_expand_more.startAnimation(rotate_0to180);
         }
 
-        // popup_subroute is built only when there is more than one sub-route, so this assumes the
-        // expand arrow is hidden otherwise.
         if (popup_subroute.isShowing()) {
             popup_subroute.dismiss();
         } else {

@@ -315,8 +315,9 @@ public class RouteMapActivity extends BaseActivity implements BusLineSearch.OnBu
         // 1000 is the AMap success code
         if (i == 1000) {
             drawStation();
-            // Only the first returned line is drawn; an empty result list throws here.
-            drawtype1(busLineResult.getBusLines().get(0));
+            // Only the first returned line is drawn; an empty result draws the stations alone.
+            if (!busLineResult.getBusLines().isEmpty())
+                drawtype1(busLineResult.getBusLines().get(0));
         }
     }
     private void drawStation(){

@@ -219,7 +219,7 @@ public class SegmentStationAdapter extends BaseAdapter {
                             leavingloveNum++;
                         }
                     }
-                } else if (position > 0 && ((("" + info.getStationID()).equals(mSegmentInfo.getStationList().get(position - 1).getStationID())) && info.getForeCastInfo1().contains("离开"))) {
+                } else if (position > 0 && ((("" + info.getStationID()).equals(mSegmentInfo.getStationList().get(position - 1).getStationID())) && ("" + info.getForeCastInfo1()).contains("离开"))) {
                     leavingnum_last++;
                     if ("1".equals(info.getIslovebus())) {
                         leavingloveNum_last++;

@@ -36,7 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import busserver.BusServer;
 
 /** The real-time route view, its map and its arrival reminder. */
 public class RouteInfoActivityTest extends AppTest {
@@ -124,8 +130,23 @@ public class RouteInfoActivityTest extends AppTest {
         // As the route search opens a combined route.
         Intent intent = new Intent(app, RouteInfoActivity.class).putExtra("routeid", "2").putExtra("routename", "2路")
                 .putExtra("isHaveSubRouteCombine", "1");
+        // A tap on the arrow before the server answers with the route's data opens nothing.
+        CountDownLatch answer = new CountDownLatch(1);
+        Clock at = BusServer.clock;
+        BusServer.clock = new Clock() {
+            public ZoneId getZone() { return at.getZone(); }
+            public Clock withZone(ZoneId zone) { return at.withZone(zone); }
+            public Instant instant() {
+                try { answer.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+                return at.instant();
+            }
+        };
         RouteInfoActivity a = start(RouteInfoActivity.class, intent);
         View v = a.getWindow().getDecorView();
+        a.findViewById(R.id.iv_expand_more).performClick();
+        BusServer.clock = at;
+        answer.countDown();
+        assertNull(shadowOf(app).getLatestPopupWindow());
         waitFor("buses", () -> text(v, R.id.tv_bus_name).startsWith("皖M"));
         assertEquals("2路(全部)", text(v, R.id.tv_title));
         a.findViewById(R.id.tv_title).performClick();
