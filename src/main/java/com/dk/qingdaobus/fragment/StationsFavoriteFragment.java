@@ -145,6 +145,7 @@ public class StationsFavoriteFragment extends Fragment {
         } else{
             adapter.notifyDataSetChanged();
             iv_favorite_none.setVisibility(View.VISIBLE);
+            xRefreshView.stopRefresh();
         }
 
 

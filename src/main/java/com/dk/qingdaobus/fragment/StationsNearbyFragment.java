@@ -152,6 +152,7 @@ public class StationsNearbyFragment extends Fragment{
                 llContent.addView(nullLayout);
                 llContent.addView(banner);
                 initBanner();
+                xRefreshView.stopRefresh();
                 return;
             }
             stations.addAll(stationTotalInfoList);
@@ -188,9 +189,11 @@ public class StationsNearbyFragment extends Fragment{
                 int finalI = i;
                 StationTotalInfo stationTotalInfo = mList.get(finalI);
                 RequestUtil.getInstance().getBusInfoByStationID(stationTotalInfo.getStationbaseinfo().getStationID(), stationRealTimeInfoList -> {
+                    // An answer for a list that a later getData has rebuilt is dropped.
+                    if(!mList.contains(stationTotalInfo)) return;
                     routesRefreshed++;
                     // A failed request still counts toward the total, so one failure cannot block
-                    // the page; that station keeps whatever list it already had.
+                    // the page; that station is then shown without routes.
                     if(stationRealTimeInfoList != null)
                     {
                         //发到总信息列表
@@ -251,7 +254,7 @@ public class StationsNearbyFragment extends Fragment{
             }
             holder.tv_distance.setText(String.format("%s米", num));
             //实时车辆信息
-            if(j<2)
+            if(j<2 && stationTotalInfo.getStationrealtimelist() != null)
             {
                 //获取相应站点实时信息
                 List<StationRealTimeInfo> busList = stationTotalInfo.getStationrealtimelist();

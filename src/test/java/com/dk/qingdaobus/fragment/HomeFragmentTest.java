@@ -28,6 +28,7 @@ import com.dk.qingdaobus.bean.dbmodel.AppUseRecord;
 import com.dk.qingdaobus.bean.dbmodel.FavoriteStation;
 import com.dk.qingdaobus.service.RemindService;
 import com.dk.qingdaobus.util.DbUtil;
+import com.dk.qingdaobus.util.MessageManager;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -130,6 +131,38 @@ public class HomeFragmentTest extends AppTest {
         StationInfo station = shadowOf(main).getNextStartedActivity().getParcelableExtra("station");
         assertEquals("S17", station.getStationID());
         assertEquals(32.6838, station.getStationPostion().getLatitude(), 1e-6);
+    }
+
+    /** Whether the page's pull-to-refresh still holds its content down (its spinner shows). */
+    private static boolean refreshing(View page) {
+        return ((ViewGroup) page.findViewById(R.id.x_refresh_view)).getChildAt(0).getTranslationY() != 0;
+    }
+
+    @Test
+    public void reloadsAtOnceAndEmptyPulls() throws Exception {
+        MainActivity main = launch();
+        View nearby = page(main, StationsNearbyFragment.class);
+        String rows = String.join(" | ", texts(nearby));
+        // A move and a pull at once, both answers in before either is handled: the list is built from the last.
+        MessageManager.getInstance().sendMessege(MessageManager.UPDATE_NEARBY_LIST);
+        MessageManager.getInstance().sendMessege(MessageManager.UPDATE_NEARBY_LIST);
+        for (int i = 0; i < 3; i++) {
+            idle(0);
+            Thread.sleep(500);
+        }
+        settle();
+        assertEquals(rows, String.join(" | ", texts(nearby)));
+        // Pulls with nothing to show end their refresh.
+        locate(32.8, 119.2);
+        pull(nearby.findViewById(R.id.x_refresh_view));
+        waitFor("no stations", () -> texts(nearby).contains("附近暂无站点，下拉刷新重试"));
+        idle(1000);
+        assertFalse(refreshing(nearby));
+        main.findViewById(R.id.tv_tab2).performClick();
+        View favourites = page(main, StationsFavoriteFragment.class);
+        pull(favourites.findViewById(R.id.x_refresh_view));
+        idle(1000);
+        assertFalse(refreshing(favourites));
     }
 
     @Test
