@@ -53,7 +53,8 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
     private StationInfoAdapter mAdapter = null;
     /**
      * Static so start() can hand the station list over without putting it in the Intent; it
-     * outlives the activity and is replaced on the next start().
+     * outlives the activity, is replaced on the next start(), and is kept in the saved state
+     * for a screen the system restores in a new process.
      */
     private static List<StationInfo> sStations = new ArrayList<>();
     private ClusterOverlay mClusterOverlay;
@@ -90,6 +91,8 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            sStations = savedInstanceState.getParcelableArrayList("stations");
 
         setContentView(R.layout.activity_map_stationsamename);
         /***
@@ -316,6 +319,7 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("stations", new ArrayList<>(sStations));
         mapView.onSaveInstanceState(outState);
     }
 

@@ -104,8 +104,7 @@ public class StationInfoAdapter extends BaseAdapter {
         }
 
         holder.tv_routename.setText(mList.get(position).getRouteName());
-        // Only text holding "-->" updates the destination. Otherwise the label keeps whatever it
-        // had, which for a recycled row may be another route's value.
+        // Text holding "-->" gives its end as the destination; other text is shown as it is.
         if (mList.get(position).getEndStaInfo().contains("-->")) {
             String[] endStaInfos = mList.get(position).getEndStaInfo().split("-->");
             // For "A-->B" the label shows "B"; for "A-->" split drops the empty end, so it shows
@@ -115,6 +114,8 @@ public class StationInfoAdapter extends BaseAdapter {
             } else {
                 holder.tv_run_to.setText(endStaInfos[0]);
             }
+        } else {
+            holder.tv_run_to.setText(mList.get(position).getEndStaInfo());
         }
 
         // Entry 0 is the nearest bus and entry 1 is the next one.

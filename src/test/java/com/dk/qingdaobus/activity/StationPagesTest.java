@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +23,11 @@ import com.dk.qingdaobus.util.DbUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 /** The station page and the station map, opened from the home tab's nearby list. */
 public class StationPagesTest extends AppTest {
@@ -104,5 +108,14 @@ public class StationPagesTest extends AppTest {
         // Header row first, then the routes; a star keeps the tapped station's position.
         ((ListView) map.findViewById(R.id.lv_routelist)).getChildAt(1).findViewById(R.id.iv_favorite).performClick();
         assertEquals(119.015, DbUtil.getInstance().getDbManager().findFirst(FavoriteStation.class).getLon(), 1e-6);
+
+        // Restored in a new process, where the list handed over by start() is empty: the same stations.
+        Bundle state = new Bundle();
+        map.onSaveInstanceState(state);
+        Field handed = StationMapActivity.class.getDeclaredField("sStations");
+        handed.setAccessible(true);
+        ((List<?>) handed.get(null)).clear();
+        StationMapActivity restored = Robolectric.buildActivity(StationMapActivity.class, map.getIntent()).setup(state).get();
+        waitFor("restored routes", () -> screenText(restored).contains("1路 | 汽车北站"));
     }
 }
