@@ -170,7 +170,9 @@ public class BusLineMoveActivity extends Activity {
 
 
         //定义 Bounds
-        LatLngBounds bounds = new LatLngBounds(points.get(0), points.get(points.size() - 2));
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+        for (LatLng point : points) boundsBuilder.include(point);
+        LatLngBounds bounds = boundsBuilder.build();
         aAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
     }
 
@@ -187,7 +189,9 @@ public class BusLineMoveActivity extends Activity {
         }
 
         //定义 Bounds
-        LatLngBounds bounds = new LatLngBounds(points.get(0), points.get(points.size() - 2));
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+        for (LatLng point : points) boundsBuilder.include(point);
+        LatLngBounds bounds = boundsBuilder.build();
         aAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
         SmoothMoveMarker smoothMarker = new SmoothMoveMarker(aAMap);

@@ -23,8 +23,8 @@ import com.dk.qingdaobus.util.ToastUtil;
 public class MapBusActivity extends BaseActivity implements View.OnClickListener, AMap.OnMarkerClickListener {
 
     /**
-     * The bus name is passed through this static field rather than the Intent, so a recreated
-     * activity sees whatever value the last start call left here, or null in a fresh process.
+     * The bus name is passed through this static field and the Intent; a recreated activity
+     * takes it from the Intent, as the field is null in a fresh process.
      */
     private static String sBusName;
 
@@ -47,12 +47,13 @@ public class MapBusActivity extends BaseActivity implements View.OnClickListener
         // here.
         if (TextUtils.isEmpty(busName)) return;
         sBusName = busName;
-        context.startActivity(new Intent(context, MapBusActivity.class));
+        context.startActivity(new Intent(context, MapBusActivity.class).putExtra("busname", busName));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sBusName = getIntent().getStringExtra("busname");
         setContentView(R.layout.activity_map_bus);
         ivLeft = (ImageView) findViewById(R.id.iv_left);
         tvTitle = (TextView) findViewById(R.id.tv_title);

@@ -79,6 +79,8 @@ public class BusSearchTest extends AppTest {
         assertEquals("车辆行驶轨迹", text(move, R.id.tv_title));
         LatLng start = amap.getMapScreenMarkers().get(0).getPosition();
         assertEquals(35.956295, start.latitude, 1e-4);
+        // Framed on the whole track, which runs from 35.918222 to 35.958552 north.
+        assertEquals(35.938387, amap.getCameraPosition().target.latitude, 1e-5);
         idle(20000);
         LatLng half = amap.getMapScreenMarkers().get(0).getPosition();
         assertNotEquals(start.latitude, half.latitude, 1e-4);
