@@ -71,7 +71,7 @@ public class ArroundQuickSearchActivity extends BaseActivity {
                     AutoWrapLineLayout a_w = (AutoWrapLineLayout) v.findViewById(R.id
                             .auto_wrap_line_layout);
                     for (POIClassifyInfo poiClassifyInfo : list) {
-                        if (poiClassifyInfo.getParentid().equals(p.getPoiclassifyid())) {
+                        if (p.getPoiclassifyid().equals(poiClassifyInfo.getParentid())) {
                             a_w.addView(getItemView(poiClassifyInfo.getName(), poiClassifyInfo
                                     .getPoiclassifyid(), poiClassifyInfo.getIsextendshow()));
                         }

@@ -205,9 +205,8 @@ public class POIDetailsActivity extends BaseActivity implements View.OnClickList
             // The camera is placed before the marker is added; gestures are disabled in setMap, so
             // this is the fixed view.
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapPosition, 17));
-            // Anchor (0, 0.5) puts the icon's left-middle edge on the coordinate rather than its
-            // bottom centre.
-            aMap.addMarker(new MarkerOptions().anchor(0.0f, 0.5f)
+            // Anchor (0.5, 1) puts the pin's tip, its bottom centre, on the coordinate.
+            aMap.addMarker(new MarkerOptions().anchor(0.5f, 1.0f)
                     .position(mapPosition)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_pin_36px)));
             loadFavoriteStatus();

@@ -47,16 +47,14 @@ import org.xutils.x;
 public class POISearchActivity extends BaseActivity {
     private Context mContext=this;
 
-    private static String sTypeId;
-    private static  String sTypeName;
+    private String sTypeId;
+    private  String sTypeName;
     /**
-     * The type is kept in static fields, not Intent extras, so a later start() overwrites it for
-     * any instance still alive, and a recreated activity sees whatever the last call stored.
+     * The type travels in the Intent extras, so each instance keeps its own, also when recreated.
      */
     public static void start(Context context, String TypeId,String TypeName) {
-        sTypeId=TypeId;
-        sTypeName=TypeName;
         Intent intent = new Intent(context, POISearchActivity.class);
+        intent.putExtra("typeid",TypeId).putExtra("typename",TypeName);
         context.startActivity(intent);
     }
 
@@ -118,6 +116,8 @@ public class POISearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_search);
+        sTypeId=getIntent().getStringExtra("typeid");
+        sTypeName=getIntent().getStringExtra("typename");
         processDialog = new MyProcessDialog(mContext);
         initView();
         initAnimation();
@@ -296,8 +296,9 @@ public class POISearchActivity extends BaseActivity {
             @Override
             public void onRefresh(boolean isPullDown) {
                 // Pull-down restarts AMap paging at page 0, which also clears the current list in
-                // getMapData.
+                // getMapData, the backend rows with it.
                 mappageindex=0;
+                poiadapter.setRecommand(0);
                 getMapData();
             }
 
@@ -359,12 +360,14 @@ public class POISearchActivity extends BaseActivity {
             //手机界面搜索并不是实时的，需要点击一下搜索
             x.image().clearCacheFiles();
             poishow.clear();
+            mappageindex=0;
             poiadapter.notifyDataSetChanged();
             getBusData(mLatitude,mLongitude,mDistance,sTypeId,searchText);
         });
         edt_searchtext.setOnTextClearListener(text -> {
             x.image().clearCacheFiles();
             poishow.clear();
+            mappageindex=0;
             poiadapter.notifyDataSetChanged();
             getBusData(mLatitude,mLongitude,mDistance,sTypeId,"");
         });

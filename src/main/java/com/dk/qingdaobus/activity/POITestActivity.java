@@ -89,6 +89,7 @@ public class POITestActivity extends BaseActivity implements PoiSearch.OnPoiSear
             query.setPageSize(10);//分页大小
             // AMap pages here are counted from 0 and shown as currentPage + 1 of totalpage.
             currentPage=0;
+            btn_previous.setVisibility(View.GONE);
             query.setPageNum(currentPage);//第一页
             query.setCityLimit(true);//只搜索指定城市
             poiSearch = new PoiSearch(this, query);
@@ -152,7 +153,7 @@ public class POITestActivity extends BaseActivity implements PoiSearch.OnPoiSear
         if(i== AMapException.CODE_AMAP_SUCCESS){
             if(poiResult!=null&&poiResult.getQuery()!=null){
                 totalpage=poiResult.getPageCount();
-                if(totalpage==1){
+                if(totalpage<=1){
                     btn_next.setVisibility(View.GONE);
                 }else {
                     // Shows next whenever more pages exist and the current one is not the last; it
@@ -163,10 +164,9 @@ public class POITestActivity extends BaseActivity implements PoiSearch.OnPoiSear
                 }
                 String str=String.format(Locale.getDefault(),"%d/%d",(currentPage+1),totalpage);
                 tv_pageindex.setText(str);
-                // An empty page leaves the previous page's rows on screen; only the page label
-                // changes.
+                // An empty page empties the list.
+                poilist.clear();
                 if(poiResult.getPois().size()>0){
-                    poilist.clear();
                     poilist.addAll(poiResult.getPois());
                     // The adapter is created lazily on the first non-empty result and keeps the
                     // same list after that.
@@ -176,6 +176,8 @@ public class POITestActivity extends BaseActivity implements PoiSearch.OnPoiSear
                     }else {
                         adapter.notifyDataSetChanged();
                     }
+                }else if(adapter!=null){
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

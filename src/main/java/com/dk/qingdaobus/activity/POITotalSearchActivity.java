@@ -78,6 +78,7 @@ public class POITotalSearchActivity extends BaseActivity {
             public void onRefresh(boolean isPullDown) {
                 mappageindex = 0;
                 poishow.clear();
+                poiadapter.setRecommand(0);
                 String getroute = edt_searchtext.getText().toString().trim();
                 getMapData(getroute);
             }

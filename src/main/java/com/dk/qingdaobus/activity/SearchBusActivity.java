@@ -52,9 +52,10 @@ public class SearchBusActivity extends BaseActivity implements View.OnClickListe
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the text empties the results at once without a request; mKeyWord keeps
-                // the last non-empty query.
+                // Clearing the text empties the results at once without a request, and a reply
+                // still on its way is dropped.
                 if (TextUtils.isEmpty(s)) {
+                    mKeyWord = "";
                     mList.clear();
                     mAdapter.notifyDataSetChanged();
                 } else {

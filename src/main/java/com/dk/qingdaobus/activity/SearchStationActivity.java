@@ -87,9 +87,10 @@ public class SearchStationActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     return;
                 }
-                // The callback replaces both lists each time. Replies are not matched to the key
-                // that sent them, so an older reply can replace a newer one.
+                // The callback replaces both lists each time. A reply for a key that is no longer
+                // the text is dropped, so an older reply cannot replace a newer one.
                 RequestUtil.getInstance().getStationByName(key,(List<StationBean> list)->{
+                    if(!key.equals(edt_searchtext.getText().toString().trim())) return;
                     stationlist.clear();
                     stationshowlist.clear();
                     if(list!=null) {

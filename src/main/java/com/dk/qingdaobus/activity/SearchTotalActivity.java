@@ -144,8 +144,8 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
                     tv_stationmore.setVisibility(View.VISIBLE);
                     tv_routemore.setVisibility(View.VISIBLE);
                     // The route search is local and synchronous. The station and location searches
-                    // return later through callbacks, so their sections can still hold old rows
-                    // until those callbacks run.
+                    // return later through callbacks, which drop a reply for an earlier text and
+                    // draw their section anew.
                     searchRoute(text);
                     searchStation(text);
                     searchLocation(text);
@@ -338,6 +338,10 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
         // The callback replaces stationlist with the full result. That full list is kept because a
         // row click later collects every station with the same name.
         RequestUtil.getInstance().getStationByName(key, result -> {
+            if (!key.equals(edt_searchtext.getText().toString().trim())) {
+                return;
+            }
+            ly_stationcontent.removeAllViews();
             stationlist.clear();
             // When the result is null, stationlist is left empty and no rows are added. The "more"
             // link keeps whatever visibility it had.
@@ -414,16 +418,21 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
         query = new InputtipsQuery(key, MyConstants.CITY_NAME);
         // Tips are limited to MyConstants.CITY_NAME.
         query.setCityLimit(true);
-        // A new Inputtips is built for each keystroke. Each reply calls onGetInputtips and redraws
-        // the location rows.
+        // A new Inputtips is built for each keystroke. A reply for the current text calls
+        // onGetInputtips, which redraws the location rows.
         tips = new Inputtips(this, query);
-        tips.setInputtipsListener(this);
+        tips.setInputtipsListener((tipList, rCode) -> {
+            if (key.equals(edt_searchtext.getText().toString().trim())) {
+                onGetInputtips(tipList, rCode);
+            }
+        });
         tips.requestInputtipsAsyn();
 
     }
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
+        ly_locationcontent.removeAllViews();
         // Any other code hides the location "more" link and adds no rows.
         if (rCode == 1000) {
             // The loop walks backwards so that remove(i) does not shift the items it has yet to

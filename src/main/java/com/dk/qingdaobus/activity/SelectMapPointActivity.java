@@ -344,6 +344,11 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
     public void onPoiSearched(PoiResult poiResult, int i) {
         if (i == 1000) {
             poilist.clear();
+            // The markers of an earlier reply go with its rows, so marker i stays row i.
+            for (Marker m : markerlist) {
+                m.remove();
+            }
+            markerlist.clear();
             // At most 10 markers are added, matching the page size. The index j+1 selects the
             // numbered icon, from 1 to 10.
             for (int j = 0; j < poiResult.getPois().size() && j < 10; j++) {

@@ -67,8 +67,7 @@ public class POIAdapter extends BaseAdapter {
 		holder.tv_titledesc.setText(mList.get(position).getSnippet());
 		// The details link is always hidden.
 		holder.ly_opendesc.setVisibility(View.GONE);
-		// Only the first photo is shown; with no photos the row keeps whatever image it had before
-		// recycling.
+		// Only the first photo is shown; with no photos the row shows the default image.
 		if (mList.get(position).getPhotos().size() > 0) {
 			try {
 				ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(R.drawable.ic_launcher)// 设置占位图片
@@ -80,6 +79,8 @@ public class POIAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			holder.img_preview.setImageResource(R.drawable.ic_launcher);
 		}
 		holder.ly_gotohere.setOnClickListener(v -> {
 			// The route starts from the last known device location and ends at this place.

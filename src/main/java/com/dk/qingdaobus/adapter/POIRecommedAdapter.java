@@ -92,12 +92,15 @@ public class POIRecommedAdapter extends BaseAdapter {
         // "c"; text with no ";" is shown whole.
         String temp[] = mList.get(position).getTypeDes().split(";");
         holder.tv_type.setText(temp[temp.length - 1]);
-        // With no photos Glide is not called, so a recycled row keeps the previous item's image.
+        // With no photos a recycled row drops its load and shows the default image.
         if (mList.get(position).getPhotos().size() > 0) {
             Glide.with(mContext)
                     .load(mList.get(position).getPhotos().get(0).getUrl())
                     .placeholder(R.drawable.img_default).error(R.drawable.img_default)
                     .into(holder.img_preview);
+        } else {
+            Glide.clear(holder.img_preview);
+            holder.img_preview.setImageResource(R.drawable.img_default);
         }
         //获取距离
         double dis = MapHelper.GetDistance(mList.get(position).getLatLonPoint().getLatitude(), mList.get(position).getLatLonPoint().getLongitude(),

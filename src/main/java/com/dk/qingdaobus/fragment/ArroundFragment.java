@@ -208,6 +208,7 @@ public class ArroundFragment extends Fragment implements View.OnClickListener{
         // Server recommendations are shown with the recommend badge. Only when none arrive does
         // the map search run, and only if SHOW_SUGGEST is on.
         RequestUtil.getInstance().getRecommendInfo(items -> {
+            poilist.clear();
             if (items!=null && items.size()>0){
                 poilist.addAll(items);
                 addPOIView(true);
@@ -221,8 +222,8 @@ public class ArroundFragment extends Fragment implements View.OnClickListener{
 
     //添加poi view
     private void addPOIView(boolean bShowRecom){
-        // Rows are built from the whole poilist and only ever appended to ly_recommend. Items
-        // already in the list are inflated again on each call.
+        // Rows are built from the whole poilist, in place of the rows ly_recommend held.
+        ly_recommend.removeAllViews();
         for (PoiItem item:poilist) {
             @SuppressLint("InflateParams") View view = mInflater.inflate(R.layout.listitem_poi_recommed, ly_recommend, false);
             view.setTag(item);

@@ -152,7 +152,11 @@ public class BikeFragment extends Fragment{
             // Downloads are not handled here; the URL is handed to whatever app opens it.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -93,6 +93,7 @@ public class LocationUtil implements AMapLocationListener {
      * @param listener 定位结果回调
      */
     public void getCurrentLocation(locationListener listener) {
+        if (mOption == null) initLocation();
         mListener = listener;
         mClient.setLocationListener(this);
         mClient.startLocation();
@@ -108,6 +109,7 @@ public class LocationUtil implements AMapLocationListener {
             listener.result(mLocation);
 
         } else {
+            if (mOption == null) initLocation();
             h5Listener = listener;
             if (!mClient.isStarted()) {
                 mClient.startLocation();

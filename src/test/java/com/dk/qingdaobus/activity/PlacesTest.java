@@ -85,21 +85,32 @@ public class PlacesTest extends AppTest {
 
     /** Pulls the list up from its end, as a finger does to load more. */
     private static void pullUp(XRefreshView frame, ListView list) {
-        list.setSelection(list.getCount() - 1);
+        pull(frame, list, -20);
+    }
+
+    /** Pulls the list by dy a step from its end (dy < 0) or its top (to refresh). */
+    private static void pull(XRefreshView frame, ListView list, int dy) {
+        list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
         idle(100);
         long t = SystemClock.uptimeMillis();
-        float x = frame.getWidth() / 2f, y = frame.getHeight() - 5;
+        float x = frame.getWidth() / 2f, y = dy < 0 ? frame.getHeight() - 5 : 5;
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
         }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * dy, 0));
         idle(1000);
     }
 
     @Test
     public void allCategoriesFromAroundMineAndMoreServices() {
-        MainActivity main = around();
+        Town.get().poiClasses.get(6).parent = null;
+        MainActivity main;
+        try {
+            main = around();
+        } finally {
+            Town.get().poiClasses.get(6).parent = "";
+        }
         main.findViewById(R.id.tv_more_quick).performClick();
         ArroundQuickSearchActivity all = next(main, ArroundQuickSearchActivity.class);
         assertEquals("[热门推荐, 美食, 购物, 酒店, 景点, 银行, 医院, 美食, 火锅, 咖啡, 购物, 酒店, 景点, 银行, 医院, 学校, 加油站]",
@@ -129,6 +140,7 @@ public class PlacesTest extends AppTest {
         // Within 500 m: the server's place, then the map's first page.
         waitFor("shops", () -> list.getAdapter().getCount() == 2);
         assertEquals("[千秋购物中心荐, 千秋购物中心]", rows(list).toString());
+        category(main, 2); // another category opened meanwhile
         shops.findViewById(R.id.ly_loc).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -139,6 +151,8 @@ public class PlacesTest extends AppTest {
         assertEquals("2000米", texts(shops.findViewById(R.id.tv_loc)).get(0));
         waitFor("shops in 2 km", () -> list.getAdapter().getCount() == 4);
         assertEquals("[千秋购物中心荐, 体育馆超市荐, 千秋购物中心, 体育馆超市]", rows(list).toString());
+        pull(shops.findViewById(R.id.xrefreshview), list, 20);
+        assertEquals("[千秋购物中心, 体育馆超市]", rows(list).toString());
 
         page(main, ArroundFragment.class).findViewById(R.id.tv_search).performClick();
         POITotalSearchActivity search = next(main, POITotalSearchActivity.class);
@@ -184,6 +198,8 @@ public class PlacesTest extends AppTest {
         pullUp(frame, list);
         assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
         assertEquals(19, list.getAdapter().getCount());
+        shops.findViewById(R.id.tv_search).performClick();
+        waitFor("first page again", () -> list.getAdapter().getCount() == 10);
     }
 
     @Test
@@ -293,5 +309,43 @@ public class PlacesTest extends AppTest {
         assertEquals("千秋广场", texts(map.findViewById(R.id.tv_title)).get(0));
         Marker marker = ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(0);
         assertEquals("千秋广场", marker.getTitle());
+
+        // From page 2, a search that finds nothing: no page buttons, no rows of the last one.
+        next.performClick();
+        ((TextView) test.findViewById(R.id.edt_searchtext)).setText("无此地");
+        test.findViewById(R.id.tv_search).performClick();
+        idle(100);
+        assertEquals(View.GONE, previous.getVisibility());
+        assertEquals(View.GONE, next.getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowOfAPlaceWithoutPhotosDropsThePhoto() {
+        Town.Place hotel = Town.get().places.get(0);
+        hotel.photos.add(new CustomConfig().baseUrl() + "img/banner-A1.png");
+        POITotalSearchActivity search = start(POITotalSearchActivity.class, null);
+        POITestActivity test = start(POITestActivity.class, null);
+        ListView found = search.findViewById(R.id.listview), list = test.findViewById(R.id.lv_poi);
+        try {
+            ((TextView) search.findViewById(R.id.edt_searchtext)).setText("酒店");
+            search.findViewById(R.id.tv_search).performClick();
+            waitFor("hotels", () -> found.getAdapter().getCount() == 4);
+            ((Spinner) test.findViewById(R.id.sp_distance)).setSelection(3);
+            ((TextView) test.findViewById(R.id.edt_searchtext)).setText("酒店");
+            test.findViewById(R.id.tv_search).performClick();
+            idle(100);
+        } finally {
+            hotel.photos.clear();
+        }
+        // 天长宾馆 has the photo (as the loaders show a photo), the second hotel none.
+        for (ListView l : Arrays.asList(found, list)) {
+            View row = l.getChildAt(0);
+            ImageView image = row.findViewById(R.id.img_preview);
+            waitFor("photo", () -> image.getDrawable().getClass().getSimpleName().matches("TransitionDrawable|ReusableBitmapDrawable"));
+            l.getAdapter().getView(1, row, l);
+            idle(1000);
+            assertEquals(BitmapDrawable.class, image.getDrawable().getClass());
+        }
     }
 }

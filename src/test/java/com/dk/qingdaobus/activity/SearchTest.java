@@ -60,8 +60,10 @@ public class SearchTest extends AppTest {
         waitFor("second stop's routes", () -> screenText(map).contains("广陵路口"));
         Thread.sleep(1000);
 
-        // Seven places hold 天长: five rows and "more"; no route, two stations.
+        // Seven places hold 天长: five rows and "more"; no route, two stations. The replies for 天 come late.
+        edit.setText("天");
         edit.setText("天长");
+        settle();
         waitFor("places", () -> rows(s, R.id.ly_locationcontent).size() == 5);
         assertTrue(s.findViewById(R.id.tv_locationmore).isShown());
         assertEquals(Arrays.asList("天长中学", "天长东站"), rows(s, R.id.ly_stationcontent));

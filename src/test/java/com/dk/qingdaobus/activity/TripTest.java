@@ -83,6 +83,8 @@ public class TripTest extends AppTest {
         assertEquals("千秋广场", centre.getText().toString());
         assertEquals(10, nearby.getCount());
 
+        // Two moves before the nearby places of the first arrive.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(32.679, 119.001), 16));
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(32.6895, 119.0155), 16));
         idle(100);
         assertEquals("新河公园", centre.getText().toString());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,6 +60,15 @@ public class ArroundFragmentTest extends AppTest {
         assertEquals(5, places.size());
         assertEquals("[天长宾馆, 市政府路8号, 宾馆酒店, 623.0米]荐", places.get(0));
         assertTrue(places.get(4), places.get(4).startsWith("[新河火锅城, 商业街18号, 火锅店"));
+        // The pager drops the page's view and makes it again.
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof ArroundFragment) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        assertEquals(places, places(main));
 
         Banner banner = main.findViewById(R.id.banner_surround);
         waitFor("banner", () -> banner.getChildCount() == 2);

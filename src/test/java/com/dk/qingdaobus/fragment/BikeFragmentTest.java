@@ -50,6 +50,11 @@ public class BikeFragmentTest extends AppTest {
         idle(100);
         assertEquals("javascript:showMe('{\"IsSuccess\":true,\"MessageInfo\":{\"LatLng\":{\"Latitude\":32.6897,\"Longitude\":119.0046},"
                 + "\"Title\":\"天长宾馆\",\"SecondTitle\":\"天长市市政府路8号\"}}')", web.getLastLoadedUrl());
+
+        // A download that no app here opens leaves the tab as it is.
+        shadowOf(app).checkActivities(true);
+        web.getDownloadListener().onDownloadStart(SITE + "bike.apk", "", "", "application/vnd.android.package-archive", 1);
+        assertTrue(main.findViewById(R.id.webView).isShown());
     }
 
     @Test
