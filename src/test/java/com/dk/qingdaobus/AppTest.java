@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -166,12 +167,19 @@ public abstract class AppTest {
         idle(100);
     }
 
-    /** The view of the activity's page of that class. */
+    /** The view of the activity's page of that class (or of a page inside a page). */
     public static View page(FragmentActivity a, Class<? extends Fragment> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f.getView();
+        View v = page(a.getSupportFragmentManager(), cls);
+        if (v == null) throw new AssertionError("no " + cls.getSimpleName());
+        return v;
+    }
+
+    private static View page(FragmentManager m, Class<? extends Fragment> cls) {
+        for (Fragment f : m.getFragments()) {
+            View v = cls.isInstance(f) ? f.getView() : page(f.getChildFragmentManager(), cls);
+            if (v != null) return v;
         }
-        throw new AssertionError("no " + cls.getSimpleName());
+        return null;
     }
 
     public static void logIn(String phone) {

@@ -99,6 +99,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// Pairs with the register call in onActivityCreated; without it the receiver would keep
 		// touching views of a destroyed layout.
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+		// Stops the ticker, which initEvent starts again with the next view.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -107,9 +109,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		mContext = getActivity();
 		View v = inflater.inflate(R.layout.fragment_home, container, false);
 
-		// fragments is a field that outlives the view, so each onCreateView appends the pair
-		// again; the adapter only ever asks for positions 0 and 1, which stay the nearby and
-		// favorite pages.
+		// fragments is a field that outlives the view, so it is emptied before each onCreateView
+		// adds the pair again; the adapter keeps two pages, nearby and favorite.
+		fragments.clear();
 		fragments.add(nearbyFragment);
 		fragments.add(favoriteFragment);
 		
@@ -264,7 +266,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 
 		mPager = v.findViewById(R.id.vPager);
-		FragmentManager man = getFragmentManager();// 创建页卡视图数据源
+		FragmentManager man = getChildFragmentManager();// 创建页卡视图数据源
 		mPager.setAdapter(new FragmentPagerAdapter(man) {
 			@Override
 			public Fragment getItem(int position) {

@@ -133,6 +133,33 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
+    public void homeBuiltAgainAfterAFarTabKeepsItsPagesAndOneTicker() throws Exception {
+        MainActivity main = launch();
+        tab(main, R.id.rl_mycenter);
+        idle(1000);
+        // Two frames end the pager's scroll (the host draws none), and home's view goes.
+        for (int i = 0; i < 2; i++) main.findViewById(R.id.viewPager).computeScroll();
+        idle(100);
+        tab(main, R.id.ll_home);
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.vPager);
+        waitFor("nearby rows in the new pager", () -> texts(pager).toString().contains("开往"));
+        assertEquals(2, pager.getAdapter().getCount());
+        main.findViewById(R.id.tv_tab2).performClick();
+        idle(1000);
+        assertEquals(1, pager.getCurrentItem());
+        // The ticker moves one title every 3 s.
+        List<String> titles = new java.util.ArrayList<>();
+        for (BusCompInfoSummary s : DbUtil.getInstance().getDbManager().findAll(BusCompInfoSummary.class)) {
+            if ("1".equals(s.getHomePage())) titles.add(s.getTitle());
+        }
+        AutoTextView ticker = main.findViewById(R.id.tv_newsinfo);
+        waitFor("ticker", () -> ((TextView) ticker.getCurrentView()).getText().length() > 0);
+        String shown = ((TextView) ticker.getCurrentView()).getText().toString();
+        idle(3000);
+        assertEquals(titles.get((titles.indexOf(shown) + 1) % titles.size()), ((TextView) ticker.getCurrentView()).getText().toString());
+    }
+
+    @Test
     public void newsTickerWeatherAddressAndAbout() throws Exception {
         MainActivity main = launch();
         AutoTextView ticker = main.findViewById(R.id.tv_newsinfo);
