@@ -57,8 +57,8 @@ public class NewUserGuideActivity extends BaseActivity {
 
                 // With three images, position 2 is the last image; once more than half of the
                 // blank fourth page is visible the guide ends. This depends on getImageResIDs
-                // returning exactly three entries.
-                if (arg0 == 2 && arg1 > 0.5) {
+                // returning exactly three entries. Once finishing, later frames start nothing.
+                if (arg0 == 2 && arg1 > 0.5 && !isFinishing()) {
                     Intent intent = new Intent(NewUserGuideActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -55,6 +55,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public MyServiceConnection myServiceConnection = new MyServiceConnection();
     private Handler handler;
     private Runnable runnable;
+    private boolean bound;
 
 
     @Override
@@ -89,6 +90,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left early (back) opens nothing; its binding ends with it (the main screen binds
+        // its own).
+        if (handler != null)
+            handler.removeCallbacks(runnable);
+        if (bound)
+            unbindService(myServiceConnection);
+        super.onDestroy();
+    }
+
     public class MyServiceConnection implements ServiceConnection {
         //RemindService中的IBinder实例
         public RemindService.RemindBinder mBinder;
@@ -114,7 +126,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         LocationUtil.getInstance().getLocation(null);
         getStartPagePicture();
         Intent intent = new Intent(getApplicationContext(), RemindService.class);
-        bindService(intent, myServiceConnection, BIND_AUTO_CREATE);
+        bound = bindService(intent, myServiceConnection, BIND_AUTO_CREATE);
         JPushInterface.setDebugMode(false);
         JPushInterface.init(getApplicationContext());
     }

@@ -25,6 +25,7 @@ import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.view.MyViewPager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,27 @@ public class StartTest extends AppTest {
         // The update check's is the only toast: UMeng's SDK finds the libraries it needs.
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backDuringSplashOpensNothing() {
+        ActivityController<WelcomeActivity> c = setup(WelcomeActivity.class, null);
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        idle(3100);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void swipePastTheLastGuideImageOpensMainOnce() {
+        NewUserGuideActivity guide = start(NewUserGuideActivity.class, null);
+        android.support.v4.view.ViewPager pager = guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        pager.beginFakeDrag();
+        for (int i = 0; i < 8; i++) pager.fakeDragBy(-pager.getWidth() / 8f);
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
     @Test
