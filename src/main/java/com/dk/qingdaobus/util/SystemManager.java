@@ -43,8 +43,9 @@ public class SystemManager {
     }
 
     public static void setPermission(String path) {
-        // Fire-and-forget: neither the exit status nor the output of chmod is checked.
-        String command = "chmod 777 " + path;
+        // Fire-and-forget: neither the exit status nor the output of chmod is checked. Others may
+        // read the file but only its owner may change it; the path goes as one argument.
+        String[] command = {"chmod", "755", path};
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(command);
