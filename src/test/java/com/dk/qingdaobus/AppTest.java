@@ -13,9 +13,11 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,6 +137,16 @@ public abstract class AppTest {
             idle(50);
             Thread.sleep(50);
         }
+    }
+
+    /** Pulls the view down with a finger, as to refresh it. */
+    public static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400};
+        for (int i = 0; i < ys.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
     }
 
     /** Starts the activity up to resumed; the base destroys it after the test. */

@@ -113,6 +113,7 @@ public class FeedbackListActivity extends BaseActivity {
     // 获取反馈列表
     private void getFeedback(){
         RequestUtil.getInstance().getFeedback(feedBInfoList -> {
+            xrefreshview.stopRefresh();
             // Cleared before the null check, so an empty or failed reply also drops the old rows.
             feedbacklist.clear();
             if(feedBInfoList != null && feedBInfoList.size()>0){
@@ -121,9 +122,8 @@ public class FeedbackListActivity extends BaseActivity {
                 tv_none.setVisibility(View.GONE);
                 xrefreshview.setVisibility(View.VISIBLE);
             }else{
-                // When the reply is empty the adapter is not notified, but the list view is
-                // hidden, so its stale rows are not shown.
-                xrefreshview.setVisibility(View.GONE);
+                // The emptied list stays in place under the notice, so it can still be pulled.
+                fadapter.notifyDataSetChanged();
                 tv_none.setVisibility(View.VISIBLE);
             }
         });

@@ -2,7 +2,7 @@ package com.dk.qingdaobus.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -923,9 +923,10 @@ public class RequestUtil {
 	 */
 	public void getFeedback(final RequestListener<List<FeedBInfo>> listener) {
 		newRequestParams("Query_FeedBackInfoNP/");
-		// Build.SERIAL is used as the device key that ties feedback to this device; getFeedback
-		// and sendFeedback must send the same value to see the same items.
-		String strIMEI = Build.SERIAL;
+		// ANDROID_ID (Build.SERIAL reads "unknown" on recent systems) is the device key that ties
+		// feedback to this device; getFeedback and sendFeedback must send the same value to see the
+		// same items.
+		String strIMEI = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 		addParam("UniqueCode", strIMEI);
 		addEncryptInfoAndSetTimeOut();
 
@@ -960,7 +961,7 @@ public class RequestUtil {
 	public void submitScore(String subID, int score, final RequestListener<ResultInfo> listener) {
 		newRequestParams("Save_RouteEvaluate/");
 
-		String strIMEI = Build.SERIAL;
+		String strIMEI = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 		addEncryptParam("UniqueIdentifier", strIMEI);
 		addEncryptParam("SubRouteID", subID);
 		addEncryptParam("Account", MyApplication.User.getUserName());
@@ -1016,7 +1017,7 @@ public class RequestUtil {
 		if (MyApplication.User != null) {
 			addParam("Mobile", MyApplication.User.getUserName());
 		}
-		addParam("UniqueCode", Build.SERIAL);
+		addParam("UniqueCode", Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
 		addParam("ParentID", "");
 		addEncryptInfoAndSetTimeOut();
 

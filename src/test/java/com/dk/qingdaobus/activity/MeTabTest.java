@@ -338,6 +338,13 @@ public class MeTabTest extends AppTest {
         returnTo(list, form);
         AdapterView<?> lv = list.findViewById(R.id.listview);
         waitFor("listed", () -> lv.getAdapter().getCount() > 0 && row(lv, 0).contains(content));
+
+        // Another phone (its own ANDROID_ID) lists none of it; a pull asks again, and ends.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        pull(list.findViewById(R.id.xrefreshview));
+        waitFor("the other phone's list", () -> lv.getAdapter().getCount() == 0);
+        idle(2000);
+        assertEquals(0, lv.getTranslationY(), 0);
     }
 
     @Test
