@@ -176,13 +176,17 @@ public class HomeRouteViewHolder {
             if (realTimeInfo.getRealtimeInfoList().size() > 1) {
                 RealTimeInfo nearBusInfo1 = realTimeInfo.getRealtimeInfoList().get(1);
                 tvStationLeftNext.setText(String.format(Locale.getDefault(), "%d站", nearBusInfo1.getSpaceNum()));
+                tvStationLeftNext.setVisibility(View.VISIBLE);
             } else {
-                // Once hidden, this view is never made visible again, even if a later refresh has
-                // a second bus.
+                // Hidden while there is one bus; a later refresh with a second bus shows it again.
                 tvStationLeftNext.setVisibility(View.GONE);
             }
         } else {
             ivHourglass.setVisibility(View.GONE);
+            // No bus: the texts of an earlier refresh go back to the row's empty marks.
+            tvStationLeft.setText("--");
+            tvTimeLeft.setText("");
+            tvStationLeftNext.setText("--");
         }
 
         // The listener is set again on every setData call, and each new one replaces the one

@@ -94,6 +94,24 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
+    public void aRowFollowsItsRefreshes() throws Exception {
+        MainActivity main = launch();
+        View nearby = page(main, StationsNearbyFragment.class);
+        // 千秋广场's 1路: one bus coming at 10:04, two in the peak at 08:06, none after the last.
+        TextView left = nearby.findViewById(R.id.tv_station_left), time = nearby.findViewById(R.id.tv_time_left),
+                next = nearby.findViewById(R.id.tv_station_left_next);
+        assertEquals(View.GONE, next.getVisibility());
+        serverTime(8, 6, 30);
+        idle(30000);
+        waitFor("two buses", () -> next.getVisibility() == View.VISIBLE);
+        assertEquals("0站 3站", left.getText() + " " + next.getText());
+        serverTime(22, 0, 0);
+        idle(30000);
+        waitFor("no bus", () -> left.getText().toString().equals("--"));
+        assertEquals("", time.getText().toString());
+    }
+
+    @Test
     public void favouritesGroupedByStationNearestFirst() throws Exception {
         // South of 千秋广场: its 南侧 stop (1路 开往 火车站) is nearest, then 市政府 (北侧).
         locate(32.6836, 119.005);
