@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 本地图片帮助类
@@ -32,7 +32,7 @@ public class MyImageHelper {
         float h = opts.outHeight;
 
         int size = 1;
-        if (w > h && w > byW) {
+        if (w >= h && w > byW) {
             size = (int) (opts.outWidth / byW);
         } else if (w < h && h > byW) {
             size = (int) (opts.outHeight / byW);
@@ -87,7 +87,7 @@ public class MyImageHelper {
         float h = opts.outHeight;
 
         float size = 1;
-        if (w > h && w > 200) {
+        if (w >= h && w > 200) {
             size = w / 200;
         } else if (w < h && h > 200) {
             size = h / 200;
@@ -108,7 +108,8 @@ public class MyImageHelper {
             if (null != image) {
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             }
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -132,15 +132,20 @@ public class MeTabTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         File image = new File(app.getFilesDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         returnTo(photo, picker);
         waitFor("photo upload", photo::isFinishing);
         returnTo(info, photo);
         assertTrue(MyApplication.User.getPhoto(), MyApplication.User.getPhoto().matches("http.*/uploads/p\\d+\\.jpg"));
-        // The compressed copy is written in the app's folder.
-        assertEquals(1, app.getExternalFilesDir(null).list((dir, name) -> name.startsWith("photopicker")).length);
+        // The compressed copy is written in the app's folder, a square one too at 200 px.
+        File[] copies = app.getExternalFilesDir(null).listFiles((dir, name) -> name.startsWith("photopicker"));
+        assertEquals(1, copies.length);
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(copies[0].getPath(), bounds);
+        assertEquals("200x200", bounds.outWidth + "x" + bounds.outHeight);
 
         info.findViewById(R.id.ly_nickname).performClick();
         ChangeNickNameActivity nick = next(info, ChangeNickNameActivity.class);
