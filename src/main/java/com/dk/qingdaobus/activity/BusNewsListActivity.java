@@ -103,10 +103,12 @@ public class BusNewsListActivity extends BaseActivity {
         tv_title.setText(getString(BusCompInfoSummary.getTypeTextString(sType)));
         newsAdapter = new BusNewsAdapter(this, newslist);
         listview.setAdapter(newsAdapter);
-        // Cached rows from the database are shown at once, then replaced when the network refresh
-        // below returns.
+        // Without a route filter, cached rows from the database are shown at once, then replaced
+        // when the network refresh below returns.
         newslist.clear();
-        newslist.addAll(RequestUtil.getInstance().getBusNewsFromDatabase(sType));
+        if (TextUtils.isEmpty(sRouteID)) {
+            newslist.addAll(RequestUtil.getInstance().getBusNewsFromDatabase(sType));
+        }
         newsAdapter.notifyDataSetChanged();
         refreshBusNews();
     }

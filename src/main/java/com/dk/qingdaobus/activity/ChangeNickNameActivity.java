@@ -103,9 +103,8 @@ public class ChangeNickNameActivity extends BaseActivity {
                     ResultInfo resultInfo = ResultInfo.analysisJson(result);
                     if (resultInfo != null) {
                         if (resultInfo.isIsSuccess()) {
-                            // The name is read again from the field at response time, so an edit
-                            // made while the request was pending is the one stored locally.
-                            MyApplication.User.setNickName(edt_nickname.getText().toString().trim());
+                            // The name stored locally is the one sent, whatever the field holds now.
+                            MyApplication.User.setNickName(nickName);
                             UserInfo userInfo = MyApplication.User;
                             DbUtil.getInstance().getDbManager().saveOrUpdate(userInfo);
                             ToastUtil.shortToast(getString(R.string.update_success));

@@ -173,11 +173,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     if (null != info) {
                         if (info.isIsSuccess()) {
                             UserInfo ui = MyApplication.User;
-                            // An empty age field leaves the stored age unchanged; a non-numeric
+                            // An empty age field is stored as 0, as it was sent; a non-numeric
                             // value throws here and is caught below, before anything is saved.
-                            if(!TextUtils.isEmpty(edt_age.getText().toString().trim())){
-                                ui.setAge(Integer.parseInt(edt_age.getText().toString()));
-                            }
+                            String age = edt_age.getText().toString().trim();
+                            ui.setAge(TextUtils.isEmpty(age) ? 0 : Integer.parseInt(age));
                             ui.setRealname(edt_realname.getText().toString());
                             String strInfo = "";
                             if (rb_man.isChecked()) {

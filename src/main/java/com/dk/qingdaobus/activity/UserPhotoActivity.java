@@ -166,12 +166,13 @@ public class UserPhotoActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String destfile) {
             mProgressDialog.show();
-            // The callback gets Integer values as upload progress and a ResultInfo when the upload
-            // ends. On success, its error-info field carries the uploaded photo's URL.
-            RequestUtil.getInstance().uploadImage(destfile, o -> {
+            // The callback gets Integer values as upload progress and a ResultInfo (null on failure)
+            // when the upload ends. On success, its error-info field carries the uploaded photo's URL.
+            cancelable = RequestUtil.getInstance().uploadImage(destfile, o -> {
                 if (o instanceof Integer) {
                     mProgressDialog.setProgress((Integer) o);
                 } else {
+                    mProgressDialog.dismiss();
                     if (null != o && o instanceof ResultInfo) {
                         ResultInfo info = (ResultInfo) o;
                         if (info.isIsSuccess()) {

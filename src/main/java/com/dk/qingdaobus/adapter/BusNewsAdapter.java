@@ -75,12 +75,14 @@ public class BusNewsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Only the first image is shown; an empty first URL leaves whatever image the recycled
-        // view already had.
+        // Only the first image is shown; an empty first URL hides the thumbnail, so a recycled view
+        // shows no earlier item's image.
         if (mList.get(position).getImageList()!=null &&  mList.get(position).getImageList().size()>0){
             viewHolder.img_thumbnail.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty((CharSequence) mList.get(position).getImageList().get(0)))
                 x.image().bind(viewHolder.img_thumbnail ,(String) mList.get(position).getImageList().get(0));
+            else
+                viewHolder.img_thumbnail.setVisibility(View.GONE);
         } else
             viewHolder.img_thumbnail.setVisibility(View.GONE);
 

@@ -272,7 +272,7 @@ public class RequestUtil {
 	/**
 	 * 上传图片
 	 */
-	public void uploadImage(String imagePath, final RequestListener<Object> listener) {
+	public Callback.Cancelable uploadImage(String imagePath, final RequestListener<Object> listener) {
 		// The query string is built into the method path, so UseFor=1 and ImageMemo=1 are fixed
 		// for every upload. No timestamp, random value or signature is added to this request.
 		newRequestParams("UploadPicture/" + "?UseFor=1" + "&ImageMemo=" + 1);
@@ -281,8 +281,8 @@ public class RequestUtil {
 		if (MyConstants.USE_HTTPS)
 			req.setSslSocketFactory(getSSLContext(MyApplication.getInstance().getApplicationContext()).getSocketFactory());
 		// Posts directly instead of through getRequest, because the upload needs progress
-		// callbacks.
-		x.http().post(req, new Callback.ProgressCallback<String>() {
+		// callbacks; the caller may cancel it.
+		return x.http().post(req, new Callback.ProgressCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -298,6 +298,7 @@ public class RequestUtil {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastUtil.shortToast("网络无法连接");
+				listener.result(null);
 			}
 
 			@Override
