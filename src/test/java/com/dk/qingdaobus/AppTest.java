@@ -13,8 +13,11 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -136,6 +139,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Pulls the view down with a finger, as to refresh it. */
+    public static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400};
+        for (int i = 0; i < ys.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
     /** Starts the activity up to resumed; the base destroys it after the test. */
     public static <T extends Activity> ActivityController<T> setup(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -166,12 +179,19 @@ public abstract class AppTest {
         idle(100);
     }
 
-    /** The view of the activity's page of that class. */
+    /** The view of the activity's page of that class (or of a page inside a page). */
     public static View page(FragmentActivity a, Class<? extends Fragment> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f.getView();
+        View v = page(a.getSupportFragmentManager(), cls);
+        if (v == null) throw new AssertionError("no " + cls.getSimpleName());
+        return v;
+    }
+
+    private static View page(FragmentManager m, Class<? extends Fragment> cls) {
+        for (Fragment f : m.getFragments()) {
+            View v = cls.isInstance(f) ? f.getView() : page(f.getChildFragmentManager(), cls);
+            if (v != null) return v;
         }
-        throw new AssertionError("no " + cls.getSimpleName());
+        return null;
     }
 
     public static void logIn(String phone) {

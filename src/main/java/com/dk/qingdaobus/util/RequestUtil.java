@@ -2,7 +2,7 @@ package com.dk.qingdaobus.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -272,7 +272,7 @@ public class RequestUtil {
 	/**
 	 * 上传图片
 	 */
-	public void uploadImage(String imagePath, final RequestListener<Object> listener) {
+	public Callback.Cancelable uploadImage(String imagePath, final RequestListener<Object> listener) {
 		// The query string is built into the method path, so UseFor=1 and ImageMemo=1 are fixed
 		// for every upload. No timestamp, random value or signature is added to this request.
 		newRequestParams("UploadPicture/" + "?UseFor=1" + "&ImageMemo=" + 1);
@@ -281,8 +281,8 @@ public class RequestUtil {
 		if (MyConstants.USE_HTTPS)
 			req.setSslSocketFactory(getSSLContext(MyApplication.getInstance().getApplicationContext()).getSocketFactory());
 		// Posts directly instead of through getRequest, because the upload needs progress
-		// callbacks.
-		x.http().post(req, new Callback.ProgressCallback<String>() {
+		// callbacks; the caller may cancel it.
+		return x.http().post(req, new Callback.ProgressCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -298,6 +298,7 @@ public class RequestUtil {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastUtil.shortToast("网络无法连接");
+				listener.result(null);
 			}
 
 			@Override
@@ -923,9 +924,10 @@ public class RequestUtil {
 	 */
 	public void getFeedback(final RequestListener<List<FeedBInfo>> listener) {
 		newRequestParams("Query_FeedBackInfoNP/");
-		// Build.SERIAL is used as the device key that ties feedback to this device; getFeedback
-		// and sendFeedback must send the same value to see the same items.
-		String strIMEI = Build.SERIAL;
+		// ANDROID_ID (Build.SERIAL reads "unknown" on recent systems) is the device key that ties
+		// feedback to this device; getFeedback and sendFeedback must send the same value to see the
+		// same items.
+		String strIMEI = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 		addParam("UniqueCode", strIMEI);
 		addEncryptInfoAndSetTimeOut();
 
@@ -960,7 +962,7 @@ public class RequestUtil {
 	public void submitScore(String subID, int score, final RequestListener<ResultInfo> listener) {
 		newRequestParams("Save_RouteEvaluate/");
 
-		String strIMEI = Build.SERIAL;
+		String strIMEI = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 		addEncryptParam("UniqueIdentifier", strIMEI);
 		addEncryptParam("SubRouteID", subID);
 		addEncryptParam("Account", MyApplication.User.getUserName());
@@ -1016,7 +1018,7 @@ public class RequestUtil {
 		if (MyApplication.User != null) {
 			addParam("Mobile", MyApplication.User.getUserName());
 		}
-		addParam("UniqueCode", Build.SERIAL);
+		addParam("UniqueCode", Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
 		addParam("ParentID", "");
 		addEncryptInfoAndSetTimeOut();
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,15 +58,6 @@ public class HomeFragmentTest extends AppTest {
         return main;
     }
 
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 400};
-        for (int i = 0; i < ys.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
-    }
-
     @Test
     public void nearbyStationsWithLiveArrivals() throws Exception {
         MainActivity main = launch();
@@ -103,6 +92,24 @@ public class HomeFragmentTest extends AppTest {
         setLocation(32.689, 119.025);
         pull(nearby.findViewById(R.id.x_refresh_view));
         waitFor("pulled", () -> texts(nearby).toString().startsWith("[工业园区,"));
+    }
+
+    @Test
+    public void aRowFollowsItsRefreshes() throws Exception {
+        MainActivity main = launch();
+        View nearby = page(main, StationsNearbyFragment.class);
+        // 千秋广场's 1路: one bus coming at 10:04, two in the peak at 08:06, none after the last.
+        TextView left = nearby.findViewById(R.id.tv_station_left), time = nearby.findViewById(R.id.tv_time_left),
+                next = nearby.findViewById(R.id.tv_station_left_next);
+        assertEquals(View.GONE, next.getVisibility());
+        serverTime(8, 6, 30);
+        idle(30000);
+        waitFor("two buses", () -> next.getVisibility() == View.VISIBLE);
+        assertEquals("0站 3站", left.getText() + " " + next.getText());
+        serverTime(22, 0, 0);
+        idle(30000);
+        waitFor("no bus", () -> left.getText().toString().equals("--"));
+        assertEquals("", time.getText().toString());
     }
 
     @Test
@@ -163,6 +170,33 @@ public class HomeFragmentTest extends AppTest {
         pull(favourites.findViewById(R.id.x_refresh_view));
         idle(1000);
         assertFalse(refreshing(favourites));
+    }
+
+    @Test
+    public void homeBuiltAgainAfterAFarTabKeepsItsPagesAndOneTicker() throws Exception {
+        MainActivity main = launch();
+        tab(main, R.id.rl_mycenter);
+        idle(1000);
+        // Two frames end the pager's scroll (the host draws none), and home's view goes.
+        for (int i = 0; i < 2; i++) main.findViewById(R.id.viewPager).computeScroll();
+        idle(100);
+        tab(main, R.id.ll_home);
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.vPager);
+        waitFor("nearby rows in the new pager", () -> texts(pager).toString().contains("开往"));
+        assertEquals(2, pager.getAdapter().getCount());
+        main.findViewById(R.id.tv_tab2).performClick();
+        idle(1000);
+        assertEquals(1, pager.getCurrentItem());
+        // The ticker moves one title every 3 s.
+        List<String> titles = new java.util.ArrayList<>();
+        for (BusCompInfoSummary s : DbUtil.getInstance().getDbManager().findAll(BusCompInfoSummary.class)) {
+            if ("1".equals(s.getHomePage())) titles.add(s.getTitle());
+        }
+        AutoTextView ticker = main.findViewById(R.id.tv_newsinfo);
+        waitFor("ticker", () -> ((TextView) ticker.getCurrentView()).getText().length() > 0);
+        String shown = ((TextView) ticker.getCurrentView()).getText().toString();
+        idle(3000);
+        assertEquals(titles.get((titles.indexOf(shown) + 1) % titles.size()), ((TextView) ticker.getCurrentView()).getText().toString());
     }
 
     @Test
