@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -158,6 +161,21 @@ public abstract class AppTest {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return setup(cls, intent).get();
+    }
+
+    /** The screen as the system makes it again from its saved intent in a new process, where no start() has run. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T restored(T a) throws Exception {
+        for (Field f : a.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.isSynthetic()) {
+                f.setAccessible(true);
+                f.set(null, f.getType() == int.class ? 0 : null);
+            }
+        }
+        Parcel saved = Parcel.obtain();
+        a.getIntent().writeToParcel(saved, 0);
+        saved.setDataPosition(0);
+        return setup((Class<T>) a.getClass(), Intent.CREATOR.createFromParcel(saved)).get();
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -37,8 +37,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,13 +127,7 @@ public class TripTest extends AppTest {
         waitFor("fewest changes", () -> plans.getItemAtPosition(0) != leastWalk && nextBus(plans).matches("\\d+站"));
 
         // Restored after the process was gone: the class's static fields are fresh, the intent is kept.
-        for (Field f : RouteGuideListActivity.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-        RouteGuideListActivity restored = start(RouteGuideListActivity.class, list.getIntent());
+        RouteGuideListActivity restored = restored(list);
         waitFor("restored plans", () -> ((ListView) restored.findViewById(R.id.lv_scheme)).getCount() > 0);
         assertEquals("到 新河公园", text(restored, R.id.tv_title_to));
     }

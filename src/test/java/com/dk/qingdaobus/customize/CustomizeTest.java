@@ -8,11 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,9 +32,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 /** The pay-code tab and the custom bus (定制) tab. */
 public class CustomizeTest extends AppTest {
@@ -230,21 +224,6 @@ public class CustomizeTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The screen as the system makes it again from its saved intent in a new process, where no start() has run. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T restored(T a) throws Exception {
-        for (Field f : a.getClass().getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.isSynthetic()) {
-                f.setAccessible(true);
-                f.set(null, f.getType() == int.class ? 0 : null);
-            }
-        }
-        Parcel saved = Parcel.obtain();
-        a.getIntent().writeToParcel(saved, 0);
-        saved.setDataPosition(0);
-        return setup((Class<T>) a.getClass(), Intent.CREATOR.createFromParcel(saved)).get();
-    }
 
     private static String totals(View page) {
         int[] ids = {R.id.tv_book_num, R.id.tv_order_num, R.id.tv_recruit_num, R.id.tv_personal_num};
