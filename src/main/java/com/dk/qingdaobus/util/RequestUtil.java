@@ -920,14 +920,20 @@ public class RequestUtil {
 	}
 
 	/**
+	 * The device key that ties feedback and ratings to this device: ANDROID_ID, as Build.SERIAL
+	 * reads "unknown" on recent systems.
+	 */
+	private static String deviceKey() {
+		return Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	/**
 	 * 获取和自己相关的意见反馈
 	 */
 	public void getFeedback(final RequestListener<List<FeedBInfo>> listener) {
 		newRequestParams("Query_FeedBackInfoNP/");
-		// ANDROID_ID (Build.SERIAL reads "unknown" on recent systems) is the device key that ties
-		// feedback to this device; getFeedback and sendFeedback must send the same value to see the
-		// same items.
-		String strIMEI = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+		// getFeedback and sendFeedback must send the same device key to see the same items.
+		String strIMEI = deviceKey();
 		addParam("UniqueCode", strIMEI);
 		addEncryptInfoAndSetTimeOut();
 
@@ -962,7 +968,7 @@ public class RequestUtil {
 	public void submitScore(String subID, int score, final RequestListener<ResultInfo> listener) {
 		newRequestParams("Save_RouteEvaluate/");
 
-		String strIMEI = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+		String strIMEI = deviceKey();
 		addEncryptParam("UniqueIdentifier", strIMEI);
 		addEncryptParam("SubRouteID", subID);
 		addEncryptParam("Account", MyApplication.User.getUserName());
@@ -1018,7 +1024,7 @@ public class RequestUtil {
 		if (MyApplication.User != null) {
 			addParam("Mobile", MyApplication.User.getUserName());
 		}
-		addParam("UniqueCode", Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
+		addParam("UniqueCode", deviceKey());
 		addParam("ParentID", "");
 		addEncryptInfoAndSetTimeOut();
 
