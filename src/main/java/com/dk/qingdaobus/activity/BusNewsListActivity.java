@@ -81,7 +81,7 @@ public class BusNewsListActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MessageManager.getInstance().sendMessege(0);
+            MessageManager.getInstance().sendMessege(MessageManager.NEWS_REFRESHED);
             BusNewsDetailActivity.start(mContext, newslist.get(position));
         });
         xrefreshview.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
@@ -121,7 +121,7 @@ public class BusNewsListActivity extends BaseActivity {
         RequestUtil.getInstance().getBusNewsByType(sType, busCompInfoList -> {
             // Only types "0" and "1" send message 0 when a refresh returns.
             if (Objects.equals(sType, "0") || Objects.equals(sType, "1")) {
-                MessageManager.getInstance().sendMessege(0);
+                MessageManager.getInstance().sendMessege(MessageManager.NEWS_REFRESHED);
             }
             // The pull-to-refresh spinner stops even when the result is null; in that case the
             // current list is kept unchanged.

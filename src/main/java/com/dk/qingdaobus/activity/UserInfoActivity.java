@@ -252,7 +252,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         // 用户退出，发送消息通知
-        MessageManager.getInstance().sendMessege(5);
+        MessageManager.getInstance().sendMessege(MessageManager.LOGIN_STATUS_CHANGED);
         finish();
     }
 

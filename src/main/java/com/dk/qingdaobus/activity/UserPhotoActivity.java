@@ -248,7 +248,7 @@ public class UserPhotoActivity extends BaseActivity {
                             // it with 0.
                             setResult(129);
 
-                            MessageManager.getInstance().sendMessege(17);
+                            MessageManager.getInstance().sendMessege(MessageManager.USER_PHOTO_CHANGED);
                             updated = true;
                             finish();
                         } else {
