@@ -98,7 +98,7 @@ public class AlertNewVersionFoundActivity extends BaseActivity implements View.O
                 final long taskId = down.enqueue(request);
                 LogUtil.show("download", taskId + ":" + destFile.getAbsolutePath());
                 // 保存下载任务id和文件路径，供下载完成后安装使用
-                SharedPreferences sharedPreferences = getSharedPreferences("downloadapk", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("downloadapk", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putLong("apk", taskId).apply();
                 sharedPreferences.edit().putString("apkpath", destFile.getAbsolutePath()).apply();
                 finish();

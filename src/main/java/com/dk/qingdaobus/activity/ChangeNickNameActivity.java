@@ -10,6 +10,7 @@ import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.bean.ResultInfo;
 import com.dk.qingdaobus.bean.UserInfo;
 import com.dk.qingdaobus.global.MyApplication;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.EncryptHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.MessageManager;
@@ -51,7 +52,7 @@ public class ChangeNickNameActivity extends BaseActivity {
     public void finish() {
         // Result 0 is set only if a save has not already set 129.
         if (!updated) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         super.finish();
     }
@@ -111,7 +112,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                             MessageManager.getInstance().sendMessege(17);
                             // Code 129 tells the caller the nickname changed; updated stops
                             // finish() from replacing it with 0.
-                            setResult(129);
+                            setResult(Utils.USERINFO_UPDATED);
                             updated = true;
                             finish();
                         } else {

@@ -397,7 +397,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Share results are passed on to the share SDK. A RESULT_OK with request code 3 closes
 		// this activity.
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+		if (resultCode == Activity.RESULT_OK && requestCode == MyConstants.UPDATE) {
 			finish();
 		}
 	}

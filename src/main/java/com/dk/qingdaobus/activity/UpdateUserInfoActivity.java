@@ -18,6 +18,7 @@ import com.dk.qingdaobus.bean.ResultInfo;
 import com.dk.qingdaobus.bean.UserInfo;
 import com.dk.qingdaobus.db.XUtil;
 import com.dk.qingdaobus.global.MyApplication;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.EncryptHelper;
 import com.dk.qingdaobus.util.RequestUtil;
 
@@ -191,7 +192,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                             Toast.makeText(mContext, "更新成功！", Toast.LENGTH_SHORT).show();
                             // Result 129 tells the caller the profile changed; updated keeps
                             // finish() from overwriting it.
-                            UpdateUserInfoActivity.this.setResult(129);
+                            UpdateUserInfoActivity.this.setResult(Utils.USERINFO_UPDATED);
                             updated = true;
                             finish();
                         } else {
@@ -226,7 +227,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     public void finish() {
         // Any exit without a successful save reports result 0.
         if (!updated) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         super.finish();
     }

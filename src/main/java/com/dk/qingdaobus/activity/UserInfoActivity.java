@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.bean.UserInfo;
 import com.dk.qingdaobus.global.MyApplication;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.MyStringHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.MessageManager;
@@ -261,12 +262,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Result 0 is the "nothing changed" result that UserPhotoActivity sets when it finishes
         // without an update.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // Only 129, set after a successful save, reloads the displayed data; any other result is
         // ignored.
-        if (resultCode == 129) {
+        if (resultCode == Utils.USERINFO_UPDATED) {
             initData();
         }
     }

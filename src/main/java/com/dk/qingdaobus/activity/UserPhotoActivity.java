@@ -18,6 +18,7 @@ import com.dk.qingdaobus.bean.ResultInfo;
 import com.dk.qingdaobus.bean.UserInfo;
 import com.dk.qingdaobus.db.XUtil;
 import com.dk.qingdaobus.global.MyApplication;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.EncryptHelper;
 import com.dk.qingdaobus.tools.MyImageHelper;
 import com.dk.qingdaobus.util.MessageManager;
@@ -116,7 +117,7 @@ public class UserPhotoActivity extends BaseActivity {
         // Setting 0 here, unless a save succeeded, makes every other way out, back arrow included,
         // report "nothing changed" to the caller.
         if (!updated) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         super.finish();
     }
@@ -246,7 +247,7 @@ public class UserPhotoActivity extends BaseActivity {
                             // 129 is the result UserInfoActivity waits for to reload; it is set
                             // before finish(), and updated = true keeps finish() from overwriting
                             // it with 0.
-                            setResult(129);
+                            setResult(Utils.USERINFO_UPDATED);
 
                             MessageManager.getInstance().sendMessege(MessageManager.USER_PHOTO_CHANGED);
                             updated = true;
