@@ -407,10 +407,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		private RemindService remindService;
 
 		@Override
-		public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+		public void onServiceConnected(ComponentName name, IBinder binder) {
 			// Any binder that is not a RemindBinder is ignored, and mBinder stays null.
-			if (paramIBinder instanceof RemindService.RemindBinder) {
-				mBinder = (RemindService.RemindBinder) paramIBinder;
+			if (binder instanceof RemindService.RemindBinder) {
+				mBinder = (RemindService.RemindBinder) binder;
 				remindService = mBinder.getService();
 				// Tracks the position, so the nearby list follows a move; onDestroy turns it off.
 				mBinder.setLocation(true);
@@ -418,7 +418,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName paramComponentName) {
+		public void onServiceDisconnected(ComponentName name) {
 		}
 		
 	}

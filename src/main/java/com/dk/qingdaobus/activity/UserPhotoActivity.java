@@ -100,7 +100,7 @@ public class UserPhotoActivity extends BaseActivity {
         mProgressDialog.setMax(100);// 进度条的最大值
         // Cancels only the current request held in cancelable; the dialog's button does nothing if
         // no request is stored.
-        mProgressDialog.setButton("取消", (dialog1, which) -> {
+        mProgressDialog.setButton("取消", (dialog, which) -> {
             if (cancelable != null) {
                 cancelable.cancel();
             }

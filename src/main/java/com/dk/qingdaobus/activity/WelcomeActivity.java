@@ -136,17 +136,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      * callers treat null and empty alike.
      */
     private List<AppUseRecord> getUseList() {
-        List<AppUseRecord> able = null;
+        List<AppUseRecord> useList = null;
         try {
             PackageInfo packageInfo = this.getPackageManager()
                     .getPackageInfo(this.getPackageName(), 0);
             String version = packageInfo.versionName;
-            able = DbUtil.getInstance().getDbManager().selector(AppUseRecord.class).where("VersionNumber", "=", version).findAll();
+            useList = DbUtil.getInstance().getDbManager().selector(AppUseRecord.class).where("VersionNumber", "=", version).findAll();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        return able;
+        return useList;
     }
 
     /**
@@ -175,9 +175,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      * accept the privacy terms again.
      */
     private void goToMainActivity() {
-        List<AppUseRecord> able = null;
-        able = getUseList();
-        if (able == null || able.size() == 0) {
+        List<AppUseRecord> useList = null;
+        useList = getUseList();
+        if (useList == null || useList.size() == 0) {
             showPrivacyDialog();
         } else {
             startApp();
@@ -305,7 +305,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
                 dialog.cancel();
                 // Declining ends the process at once instead of just finishing the activity.
                 System.exit(0);
