@@ -44,8 +44,7 @@ public class NewUserGuideActivity extends BaseActivity {
         tv_start.setVisibility(View.GONE);
         initData();
 
-        ViewPagerAdapter ViewPagerAdapter = new ViewPagerAdapter();
-        mViewPager.setAdapter(ViewPagerAdapter);
+        mViewPager.setAdapter(new ViewPagerAdapter());
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
