@@ -134,7 +134,7 @@ public class LocationUtil implements AMapLocationListener {
                     mClient.stopLocation();
                 }
             }
-            MessageManager.getInstance().sendMessege(4);
+            MessageManager.getInstance().sendMessege(MessageManager.LOCATION_CHANGED);
             mLocation = amapLocation;
 
             address = mLocation.getPoiName();

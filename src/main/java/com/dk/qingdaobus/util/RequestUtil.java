@@ -249,7 +249,7 @@ public class RequestUtil {
 							UserInfo userInfo = loginRst.getUserInfo();
 							DbUtil.getInstance().getDbManager().saveBindingId(userInfo);
 							MyApplication.User = userInfo;
-							MessageManager.getInstance().sendMessege(5);
+							MessageManager.getInstance().sendMessege(MessageManager.LOGIN_STATUS_CHANGED);
 							// listener is called without a null check here, unlike checkForUpdate.
 							listener.result(userInfo.getPhone());
 						}
@@ -632,12 +632,12 @@ public class RequestUtil {
 	// 刷新所有的 new_info
 	public void refreshNews() {
 
-		// The listener ignores the list and only posts message 0 once the refresh ends, whether it
+		// The listener ignores the list and only posts NEWS_REFRESHED once the refresh ends, whether it
 		// succeeded or not.
 		getBusNewsByType("0,1,10,11,14", new RequestListener<List<BusCompInfoSummary>>() {
 			@Override
 			public void result(List<BusCompInfoSummary> datas) {
-				MessageManager.getInstance().sendMessege(0);
+				MessageManager.getInstance().sendMessege(MessageManager.NEWS_REFRESHED);
 			}
 		});
 

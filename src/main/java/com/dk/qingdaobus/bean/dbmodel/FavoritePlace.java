@@ -121,7 +121,7 @@ public class FavoritePlace {
                 if (fp != null) {
                     //如果存在，则取消收藏
                     DbUtil.getInstance().getDbManager().delete(fp);
-                    MessageManager.getInstance().sendMessege(6);
+                    MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_PLACE_CHANGED);
                     // Returns true for both a removal and an addition, so callers cannot tell
                     // which happened from the result.
                     return true;
@@ -157,7 +157,7 @@ public class FavoritePlace {
             f.setLongitude(realLong);
             f.setPlaceType(type);
             DbUtil.getInstance().getDbManager().save(f);
-            MessageManager.getInstance().sendMessege(6);
+            MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_PLACE_CHANGED);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
