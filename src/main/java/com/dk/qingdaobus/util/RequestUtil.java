@@ -634,7 +634,7 @@ public class RequestUtil {
 
 		// The listener ignores the list and only posts NEWS_REFRESHED once the refresh ends, whether it
 		// succeeded or not.
-		getBusNewsByType("0,1,10,11,14", new RequestListener<List<BusCompInfoSummary>>() {
+		getBusNewsByType(BusCompInfoSummary.ALL, new RequestListener<List<BusCompInfoSummary>>() {
 			@Override
 			public void result(List<BusCompInfoSummary> datas) {
 				MessageManager.getInstance().sendMessege(MessageManager.NEWS_REFRESHED);
@@ -679,10 +679,10 @@ public class RequestUtil {
 				try {
 					BusCompInfos = BusCompInfoSummary.analysisJson(result);
 					if (BusCompInfos != null) {
-						// "0,1,10,11,14" is the full set that refreshNews asks for, so it reads
+						// ALL is the full set that refreshNews asks for, so it reads
 						// and later replaces the whole table; any other useFor only touches rows
 						// whose UseFor column equals that exact string.
-						if (useFor.equals("0,1,10,11,14"))
+						if (useFor.equals(BusCompInfoSummary.ALL))
 							infos_old = DbUtil.getInstance().getDbManager().selector(BusCompInfoSummary.class).orderBy("RealeaseTime", true).findAll();
 						else
 							infos_old = DbUtil.getInstance().getDbManager().selector(BusCompInfoSummary.class).where("UseFor", "=", useFor).orderBy
@@ -700,7 +700,7 @@ public class RequestUtil {
 							}
 
 						// 先清空原来数据库的信息，再保存新的
-						if (useFor.equals("0,1,10,11,14"))
+						if (useFor.equals(BusCompInfoSummary.ALL))
 							DbUtil.getInstance().getDbManager().delete(BusCompInfoSummary.class);
 						else
 							DbUtil.getInstance().getDbManager().delete(BusCompInfoSummary.class, WhereBuilder.b("UseFor", "=", useFor));
@@ -712,7 +712,7 @@ public class RequestUtil {
 						// Reads the rows back after saving so the sid values assigned by the
 						// database can be put onto the objects handed to the listener; the parsed
 						// objects do not carry them otherwise.
-						if (useFor.equals("0,1,10,11,14"))
+						if (useFor.equals(BusCompInfoSummary.ALL))
 							infos_old = DbUtil.getInstance().getDbManager().selector(BusCompInfoSummary.class).findAll();
 						else
 							infos_old = DbUtil.getInstance().getDbManager().selector(BusCompInfoSummary.class).where("UseFor", "=", useFor).findAll();
