@@ -39,8 +39,8 @@ public class NavigateUtil {
                     // Any naviType other than 1 or 2 keeps "0" here.
                     type = "0";
 
-                    if (naviType == 1) type = "0";
-                    if (naviType == 2) type = "2";
+                    if (naviType == NAVI_TYPE_DRIVE) type = "0";
+                    if (naviType == NAVI_TYPE_WALK) type = "2";
 
                     // Without this check startActivity would throw when no app handles the scheme,
                     // so a toast is shown instead.
@@ -73,8 +73,8 @@ public class NavigateUtil {
                     // Baidu takes mode words rather than digits; an unknown naviType still sends
                     // "0".
                     type = "0";
-                    if (naviType == 1) type = "driving";
-                    if (naviType == 2) type = "walking";
+                    if (naviType == NAVI_TYPE_DRIVE) type = "driving";
+                    if (naviType == NAVI_TYPE_WALK) type = "walking";
 
                     if (!isAvilible(context, "com.baidu.BaiduMap")) {
                         ToastUtil.shortToast("您尚未安装百度地图或地图版本过低");
@@ -100,8 +100,8 @@ public class NavigateUtil {
 
                     // Tencent uses "drive" or "walk"; an unknown naviType sends "0".
                     type = "0";
-                    if (naviType == 1) type = "drive";
-                    if (naviType == 2) type = "walk";
+                    if (naviType == NAVI_TYPE_DRIVE) type = "drive";
+                    if (naviType == NAVI_TYPE_WALK) type = "walk";
 
                     if (!isAvilible(context, "com.tencent.map")) {
                         ToastUtil.shortToast("您尚未安装腾讯地图或地图版本过低");
