@@ -424,10 +424,10 @@ public class RequestUtil {
 	/**
 	 * 查询某一辆公交车当前的运行情况
 	 */
-	public void getBusDetail(final String busID, final String Time, final RequestListener<BusDetail> listener) {
+	public void getBusDetail(final String busID, final String isForeCast, final RequestListener<BusDetail> listener) {
 		newRequestParams("Query_BusStationState/");
 		addEncryptParam("Busid", busID);
-		addParam("isForeCast", Time);
+		addParam("isForeCast", isForeCast);
 		addEncryptInfoAndSetTimeOut();
 
 		getRequest(new RequestResultListener() {

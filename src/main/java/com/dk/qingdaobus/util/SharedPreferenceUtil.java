@@ -206,12 +206,8 @@ public class SharedPreferenceUtil {
     }
 
 
-    /**
-     * The parameter name does not match its use: the value is stored as the privacy-policy
-     * agreement flag.
-     */
-    public void setAgreePrivacyPolicy(boolean isLogin) {
-        sEditor.putBoolean("privacy_policy", isLogin);
+    public void setAgreePrivacyPolicy(boolean agree) {
+        sEditor.putBoolean("privacy_policy", agree);
         sEditor.commit();
     }
 
