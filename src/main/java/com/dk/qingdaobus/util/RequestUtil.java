@@ -933,8 +933,7 @@ public class RequestUtil {
 	public void getFeedback(final RequestListener<List<FeedBInfo>> listener) {
 		newRequestParams("Query_FeedBackInfoNP/");
 		// getFeedback and sendFeedback must send the same device key to see the same items.
-		String strIMEI = deviceKey();
-		addParam("UniqueCode", strIMEI);
+		addParam("UniqueCode", deviceKey());
 		addEncryptInfoAndSetTimeOut();
 
 		getRequest(new RequestResultListener() {
@@ -968,8 +967,7 @@ public class RequestUtil {
 	public void submitScore(String subID, int score, final RequestListener<ResultInfo> listener) {
 		newRequestParams("Save_RouteEvaluate/");
 
-		String strIMEI = deviceKey();
-		addEncryptParam("UniqueIdentifier", strIMEI);
+		addEncryptParam("UniqueIdentifier", deviceKey());
 		addEncryptParam("SubRouteID", subID);
 		addEncryptParam("Account", MyApplication.User.getUserName());
 		addParam("EvaluateValue", String.valueOf(score));
