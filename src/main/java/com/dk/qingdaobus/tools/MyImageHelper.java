@@ -33,9 +33,9 @@ public class MyImageHelper {
 
         int size = 1;
         if (w >= h && w > byW) {
-            size = (int) (opts.outWidth / byW);
+            size = opts.outWidth / byW;
         } else if (w < h && h > byW) {
-            size = (int) (opts.outHeight / byW);
+            size = opts.outHeight / byW;
         }
         if (size <= 0) {
             size = 1;

@@ -62,7 +62,7 @@ public class FavoritePlace {
         double realLong = (double) Math.round(Long * 1000000) * 1.0 / 1000000;
         FavoritePlace fp = null;
         try {
-            fp = (FavoritePlace) DbUtil.getInstance().getDbManager().selector(FavoritePlace.class)
+            fp = DbUtil.getInstance().getDbManager().selector(FavoritePlace.class)
                     .where("PlaceName", "=", name)
                     .and("Latitude", "=", String.valueOf(realLat))
                     .and("Longitude", "=", String.valueOf(realLong))
@@ -112,7 +112,7 @@ public class FavoritePlace {
             // 普通地点，精确筛选
             FavoritePlace fp = null;
             try {
-                fp = (FavoritePlace) DbUtil.getInstance().getDbManager().selector(FavoritePlace.class)
+                fp = DbUtil.getInstance().getDbManager().selector(FavoritePlace.class)
                         .where("PlaceName", "=", name)
                         .and("Latitude", "=", realLat)
                         .and("Longitude", "=", realLong)

@@ -125,7 +125,7 @@ public class FavoriteStation {
 
         FavoriteStation fs = null;
         try {
-            fs = (FavoriteStation) DbUtil.getInstance().getDbManager().selector(FavoriteStation.class)
+            fs = DbUtil.getInstance().getDbManager().selector(FavoriteStation.class)
                     .where("RouteID", "=", routeId)
                     .and("StationID", "=", stationId)
                     .findFirst();
@@ -183,7 +183,7 @@ public class FavoriteStation {
         // above are swallowed.
         boolean after = false;
         try {
-            after = (FavoriteStation) DbUtil.getInstance().getDbManager().selector(FavoriteStation.class)
+            after = DbUtil.getInstance().getDbManager().selector(FavoriteStation.class)
                     .where("RouteID", "=", RouteID)
                     .and("StationID", "=", StationID)
                     .findFirst() != null;
