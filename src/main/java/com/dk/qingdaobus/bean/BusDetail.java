@@ -19,10 +19,8 @@ public class BusDetail {
      */
     public static BusDetail analysisJson(String jsonstr) throws Exception {
 
-		BusDetail json = new Gson().fromJson(jsonstr, new TypeToken<BusDetail>() {
+		return new Gson().fromJson(jsonstr, new TypeToken<BusDetail>() {
 		}.getType());
-
-		return json;
 
 	}
 

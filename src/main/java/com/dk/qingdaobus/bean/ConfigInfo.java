@@ -67,8 +67,7 @@ public class ConfigInfo {
 	 * malformed JSON throws an unchecked Gson exception.
 	 */
 	public static ConfigInfo analysisJson(String jsonstr) {
-		ConfigInfo json=new Gson().fromJson(jsonstr, new TypeToken<ConfigInfo>(){}.getType());
-		return json;
+		return new Gson().fromJson(jsonstr, new TypeToken<ConfigInfo>(){}.getType());
 
 	}
 }

@@ -72,8 +72,7 @@ public class FavoritePlace {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean ret = fp != null;
-        return ret;
+        return fp != null;
     }
 
 

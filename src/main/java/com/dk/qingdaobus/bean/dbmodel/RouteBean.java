@@ -82,8 +82,7 @@ public class RouteBean implements Serializable {
             Gson g = new Gson();
             Type type = new TypeToken<List<RouteBean>>() {
             }.getType();
-            List<RouteBean> myList = g.fromJson(jArr.toString(), type);
-            return myList;
+            return g.fromJson(jArr.toString(), type);
         }
         return null;
     }
