@@ -249,7 +249,7 @@ public class RequestUtil {
 							UserInfo userInfo = loginRst.getUserInfo();
 							DbUtil.getInstance().getDbManager().saveBindingId(userInfo);
 							MyApplication.User = userInfo;
-							MessageManager.getInstance().sendMessege(5);
+							MessageManager.getInstance().sendMessege(MessageManager.LOGIN_STATUS_CHANGED);
 							// listener is called without a null check here, unlike checkForUpdate.
 							listener.result(userInfo.getPhone());
 						}
@@ -424,10 +424,10 @@ public class RequestUtil {
 	/**
 	 * 查询某一辆公交车当前的运行情况
 	 */
-	public void getBusDetail(final String busID, final String Time, final RequestListener<BusDetail> listener) {
+	public void getBusDetail(final String busID, final String isForeCast, final RequestListener<BusDetail> listener) {
 		newRequestParams("Query_BusStationState/");
 		addEncryptParam("Busid", busID);
-		addParam("isForeCast", Time);
+		addParam("isForeCast", isForeCast);
 		addEncryptInfoAndSetTimeOut();
 
 		getRequest(new RequestResultListener() {
@@ -632,12 +632,12 @@ public class RequestUtil {
 	// 刷新所有的 new_info
 	public void refreshNews() {
 
-		// The listener ignores the list and only posts message 0 once the refresh ends, whether it
+		// The listener ignores the list and only posts NEWS_REFRESHED once the refresh ends, whether it
 		// succeeded or not.
-		getBusNewsByType("0,1,10,11,14", new RequestListener<List<BusCompInfoSummary>>() {
+		getBusNewsByType(BusCompInfoSummary.ALL, new RequestListener<List<BusCompInfoSummary>>() {
 			@Override
 			public void result(List<BusCompInfoSummary> datas) {
-				MessageManager.getInstance().sendMessege(0);
+				MessageManager.getInstance().sendMessege(MessageManager.NEWS_REFRESHED);
 			}
 		});
 
@@ -679,10 +679,10 @@ public class RequestUtil {
 				try {
 					BusCompInfos = BusCompInfoSummary.analysisJson(result);
 					if (BusCompInfos != null) {
-						// "0,1,10,11,14" is the full set that refreshNews asks for, so it reads
+						// ALL is the full set that refreshNews asks for, so it reads
 						// and later replaces the whole table; any other useFor only touches rows
 						// whose UseFor column equals that exact string.
-						if (useFor.equals("0,1,10,11,14"))
+						if (useFor.equals(BusCompInfoSummary.ALL))
 							infos_old = DbUtil.getInstance().getDbManager().selector(BusCompInfoSummary.class).orderBy("RealeaseTime", true).findAll();
 						else
 							infos_old = DbUtil.getInstance().getDbManager().selector(BusCompInfoSummary.class).where("UseFor", "=", useFor).orderBy
@@ -700,7 +700,7 @@ public class RequestUtil {
 							}
 
 						// 先清空原来数据库的信息，再保存新的
-						if (useFor.equals("0,1,10,11,14"))
+						if (useFor.equals(BusCompInfoSummary.ALL))
 							DbUtil.getInstance().getDbManager().delete(BusCompInfoSummary.class);
 						else
 							DbUtil.getInstance().getDbManager().delete(BusCompInfoSummary.class, WhereBuilder.b("UseFor", "=", useFor));
@@ -712,7 +712,7 @@ public class RequestUtil {
 						// Reads the rows back after saving so the sid values assigned by the
 						// database can be put onto the objects handed to the listener; the parsed
 						// objects do not carry them otherwise.
-						if (useFor.equals("0,1,10,11,14"))
+						if (useFor.equals(BusCompInfoSummary.ALL))
 							infos_old = DbUtil.getInstance().getDbManager().selector(BusCompInfoSummary.class).findAll();
 						else
 							infos_old = DbUtil.getInstance().getDbManager().selector(BusCompInfoSummary.class).where("UseFor", "=", useFor).findAll();
@@ -933,8 +933,7 @@ public class RequestUtil {
 	public void getFeedback(final RequestListener<List<FeedBInfo>> listener) {
 		newRequestParams("Query_FeedBackInfoNP/");
 		// getFeedback and sendFeedback must send the same device key to see the same items.
-		String strIMEI = deviceKey();
-		addParam("UniqueCode", strIMEI);
+		addParam("UniqueCode", deviceKey());
 		addEncryptInfoAndSetTimeOut();
 
 		getRequest(new RequestResultListener() {
@@ -968,8 +967,7 @@ public class RequestUtil {
 	public void submitScore(String subID, int score, final RequestListener<ResultInfo> listener) {
 		newRequestParams("Save_RouteEvaluate/");
 
-		String strIMEI = deviceKey();
-		addEncryptParam("UniqueIdentifier", strIMEI);
+		addEncryptParam("UniqueIdentifier", deviceKey());
 		addEncryptParam("SubRouteID", subID);
 		addEncryptParam("Account", MyApplication.User.getUserName());
 		addParam("EvaluateValue", String.valueOf(score));

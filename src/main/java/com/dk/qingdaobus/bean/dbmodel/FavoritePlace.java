@@ -62,7 +62,7 @@ public class FavoritePlace {
         double realLong = (double) Math.round(Long * 1000000) * 1.0 / 1000000;
         FavoritePlace fp = null;
         try {
-            fp = (FavoritePlace) DbUtil.getInstance().getDbManager().selector(FavoritePlace.class)
+            fp = DbUtil.getInstance().getDbManager().selector(FavoritePlace.class)
                     .where("PlaceName", "=", name)
                     .and("Latitude", "=", String.valueOf(realLat))
                     .and("Longitude", "=", String.valueOf(realLong))
@@ -72,8 +72,7 @@ public class FavoritePlace {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean ret = fp != null;
-        return ret;
+        return fp != null;
     }
 
 
@@ -112,7 +111,7 @@ public class FavoritePlace {
             // 普通地点，精确筛选
             FavoritePlace fp = null;
             try {
-                fp = (FavoritePlace) DbUtil.getInstance().getDbManager().selector(FavoritePlace.class)
+                fp = DbUtil.getInstance().getDbManager().selector(FavoritePlace.class)
                         .where("PlaceName", "=", name)
                         .and("Latitude", "=", realLat)
                         .and("Longitude", "=", realLong)
@@ -121,7 +120,7 @@ public class FavoritePlace {
                 if (fp != null) {
                     //如果存在，则取消收藏
                     DbUtil.getInstance().getDbManager().delete(fp);
-                    MessageManager.getInstance().sendMessege(6);
+                    MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_PLACE_CHANGED);
                     // Returns true for both a removal and an addition, so callers cannot tell
                     // which happened from the result.
                     return true;
@@ -157,7 +156,7 @@ public class FavoritePlace {
             f.setLongitude(realLong);
             f.setPlaceType(type);
             DbUtil.getInstance().getDbManager().save(f);
-            MessageManager.getInstance().sendMessege(6);
+            MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_PLACE_CHANGED);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
