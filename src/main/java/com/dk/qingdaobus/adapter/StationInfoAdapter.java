@@ -196,7 +196,7 @@ public class StationInfoAdapter extends BaseAdapter {
                 Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             StationInfoAdapter.this.notifyDataSetChanged();
-            MessageManager.getInstance().sendMessege(1);
+            MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_CHANGED_DETAIL);
         });
 
         // Opens the route screen for this row, passing route ID, route name and station ID as

@@ -401,11 +401,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			int flag = MessageManager.getInstance().getFlag(intent);
 			switch (flag) {
 			// Flag 0 reloads the home news, and flag 4 shows the updated address.
-			case 0:// 首页资讯刷新
+			case MessageManager.NEWS_REFRESHED:// 首页资讯刷新
 				refreshNews();
 				break;
 
-			case 4:// 定位更新
+			case MessageManager.LOCATION_CHANGED:// 定位更新
 				tv_tips.setText(LocationUtil.getInstance().getAddress());
 				break;
 

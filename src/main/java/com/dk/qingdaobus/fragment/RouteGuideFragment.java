@@ -101,13 +101,13 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
         public void onReceive(Context context, Intent intent) {
             int emessage = MessageManager.getInstance().getFlag(intent);
             switch (emessage) {
-                case 6:
+                case MessageManager.FAVORITE_PLACE_CHANGED:
                     // 发生变化以后，刷新界面
                     initHome();
                     initCompany();
                     loadFavoritePlace();
                     break;
-                case 8: {
+                case MessageManager.SET_LOCATION_FROM: {
                     // 选择了出发地
                     Tip tip = MyConstants.sTipSelected;
                     if (tip != null) {
@@ -127,7 +127,7 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
                     }
                 }
                 break;
-                case 9: {
+                case MessageManager.SET_LOCATION_TO: {
                     // 选择了目的地
                     Tip tip = MyConstants.sTipSelected;
                     if (tip != null) {
@@ -147,7 +147,7 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
                     }
                 }
                 break;
-                case 12:
+                case MessageManager.SET_MY_LOCATION_FROM:
                     // 出发地设为当前位置
                     ll_from = new LatLng(LocationUtil.getInstance().getLatitude(), LocationUtil.getInstance().getLongitude());
                     tv_from.setText("当前位置");
@@ -160,7 +160,7 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
                             true
                     );
                     break;
-                case 13:
+                case MessageManager.SET_MY_LOCATION_TO:
                     // 目的地设为当前位置
                     ll_to = new LatLng(LocationUtil.getInstance().getLatitude(), LocationUtil.getInstance().getLongitude());
                     tv_to.setText("当前位置");
@@ -263,10 +263,10 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_from:
-                SelectGuideLocationActivity.start(mContext, 8);
+                SelectGuideLocationActivity.start(mContext, MessageManager.SET_LOCATION_FROM);
                 break;
             case R.id.tv_to:
-                SelectGuideLocationActivity.start(mContext, 9);
+                SelectGuideLocationActivity.start(mContext, MessageManager.SET_LOCATION_TO);
                 break;
             case R.id.iv_switch:
                 //  起点和终点地址交换
@@ -323,10 +323,10 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.tv_homesetting:
-                SelectGuideLocationActivity.start(mContext, 10);
+                SelectGuideLocationActivity.start(mContext, MessageManager.LOCATION_HOME);
                 break;
             case R.id.tv_companysetting:
-                SelectGuideLocationActivity.start(mContext, 11);
+                SelectGuideLocationActivity.start(mContext, MessageManager.LOCATION_COMPANY);
                 break;
             case R.id.img_favoriteshow:
             case R.id.tv_favorite:

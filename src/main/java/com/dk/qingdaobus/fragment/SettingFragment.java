@@ -323,7 +323,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // 刷新首界面
                 loadUser();
                 // 用户退出，发送消息通知
-                MessageManager.getInstance().sendMessege(5);
+                MessageManager.getInstance().sendMessege(MessageManager.LOGIN_STATUS_CHANGED);
                 break;
         }
     }
@@ -439,14 +439,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             int flag = MessageManager.getInstance().getFlag(intent);
 
             switch (flag) {
-                case 5:
-                case 17:
+                case MessageManager.LOGIN_STATUS_CHANGED:
+                case MessageManager.USER_PHOTO_CHANGED:
                     loadUser();
                     break;
-                case 0:
+                case MessageManager.NEWS_REFRESHED:
                     refreshNews();
                     break;
-                case 18:
+                case MessageManager.SET_BEER:
                     checkBeer();
                     break;
             }

@@ -185,9 +185,9 @@ public class StationsFavoriteFragment extends Fragment {
             int flag = MessageManager.getInstance().getFlag(intent);
             switch (flag){
                 // Flags 1 to 3 trigger a full reload from the database.
-                case 1:
-                case 2:
-                case 3:
+                case MessageManager.FAVORITE_CHANGED_DETAIL:
+                case MessageManager.FAVORITE_CHANGED_NEARBY:
+                case MessageManager.FAVORITE_CHANGED_FAVORITE:
                     refreshData();
                     break;
             }

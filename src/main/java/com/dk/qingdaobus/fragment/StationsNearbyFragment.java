@@ -382,13 +382,13 @@ public class StationsNearbyFragment extends Fragment{
             // everything. Other flags are ignored.
             int flag = MessageManager.getInstance().getFlag(intent);
             switch(flag) {
-                case 1:
-                case 3:
+                case MessageManager.FAVORITE_CHANGED_DETAIL:
+                case MessageManager.FAVORITE_CHANGED_FAVORITE:
                     for (HomeRouteViewHolder viewHolder : viewHolders) {
                         viewHolder.refreshFavorite();
                     }
                     break;
-                case 16://刷新
+                case MessageManager.UPDATE_NEARBY_LIST://刷新
                     getData();
                     break;
             }

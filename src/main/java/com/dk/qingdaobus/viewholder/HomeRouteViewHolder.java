@@ -199,11 +199,11 @@ public class HomeRouteViewHolder {
                 // 2 is sent.
                 if (mIsFavoriteList) {
                     mRootView.removeView(getView());
-                    MessageManager.getInstance().sendMessege(3);
+                    MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_CHANGED_FAVORITE);
                 } else {
                     ivFavorite.setImageDrawable(mContext.getResources().getDrawable(
                             FavoriteStation.isFavoriteStation(mRouteID, mStationID) ? R.drawable.score_selected : R.drawable.score_normal));
-                    MessageManager.getInstance().sendMessege(2);
+                    MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_CHANGED_NEARBY);
                 }
             } else {
                 ToastUtil.shortToast("操作失败");
