@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.wolfspider.autowraplinelayout.AutoWrapLineLayout;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -292,7 +293,7 @@ public class ArroundFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onPoiSearched(PoiResult result, int rcode) {
                 //解析result获取POI信息
-                if (rcode == 1000) {
+                if (rcode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getQuery() != null) {
                         if (result.getPois().size()>0){
                             poilist.addAll(result.getPois());

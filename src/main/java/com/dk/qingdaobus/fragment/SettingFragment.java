@@ -237,7 +237,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.tv_setting:
                 // 设置
-                getActivity().startActivityForResult(new Intent(mContext, AppSettingActivity.class), 3);
+                getActivity().startActivityForResult(new Intent(mContext, AppSettingActivity.class), MyConstants.UPDATE);
                 break;
             case R.id.ll_about_us:
                 // 关于我们
