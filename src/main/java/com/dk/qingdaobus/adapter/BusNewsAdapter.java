@@ -79,8 +79,8 @@ public class BusNewsAdapter extends BaseAdapter {
         // shows no earlier item's image.
         if (mList.get(position).getImageList()!=null &&  mList.get(position).getImageList().size()>0){
             viewHolder.img_thumbnail.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty((CharSequence) mList.get(position).getImageList().get(0)))
-                x.image().bind(viewHolder.img_thumbnail ,(String) mList.get(position).getImageList().get(0));
+            if (!TextUtils.isEmpty(mList.get(position).getImageList().get(0)))
+                x.image().bind(viewHolder.img_thumbnail ,mList.get(position).getImageList().get(0));
             else
                 viewHolder.img_thumbnail.setVisibility(View.GONE);
         } else

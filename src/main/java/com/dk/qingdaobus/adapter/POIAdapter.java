@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.Photo;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.activity.POIMapActivity;
 import com.dk.qingdaobus.activity.RouteGuideListActivity;
@@ -74,7 +73,7 @@ public class POIAdapter extends BaseAdapter {
 						.setFailureDrawableId(R.drawable.ic_launcher)// 设置加载失败图片
 						.setCircular(true)// 设置圆形
 						.setIgnoreGif(false).build();// 不忽略gif
-				x.image().bind(holder.img_preview, ((Photo) mList.get(position).getPhotos().get(0)).getUrl(), imageOptions);
+				x.image().bind(holder.img_preview, mList.get(position).getPhotos().get(0).getUrl(), imageOptions);
 
 			} catch (Exception e) {
 				e.printStackTrace();
