@@ -186,8 +186,7 @@ public class StationsNearbyFragment extends Fragment{
             // through j < 2.
             int requestCount = Math.min(mList.size(), 2);
             for(int i = 0;i<requestCount;i++){
-                int finalI = i;
-                StationTotalInfo stationTotalInfo = mList.get(finalI);
+                StationTotalInfo stationTotalInfo = mList.get(i);
                 RequestUtil.getInstance().getBusInfoByStationID(stationTotalInfo.getStationbaseinfo().getStationID(), stationRealTimeInfoList -> {
                     // An answer for a list that a later getData has rebuilt is dropped.
                     if(!mList.contains(stationTotalInfo)) return;
