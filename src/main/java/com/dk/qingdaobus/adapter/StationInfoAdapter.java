@@ -120,25 +120,25 @@ public class StationInfoAdapter extends BaseAdapter {
 
         // Entry 0 is the nearest bus and entry 1 is the next one.
         if (mList.get(position).getRealtimeInfoList().size() > 0) {
-            RealTimeInfo userInfo = mList.get(position).getRealtimeInfoList().get(0);
+            RealTimeInfo nearBusInfo = mList.get(position).getRealtimeInfoList().get(0);
             // Inside running hours, a forecast holding "预计" is shown as it is; otherwise the stop
             // count is shown, e.g. 4 gives "4站".
             if (RealTimeUtil.isRouteRunning(mList.get(position).getFirstTime(), mList.get(position).getLastTime())) {
-                if (userInfo.getForeCastInfo1().contains("预计")) {
-                    holder.tv_staionleft.setText(userInfo.getForeCastInfo1());
+                if (nearBusInfo.getForeCastInfo1().contains("预计")) {
+                    holder.tv_staionleft.setText(nearBusInfo.getForeCastInfo1());
                 } else {
-                    holder.tv_staionleft.setText(String.valueOf(userInfo.getSpaceNum()) + "站");
+                    holder.tv_staionleft.setText(String.valueOf(nearBusInfo.getSpaceNum()) + "站");
                 }
             } else {
-                if (userInfo.getForeCastInfo1().contains("预计") && userInfo.getISLast() == 0) {
+                if (nearBusInfo.getForeCastInfo1().contains("预计") && nearBusInfo.getISLast() == 0) {
                     // 计划信息不显示站点
                     holder.tv_staionleft.setText("--");
                 } else {
-                    holder.tv_staionleft.setText(String.valueOf(userInfo.getSpaceNum()) + "站");
+                    holder.tv_staionleft.setText(String.valueOf(nearBusInfo.getSpaceNum()) + "站");
                 }
             }
             // Fewer than three stops away turns the hourglass and time label orange.
-            if (userInfo.getSpaceNum() < 3) {
+            if (nearBusInfo.getSpaceNum() < 3) {
                 holder.iv_hourglass.setImageDrawable(mContext.getResources().getDrawable(R.drawable.hourglass_orange));
                 holder.tv_timeleft.setTextColor(mContext.getResources().getColor(R.color.orange));
             } else {
@@ -146,10 +146,10 @@ public class StationInfoAdapter extends BaseAdapter {
                 holder.iv_hourglass.setImageDrawable(mContext.getResources().getDrawable(R.drawable.hourglass_blue));
             }
             // A run time of -1 clears the time; otherwise it shows minutes, e.g. 7 gives "7分".
-            if (userInfo.getRunTime() == -1) {
+            if (nearBusInfo.getRunTime() == -1) {
                 holder.tv_timeleft.setText("");
             } else {
-                holder.tv_timeleft.setText(String.valueOf(userInfo.getRunTime()) + "分");
+                holder.tv_timeleft.setText(String.valueOf(nearBusInfo.getRunTime()) + "分");
             }
         } else {
             holder.tv_staionleft.setText("--");
