@@ -44,8 +44,8 @@ public class StationNameAdapter extends BaseAdapter {
         View v = LayoutInflater.from(mContext).inflate(
                 R.layout.item_simple_tv, null);
         if (v != null) {
-            TextView best = (TextView) v.findViewById(R.id.tv_name);
-            best.setText(mynamelist.get(position));
+            TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
+            tv_name.setText(mynamelist.get(position));
         }
         return v;
     }
