@@ -52,16 +52,16 @@ public class HomeRouteViewHolder {
     private boolean mIsFavoriteList;
 
     /**
-     * grayBackground actually marks the favourites list: in that case unfavouriting removes the
+     * isFavoriteList marks the favourites list: in that case unfavouriting removes the
      * row instead of toggling its icon. position is the station's, saved with a new favourite.
      */
-    public HomeRouteViewHolder(Context context, ViewGroup rootView, String routeID, String stationID, LocationPoint position, boolean grayBackground) {
+    public HomeRouteViewHolder(Context context, ViewGroup rootView, String routeID, String stationID, LocationPoint position, boolean isFavoriteList) {
         mContext = context;
         mRootView = rootView;
         mRouteID = routeID;
         mStationID = stationID;
         mPosition = position;
-        mIsFavoriteList = grayBackground;
+        mIsFavoriteList = isFavoriteList;
         mView = LayoutInflater.from(context).inflate(R.layout.item_home_route, rootView, false);
         llRoute  = mView.findViewById(R.id.ll_route);
         tvRouteName = mView.findViewById(R.id.tv_route_name);
@@ -174,8 +174,8 @@ public class HomeRouteViewHolder {
 
             // 下一辆车的剩余站数
             if (realTimeInfo.getRealtimeInfoList().size() > 1) {
-                RealTimeInfo nearBusInfo1 = realTimeInfo.getRealtimeInfoList().get(1);
-                tvStationLeftNext.setText(String.format(Locale.getDefault(), "%d站", nearBusInfo1.getSpaceNum()));
+                RealTimeInfo nextBusInfo = realTimeInfo.getRealtimeInfoList().get(1);
+                tvStationLeftNext.setText(String.format(Locale.getDefault(), "%d站", nextBusInfo.getSpaceNum()));
                 tvStationLeftNext.setVisibility(View.VISIBLE);
             } else {
                 // Hidden while there is one bus; a later refresh with a second bus shows it again.
