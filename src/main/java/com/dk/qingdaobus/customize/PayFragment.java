@@ -90,8 +90,8 @@ public class PayFragment extends Fragment {
         qrcodestr = MyApplication.User.getUserName();
         qrcodestr += "|";
         // Value lies in 0..998, since nextInt's bound is exclusive.
-        int z = RANDOM.nextInt(999); //得到一个整数
-        qrcodestr += (z);
+        int randomNumber = RANDOM.nextInt(999); //得到一个整数
+        qrcodestr += (randomNumber);
         qrcodestr += "|http://www.vendor.example|";
         qrcodestr += MyConstants.yyMMddHHmmss.format(new Date());
         //加密二维码数据
