@@ -518,7 +518,7 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
 
                 // Tapping a place records it in the location search history and then searches from
                 // the live current location. This route is saved to the route history.
-                v.setOnClickListener(v13 -> {
+                v.setOnClickListener(view -> {
                     HistoryHelper.saveHistory(tmpfavplace.getPlaceName(), tmpfavplace.getPlaceName(), "location", tmpfavplace.getLatitude(), tmpfavplace.getLongitude(), "", mContext);
                     searchroute(
                             "当前位置",
@@ -573,7 +573,7 @@ public class RouteGuideFragment extends Fragment implements View.OnClickListener
                         v_bottom_line.setVisibility(View.VISIBLE);
                         tv_itemname.setText(String.format("%s — %s", tmpguiderecord.getFromTitle(), tmpguiderecord.getToTitle()));
 
-                        v.setOnClickListener(v12 -> {
+                        v.setOnClickListener(view -> {
                             // Touching the row moves it to the top on the next reload. The
                             // timestamp is written here rather than through searchroute, which is
                             // called with saverecord false.
