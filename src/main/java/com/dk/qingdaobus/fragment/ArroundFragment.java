@@ -121,7 +121,7 @@ public class ArroundFragment extends Fragment implements View.OnClickListener{
                 // gives 1.
                 float alpha = 0;
                 if (t > 200){
-                    alpha = (t - 200) / (0f + 200);
+                    alpha = (t - 200) / 200f;
                     if (alpha >= 1){
                         alpha = 1;
                     }
