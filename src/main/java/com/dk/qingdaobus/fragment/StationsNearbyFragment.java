@@ -186,8 +186,7 @@ public class StationsNearbyFragment extends Fragment{
             // through j < 2.
             int requestCount = Math.min(mList.size(), 2);
             for(int i = 0;i<requestCount;i++){
-                int finalI = i;
-                StationTotalInfo stationTotalInfo = mList.get(finalI);
+                StationTotalInfo stationTotalInfo = mList.get(i);
                 RequestUtil.getInstance().getBusInfoByStationID(stationTotalInfo.getStationbaseinfo().getStationID(), stationRealTimeInfoList -> {
                     // An answer for a list that a later getData has rebuilt is dropped.
                     if(!mList.contains(stationTotalInfo)) return;
@@ -382,13 +381,13 @@ public class StationsNearbyFragment extends Fragment{
             // everything. Other flags are ignored.
             int flag = MessageManager.getInstance().getFlag(intent);
             switch(flag) {
-                case 1:
-                case 3:
+                case MessageManager.FAVORITE_CHANGED_DETAIL:
+                case MessageManager.FAVORITE_CHANGED_FAVORITE:
                     for (HomeRouteViewHolder viewHolder : viewHolders) {
                         viewHolder.refreshFavorite();
                     }
                     break;
-                case 16://刷新
+                case MessageManager.UPDATE_NEARBY_LIST://刷新
                     getData();
                     break;
             }
