@@ -21,6 +21,7 @@ import com.dk.customwidget.view.CleanableEditText;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.adapter.POIRecommedAdapter;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.util.RequestUtil;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class POITotalSearchActivity extends BaseActivity {
         listview.setVisibility(View.VISIBLE);
         processDialog.show();
         RequestUtil.getInstance().getPOIInfo(name, aBoolean -> {
-            mHandler.sendEmptyMessage(123);
+            mHandler.sendEmptyMessage(Utils.GET_BUS_POI_COMPLETED);
             poishow.clear();
             if (aBoolean != null) {
                 poishow.addAll(aBoolean);
@@ -139,7 +140,7 @@ public class POITotalSearchActivity extends BaseActivity {
     }
 
     private Handler mHandler = new Handler(msg -> {
-        if (msg.what == 123) {
+        if (msg.what == Utils.GET_BUS_POI_COMPLETED) {
             if (poishow.size() >= 10) {
                 processDialog.dismiss();
             } else {

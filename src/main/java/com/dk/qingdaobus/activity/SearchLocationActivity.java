@@ -16,6 +16,7 @@ import com.dk.customwidget.view.CleanableEditText;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.adapter.SearchLocationAdapter;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.LocationUtil;
 
@@ -122,9 +123,9 @@ public class SearchLocationActivity extends BaseActivity implements Inputtips.In
     @Override
     public void finish() {
         if(closeparent){
-            setResult(109);
+            setResult(Utils.CLOSE_PARENT);
         }else if(isClicked){
-            setResult(108);
+            setResult(Utils.REFRESH_HISTORY_SEARCH);
         }else{
             setResult(0);
         }

@@ -14,6 +14,7 @@ import com.dk.customwidget.view.CleanableEditText;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.adapter.SearchRouteAdapter;
 import com.dk.qingdaobus.bean.dbmodel.RouteBean;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.DbUtil;
 
@@ -145,10 +146,10 @@ public class SearchRouteActivity extends BaseActivity {
     @Override
     public void finish() {
         if(closeparent){
-            setResult(109);
+            setResult(Utils.CLOSE_PARENT);
         }else{
             if(isClicked){
-                setResult(108);
+                setResult(Utils.REFRESH_HISTORY_SEARCH);
             }else{
                 setResult(0);
             }

@@ -14,6 +14,7 @@ import com.dk.qingdaobus.adapter.SearchStationAdapter;
 import com.dk.qingdaobus.bean.LocationPoint;
 import com.dk.qingdaobus.bean.StationBean;
 import com.dk.qingdaobus.bean.StationInfo;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.RequestUtil;
 import com.dk.qingdaobus.util.ToastUtil;
@@ -142,10 +143,10 @@ public class SearchStationActivity extends BaseActivity {
     @Override
     public void finish() {
         if(closeparent){
-            setResult(109);
+            setResult(Utils.CLOSE_PARENT);
         }else{
             if(isClicked){
-                setResult(108);
+                setResult(Utils.REFRESH_HISTORY_SEARCH);
             }else{
                 setResult(0);
             }

@@ -27,6 +27,7 @@ import com.dk.qingdaobus.bean.StationBean;
 import com.dk.qingdaobus.bean.StationInfo;
 import com.dk.qingdaobus.bean.dbmodel.RouteBean;
 import com.dk.qingdaobus.bean.dbmodel.SearchRecord;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.LocationUtil;
@@ -500,12 +501,12 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
             case 0:
                 break;
             // Result 108 reloads and refreshes the history list.
-            case 108:
+            case Utils.REFRESH_HISTORY_SEARCH:
                 loadSearchRecord();
                 historyAdapter.notifyDataSetChanged();
                 break;
             // Result 109 closes this screen as well.
-            case 109:
+            case Utils.CLOSE_PARENT:
                 finish();
                 break;
         }

@@ -25,6 +25,7 @@ import com.dk.qingdaobus.adapter.SearchLocationAdapter;
 import com.dk.qingdaobus.bean.TipDistance;
 import com.dk.qingdaobus.bean.dbmodel.FavoritePlace;
 import com.dk.qingdaobus.bean.dbmodel.SearchRecord;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.LocationUtil;
@@ -290,7 +291,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 120 is returned by the map-point page. The extras "title" and "latlng" are
         // read only in that case.
-        if (resultCode == 120) {//来自选择地图位置页面
+        if (resultCode == Utils.GET_MAP_POINT) {//来自选择地图位置页面
             String title = data.getStringExtra("title");
             LatLng latlng = data.getParcelableExtra("latlng");
             sendResultLocation(title,latlng.latitude,latlng.longitude);

@@ -32,6 +32,7 @@ import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.adapter.MapCenterArroundAdapter;
 import com.dk.qingdaobus.bean.dbmodel.FavoritePlace;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.ResourceHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.LocationUtil;
@@ -180,7 +181,7 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
                 intent.putExtra("latlng", marker.getPosition());
                 // Result code 120 carries "title" (a String) and "latlng" (a LatLng). The picker
                 // on tv_center returns the same shape.
-                setResult(120, intent);
+                setResult(Utils.GET_MAP_POINT, intent);
                 finish();
             }
         });
@@ -199,7 +200,7 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
             Intent intent = new Intent();
             intent.putExtra("title", tv_center.getText().toString());
             intent.putExtra("latlng", aMap.getCameraPosition().target);
-            setResult(120, intent);
+            setResult(Utils.GET_MAP_POINT, intent);
             finish();
         });
     }
