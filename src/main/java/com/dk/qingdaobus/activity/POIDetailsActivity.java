@@ -142,7 +142,7 @@ public class POIDetailsActivity extends BaseActivity implements View.OnClickList
                                 mPoiItem.getLatLonPoint().getLatitude(),
                                 mPoiItem.getLatLonPoint().getLongitude()
                         ),
-                        mPoiItem.getTitle(), 2);
+                        mPoiItem.getTitle(), NavigateUtil.NAVI_TYPE_WALK);
             }
         });
     }

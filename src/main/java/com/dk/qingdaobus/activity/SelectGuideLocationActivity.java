@@ -96,16 +96,16 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
 
         // Only flags 8 to 11 change the hint. Any other flag keeps the hint from the layout.
         switch (sFlag){
-            case 8:
+            case MessageManager.SET_LOCATION_FROM:
                 edt_searchtext.setHint("输入起点");
                 break;
-            case 9:
+            case MessageManager.SET_LOCATION_TO:
                 edt_searchtext.setHint("输入终点");
                 break;
-            case 10:
+            case MessageManager.LOCATION_HOME:
                 edt_searchtext.setHint("输入家的位置");
                 break;
-            case 11:
+            case MessageManager.LOCATION_COMPANY:
                 edt_searchtext.setHint("输入公司位置");
                 break;
         }
@@ -162,11 +162,11 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
      */
     private void sendResult(String addr,double lat,double lng,boolean isMyLocation){
         switch (sFlag){
-            case 8:
+            case MessageManager.SET_LOCATION_FROM:
                 if(isMyLocation){
                     // "My location" for the start point sends its own message code instead of
                     // sFlag, so the receiver resolves the current position itself.
-                    MessageManager.getInstance().sendMessege(12);
+                    MessageManager.getInstance().sendMessege(MessageManager.SET_MY_LOCATION_FROM);
                 }else {
                     HistoryHelper.saveHistory(addr, addr, "location", lat, lng, "", mContext);
                     Tip tip = new Tip();
@@ -176,9 +176,9 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
                     MessageManager.getInstance().sendMessege(sFlag);
                 }
                 break;
-            case 9:
+            case MessageManager.SET_LOCATION_TO:
                 if(isMyLocation){
-                    MessageManager.getInstance().sendMessege(13);
+                    MessageManager.getInstance().sendMessege(MessageManager.SET_MY_LOCATION_TO);
                 } else {
                     HistoryHelper.saveHistory(addr, addr, "location", lat, lng, "", mContext);
                     Tip tip = new Tip();
@@ -188,7 +188,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
                     MessageManager.getInstance().sendMessege(sFlag);
                 }
                 break;
-            case 10:
+            case MessageManager.LOCATION_HOME:
             {
                 if(isMyLocation){
                     // Home and company favorites use the coordinates held by LocationUtil when the
@@ -200,7 +200,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
                 }
             }
             break;
-            case 11:
+            case MessageManager.LOCATION_COMPANY:
             {
                 if(isMyLocation){
                     FavoritePlace.triggerFavorite(LocationUtil.getInstance().getAddress(),LocationUtil.getInstance().getLatitude(),LocationUtil.getInstance().getLongitude(),"company");
