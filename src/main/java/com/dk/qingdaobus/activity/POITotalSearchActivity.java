@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -172,7 +173,7 @@ public class POITotalSearchActivity extends BaseActivity {
             public void onPoiSearched(PoiResult result, int rCode) {
                 xrefreshview.stopRefresh();
                 xrefreshview.stopLoadMore();
-                if (rCode != 1000 || result == null || result.getQuery() == null) {// 搜索poi的结果
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getQuery() == null) {// 搜索poi的结果
                 } else {
                     maxcount = result.getPageCount();
                     if (result.getPois().size() > 0) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -135,7 +136,7 @@ public class SearchLocationActivity extends BaseActivity implements Inputtips.In
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         tiplist.clear();
-        if (rCode == 1000) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             for(int i=0;i<tipList.size();i++){
                 if(tipList.get(i).getPoint()!=null) {
                     tiplist.add(tipList.get(i));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -435,7 +436,7 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         ly_locationcontent.removeAllViews();
         // Any other code hides the location "more" link and adds no rows.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // The loop walks backwards so that remove(i) does not shift the items it has yet to
             // check. Tips without a point are dropped because the row click needs coordinates.
             for (int i = tipList.size() - 1; i >= 0; i--) {

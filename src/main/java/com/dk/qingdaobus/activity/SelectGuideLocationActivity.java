@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
@@ -266,7 +267,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
         tiplist.clear();
-        if (rCode == 1000) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             LatLng latlng = new LatLng(LocationUtil.getInstance().getLatitude(), LocationUtil.getInstance().getLongitude());
             for (int i = 0; i < list.size(); i++) {
                 // Tips without a point are dropped, because every row needs coordinates for the

@@ -20,6 +20,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -262,7 +263,7 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // 1000 is the success code for AMap searches. Any other code leaves the current center
         // text unchanged.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             // Only the first POI of the reverse-geocode result names the center. When there are no
             // POIs, the previous title and favorite icon stay as they were.
             if (regeocodeResult.getRegeocodeAddress().getPois().size() > 0) {
@@ -343,7 +344,7 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             poilist.clear();
             // The markers of an earlier reply go with its rows, so marker i stays row i.
             for (Marker m : markerlist) {
