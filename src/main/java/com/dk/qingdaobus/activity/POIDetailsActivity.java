@@ -168,8 +168,8 @@ public class POIDetailsActivity extends BaseActivity implements View.OnClickList
             tv_desc.setText(String.format("%s %s", mPoiItem.getSnippet(), disText));
             // Only the last ';'-separated part of the type description is shown, e.g. "A;B;C"
             // shows "C".
-            String[] temp = mPoiItem.getTypeDes().split(";");
-            String save = temp[temp.length - 1];
+            String[] types = mPoiItem.getTypeDes().split(";");
+            String save = types[types.length - 1];
             tv_type.setText(save);
 
             //地点图片

@@ -394,11 +394,11 @@ public class POISearchActivity extends BaseActivity {
      * presumably for distances. The AMap search starts in the callback, so backend results come
      * first and AMap pages are added after them.
      */
-    private void getBusData(double l,double lg,int d,String type,String key) {
+    private void getBusData(double latitude,double longitude,int distance,String type,String key) {
         tv_nores.setVisibility(View.GONE);
         xrefreshview.setVisibility(View.VISIBLE);
         processDialog.show();
-        RequestUtil.getInstance().getPoiInfo(String.valueOf(l), String.valueOf(lg),String.valueOf(LocationUtil.getInstance().getLatitude()), String.valueOf(LocationUtil.getInstance().getLongitude()),String.valueOf(d), key,type, data -> {
+        RequestUtil.getInstance().getPoiInfo(String.valueOf(latitude), String.valueOf(longitude),String.valueOf(LocationUtil.getInstance().getLatitude()), String.valueOf(LocationUtil.getInstance().getLongitude()),String.valueOf(distance), key,type, data -> {
                 if (processDialog.isShowing()) {
                     processDialog.dismiss();
                 }
@@ -433,10 +433,10 @@ public class POISearchActivity extends BaseActivity {
         poiSearch = new PoiSearch(mContext, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult result, int i) {
+            public void onPoiSearched(PoiResult result, int rCode) {
                 xrefreshview.stopRefresh();
                 xrefreshview.stopLoadMore();
-                if (i == AMapException.CODE_AMAP_SUCCESS) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getQuery() != null) {
                         // Overwritten on every success, so load-more stops at the page count of
                         // the latest query.

@@ -149,8 +149,8 @@ public class POITestActivity extends BaseActivity implements PoiSearch.OnPoiSear
         btn_next.setVisibility(View.GONE);
     }
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        if(i== AMapException.CODE_AMAP_SUCCESS){
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
+        if(rCode== AMapException.CODE_AMAP_SUCCESS){
             if(poiResult!=null&&poiResult.getQuery()!=null){
                 totalpage=poiResult.getPageCount();
                 if(totalpage<=1){

@@ -81,16 +81,16 @@ public class POITotalSearchActivity extends BaseActivity {
                 mappageindex = 0;
                 poishow.clear();
                 poiadapter.setRecommand(0);
-                String getroute = edt_searchtext.getText().toString().trim();
-                getMapData(getroute);
+                String searchText = edt_searchtext.getText().toString().trim();
+                getMapData(searchText);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
                 mappageindex++;
                 if (maxcount > mappageindex) {
-                    String getroute = edt_searchtext.getText().toString().trim();
-                    getMapData(getroute);
+                    String searchText = edt_searchtext.getText().toString().trim();
+                    getMapData(searchText);
                 } else {
                     Toast.makeText(mContext, "已经是最后一页了！", Toast.LENGTH_SHORT).show();
                     xrefreshview.stopLoadMore();
@@ -98,15 +98,15 @@ public class POITotalSearchActivity extends BaseActivity {
             }
         });
         tv_search.setOnClickListener(v -> {
-            String getroute = edt_searchtext.getText().toString().trim();
-            if (TextUtils.isEmpty(getroute)) {
+            String searchText = edt_searchtext.getText().toString().trim();
+            if (TextUtils.isEmpty(searchText)) {
                 Toast.makeText(mContext, "请输入关键字！！！", Toast.LENGTH_SHORT).show();
                 return;
             }
             poishow.clear();
             mappageindex = 0;
             poiadapter.notifyDataSetChanged();
-            getBusData(getroute);
+            getBusData(searchText);
         });
         edt_searchtext.setOnTextClearListener(s -> {
             poishow.clear();
@@ -129,12 +129,12 @@ public class POITotalSearchActivity extends BaseActivity {
         tv_nores.setVisibility(View.GONE);
         listview.setVisibility(View.VISIBLE);
         processDialog.show();
-        RequestUtil.getInstance().getPOIInfo(name, aBoolean -> {
+        RequestUtil.getInstance().getPOIInfo(name, data -> {
             mHandler.sendEmptyMessage(Utils.GET_BUS_POI_COMPLETED);
             poishow.clear();
-            if (aBoolean != null) {
-                poishow.addAll(aBoolean);
-                poiadapter.setRecommand(aBoolean.size());
+            if (data != null) {
+                poishow.addAll(data);
+                poiadapter.setRecommand(data.size());
             }
             refreshList();
         });
@@ -154,8 +154,8 @@ public class POITotalSearchActivity extends BaseActivity {
     /**
      * 搜索周边建筑
      */
-    private void getMapData(String searchroute) {
-        query = new PoiSearch.Query(searchroute, "", MyConstants.CITY_NAME);
+    private void getMapData(String searchText) {
+        query = new PoiSearch.Query(searchText, "", MyConstants.CITY_NAME);
         //keyWord表示搜索字符串，
         //第二个参数表示POI搜索类型，二者选填其一，
         //POI搜索类型共分为以下20种：汽车服务|汽车销售|

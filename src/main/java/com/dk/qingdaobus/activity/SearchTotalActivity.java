@@ -315,13 +315,13 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
             // This second pass counts every match, not just the five shown, to decide whether the
             // "more" link stays visible. For example, seven matches show five rows and keep the
             // link.
-            List<RouteBean> costlist = new ArrayList<>();
+            List<RouteBean> matchlist = new ArrayList<>();
             for (int i = 0; i < routelist.size(); i++) {
                 if (routelist.get(i).getRouteName().toLowerCase().contains(key.toLowerCase())) {
-                    costlist.add(routelist.get(i));
+                    matchlist.add(routelist.get(i));
                 }
             }
-            if (costlist.size() <= 5) {
+            if (matchlist.size() <= 5) {
                 tv_routemore.setVisibility(View.GONE);
             }
 

@@ -224,18 +224,18 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
         edt_searchtext.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // A trimmed empty text shows the favorites and history panel instead of the tip list.
             // Text that is only whitespace therefore never starts a query.
             @Override
-            public void afterTextChanged(Editable arg0) {
-                String newText = arg0.toString().trim();
+            public void afterTextChanged(Editable s) {
+                String newText = s.toString().trim();
 
                 if (newText.length() > 0) {
                     // Tips are limited to the city that LocationUtil reports. Each keystroke
@@ -257,7 +257,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
 
         // The tap index refers to tiplist directly, so the list must stay in the same order as the
         // adapter. onGetInputtips sorts tiplist before it notifies the adapter.
-        lv_content.setOnItemClickListener((adapterView, view, i, l) -> sendResultLocation(tiplist.get(i).getName(),tiplist.get(i).getPoint().getLatitude(),tiplist.get(i).getPoint().getLongitude()));
+        lv_content.setOnItemClickListener((parent, view, position, id) -> sendResultLocation(tiplist.get(position).getName(),tiplist.get(position).getPoint().getLatitude(),tiplist.get(position).getPoint().getLongitude()));
     }
 
     /**

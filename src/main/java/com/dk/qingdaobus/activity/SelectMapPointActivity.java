@@ -260,10 +260,10 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the success code for AMap searches. Any other code leaves the current center
         // text unchanged.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // Only the first POI of the reverse-geocode result names the center. When there are no
             // POIs, the previous title and favorite icon stay as they were.
             if (regeocodeResult.getRegeocodeAddress().getPois().size() > 0) {
@@ -333,18 +333,18 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
         }
         if (favoritePlaceList != null && favoritePlaceList.size() != 0) {
             for (FavoritePlace place : favoritePlaceList) {
-                LatLng mergeOnline = new LatLng(place.getLatitude(), place.getLongitude());
+                LatLng position = new LatLng(place.getLatitude(), place.getLongitude());
                 // Favorite markers are kept in a separate list from the POI markers, so camera
                 // moves never clear them.
-                Marker acquire = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(place.getPlaceName()).position(mergeOnline).icon(BitmapDescriptorFactory.fromResource(R.drawable.score_selected)));
-                favmarkerlist.add(acquire);
+                Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(place.getPlaceName()).position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.score_selected)));
+                favmarkerlist.add(marker);
             }
         }
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             poilist.clear();
             // The markers of an earlier reply go with its rows, so marker i stays row i.
             for (Marker m : markerlist) {
@@ -357,11 +357,11 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
 
                 poilist.add(poiResult.getPois().get(j));
 
-                LatLng mergeOnline = new LatLng(poiResult.getPois().get(j).getLatLonPoint().getLatitude()
+                LatLng position = new LatLng(poiResult.getPois().get(j).getLatLonPoint().getLatitude()
                         , poiResult.getPois().get(j).getLatLonPoint().getLongitude());
 
-                Marker acquire = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(poiResult.getPois().get(j).getTitle()).position(mergeOnline).icon(BitmapDescriptorFactory.fromResource(ResourceHelper.getMarkersIcon(j + 1))));
-                markerlist.add(acquire);
+                Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(poiResult.getPois().get(j).getTitle()).position(position).icon(BitmapDescriptorFactory.fromResource(ResourceHelper.getMarkersIcon(j + 1))));
+                markerlist.add(marker);
             }
 
             arroundAdapter.notifyDataSetChanged();
