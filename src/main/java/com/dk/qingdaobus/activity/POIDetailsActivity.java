@@ -169,8 +169,7 @@ public class POIDetailsActivity extends BaseActivity implements View.OnClickList
             // Only the last ';'-separated part of the type description is shown, e.g. "A;B;C"
             // shows "C".
             String[] types = mPoiItem.getTypeDes().split(";");
-            String save = types[types.length - 1];
-            tv_type.setText(save);
+            tv_type.setText(types[types.length - 1]);
 
             //地点图片
             if (mPoiItem.getPhotos().size() > 0) {

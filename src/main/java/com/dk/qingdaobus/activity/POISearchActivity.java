@@ -407,8 +407,7 @@ public class POISearchActivity extends BaseActivity {
                 getMapData();
                 poishow.clear();
                 if (data != null) {
-                    List<PoiItem> pd = POIInfo.ConvertToPOIItemList(data);
-                    poishow.addAll(pd);
+                    poishow.addAll(POIInfo.ConvertToPOIItemList(data));
                     // Tells the adapter how many leading rows came from the backend.
                     poiadapter.setRecommand(poishow.size());
                 }

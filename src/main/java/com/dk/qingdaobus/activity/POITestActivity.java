@@ -127,8 +127,7 @@ public class POITestActivity extends BaseActivity implements PoiSearch.OnPoiSear
         sp_distance.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int k = sp_distance.getSelectedItemPosition();
-                mDis=Integer.parseInt(values[k]);
+                mDis=Integer.parseInt(values[sp_distance.getSelectedItemPosition()]);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -162,8 +161,7 @@ public class POITestActivity extends BaseActivity implements PoiSearch.OnPoiSear
                         btn_next.setVisibility(View.VISIBLE);
                     }
                 }
-                String str=String.format(Locale.getDefault(),"%d/%d",(currentPage+1),totalpage);
-                tv_pageindex.setText(str);
+                tv_pageindex.setText(String.format(Locale.getDefault(),"%d/%d",(currentPage+1),totalpage));
                 // An empty page empties the list.
                 poilist.clear();
                 if(poiResult.getPois().size()>0){

@@ -176,8 +176,7 @@ public class SearchStationActivity extends BaseActivity {
                 double lat=Double.parseDouble(stationlist.get(i).getLatitude());
                 LocationPoint point=new LocationPoint(lng,lat);
                 // The station ID is passed in two argument positions.
-                StationInfo  stationinfo=new StationInfo(stationid,stationname,stationid,point,stationmemo);
-                stationInfos.add(stationinfo);
+                stationInfos.add(new StationInfo(stationid,stationname,stationid,point,stationmemo));
             }
         }
         return stationInfos;
