@@ -49,7 +49,7 @@ public class POITotalSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.dk.qingdaobus.R.layout.activity_poi_total_search);
+        setContentView(R.layout.activity_poi_total_search);
         processDialog = new MyProcessDialog(mContext);
         initView();
         initData();
@@ -65,7 +65,7 @@ public class POITotalSearchActivity extends BaseActivity {
         iv_left.setOnClickListener(v -> finish());
         listview.setOnItemClickListener((parent, view, position, id) -> {
             PoiItem pitem = poishow.get(position);
-            Intent intent = new Intent(mContext, com.dk.qingdaobus.activity.POIDetailsActivity.class);
+            Intent intent = new Intent(mContext, POIDetailsActivity.class);
             intent.putExtra("pitem", pitem);
             startActivity(intent);
         });
