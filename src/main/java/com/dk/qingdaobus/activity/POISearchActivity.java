@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -127,7 +126,6 @@ public class POISearchActivity extends BaseActivity {
     private void initAnimation(){
         //区域的
         LinearInterpolator mInterpolator = new LinearInterpolator();
-        new AccelerateDecelerateInterpolator();
         rotate_0to180= AnimationUtils.loadAnimation(this, R.anim.rotate_180);
         rotate_0to180.setInterpolator(mInterpolator);//匀速
         rotate_0to180.setFillAfter(true);
