@@ -135,7 +135,7 @@ public class POISearchActivity extends BaseActivity {
         rotate_180to360.setFillAfter(true);
     }
     /**
-     * Order matters: the "nearby" entries must be in the lists before the filter at 135 reads
+     * Order matters: the "nearby" entries must be in the lists before the filter below reads
      * arealevel1.get(0), because the backend callback for business areas may not have returned
      * yet.
      */

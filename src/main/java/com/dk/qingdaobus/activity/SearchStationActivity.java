@@ -121,7 +121,7 @@ public class SearchStationActivity extends BaseActivity {
             HistoryHelper.saveHistory(stationshowlist.get(position).getStationID(),
                     stationshowlist.get(position).getStationName(),"station", Double.parseDouble(stationshowlist.get(position).getLatitude()), Double.parseDouble(stationshowlist.get(position).getLongitude()),"",mContext);
             // This gathers every station with the tapped name from the full stationlist, not from
-            // the de-duplicated stationlist shown on screen.
+            // the de-duplicated stationshowlist shown on screen.
             ArrayList<StationInfo> stationInfos=getSameNameStations(stationshowlist.get(position).getStationName());
             if(stationInfos!=null&&stationInfos.size()>0){
                 StationMapActivity.start(mContext,stationInfos);
