@@ -142,7 +142,7 @@ public class POIDetailsActivity extends BaseActivity implements View.OnClickList
                                 mPoiItem.getLatLonPoint().getLatitude(),
                                 mPoiItem.getLatLonPoint().getLongitude()
                         ),
-                        mPoiItem.getTitle(), 2);
+                        mPoiItem.getTitle(), NavigateUtil.NAVI_TYPE_WALK);
             }
         });
     }
@@ -168,9 +168,8 @@ public class POIDetailsActivity extends BaseActivity implements View.OnClickList
             tv_desc.setText(String.format("%s %s", mPoiItem.getSnippet(), disText));
             // Only the last ';'-separated part of the type description is shown, e.g. "A;B;C"
             // shows "C".
-            String[] temp = mPoiItem.getTypeDes().split(";");
-            String save = temp[temp.length - 1];
-            tv_type.setText(save);
+            String[] types = mPoiItem.getTypeDes().split(";");
+            tv_type.setText(types[types.length - 1]);
 
             //地点图片
             if (mPoiItem.getPhotos().size() > 0) {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -127,7 +126,6 @@ public class POISearchActivity extends BaseActivity {
     private void initAnimation(){
         //区域的
         LinearInterpolator mInterpolator = new LinearInterpolator();
-        new AccelerateDecelerateInterpolator();
         rotate_0to180= AnimationUtils.loadAnimation(this, R.anim.rotate_180);
         rotate_0to180.setInterpolator(mInterpolator);//匀速
         rotate_0to180.setFillAfter(true);
@@ -137,7 +135,7 @@ public class POISearchActivity extends BaseActivity {
         rotate_180to360.setFillAfter(true);
     }
     /**
-     * Order matters: the "nearby" entries must be in the lists before the filter at 135 reads
+     * Order matters: the "nearby" entries must be in the lists before the filter below reads
      * arealevel1.get(0), because the backend callback for business areas may not have returned
      * yet.
      */
@@ -394,11 +392,11 @@ public class POISearchActivity extends BaseActivity {
      * presumably for distances. The AMap search starts in the callback, so backend results come
      * first and AMap pages are added after them.
      */
-    private void getBusData(double l,double lg,int d,String type,String key) {
+    private void getBusData(double latitude,double longitude,int distance,String type,String key) {
         tv_nores.setVisibility(View.GONE);
         xrefreshview.setVisibility(View.VISIBLE);
         processDialog.show();
-        RequestUtil.getInstance().getPoiInfo(String.valueOf(l), String.valueOf(lg),String.valueOf(LocationUtil.getInstance().getLatitude()), String.valueOf(LocationUtil.getInstance().getLongitude()),String.valueOf(d), key,type, data -> {
+        RequestUtil.getInstance().getPoiInfo(String.valueOf(latitude), String.valueOf(longitude),String.valueOf(LocationUtil.getInstance().getLatitude()), String.valueOf(LocationUtil.getInstance().getLongitude()),String.valueOf(distance), key,type, data -> {
                 if (processDialog.isShowing()) {
                     processDialog.dismiss();
                 }
@@ -407,8 +405,7 @@ public class POISearchActivity extends BaseActivity {
                 getMapData();
                 poishow.clear();
                 if (data != null) {
-                    List<PoiItem> pd = POIInfo.ConvertToPOIItemList(data);
-                    poishow.addAll(pd);
+                    poishow.addAll(POIInfo.ConvertToPOIItemList(data));
                     // Tells the adapter how many leading rows came from the backend.
                     poiadapter.setRecommand(poishow.size());
                 }
@@ -433,10 +430,10 @@ public class POISearchActivity extends BaseActivity {
         poiSearch = new PoiSearch(mContext, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult result, int i) {
+            public void onPoiSearched(PoiResult result, int rCode) {
                 xrefreshview.stopRefresh();
                 xrefreshview.stopLoadMore();
-                if (i == AMapException.CODE_AMAP_SUCCESS) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getQuery() != null) {
                         // Overwritten on every success, so load-more stops at the page count of
                         // the latest query.

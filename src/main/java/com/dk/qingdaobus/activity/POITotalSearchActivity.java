@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -21,6 +22,7 @@ import com.dk.customwidget.view.CleanableEditText;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.adapter.POIRecommedAdapter;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.util.RequestUtil;
 
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public class POITotalSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.dk.qingdaobus.R.layout.activity_poi_total_search);
+        setContentView(R.layout.activity_poi_total_search);
         processDialog = new MyProcessDialog(mContext);
         initView();
         initData();
@@ -63,7 +65,7 @@ public class POITotalSearchActivity extends BaseActivity {
         iv_left.setOnClickListener(v -> finish());
         listview.setOnItemClickListener((parent, view, position, id) -> {
             PoiItem pitem = poishow.get(position);
-            Intent intent = new Intent(mContext, com.dk.qingdaobus.activity.POIDetailsActivity.class);
+            Intent intent = new Intent(mContext, POIDetailsActivity.class);
             intent.putExtra("pitem", pitem);
             startActivity(intent);
         });
@@ -79,16 +81,16 @@ public class POITotalSearchActivity extends BaseActivity {
                 mappageindex = 0;
                 poishow.clear();
                 poiadapter.setRecommand(0);
-                String getroute = edt_searchtext.getText().toString().trim();
-                getMapData(getroute);
+                String searchText = edt_searchtext.getText().toString().trim();
+                getMapData(searchText);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
                 mappageindex++;
                 if (maxcount > mappageindex) {
-                    String getroute = edt_searchtext.getText().toString().trim();
-                    getMapData(getroute);
+                    String searchText = edt_searchtext.getText().toString().trim();
+                    getMapData(searchText);
                 } else {
                     Toast.makeText(mContext, "已经是最后一页了！", Toast.LENGTH_SHORT).show();
                     xrefreshview.stopLoadMore();
@@ -96,15 +98,15 @@ public class POITotalSearchActivity extends BaseActivity {
             }
         });
         tv_search.setOnClickListener(v -> {
-            String getroute = edt_searchtext.getText().toString().trim();
-            if (TextUtils.isEmpty(getroute)) {
+            String searchText = edt_searchtext.getText().toString().trim();
+            if (TextUtils.isEmpty(searchText)) {
                 Toast.makeText(mContext, "请输入关键字！！！", Toast.LENGTH_SHORT).show();
                 return;
             }
             poishow.clear();
             mappageindex = 0;
             poiadapter.notifyDataSetChanged();
-            getBusData(getroute);
+            getBusData(searchText);
         });
         edt_searchtext.setOnTextClearListener(s -> {
             poishow.clear();
@@ -127,19 +129,19 @@ public class POITotalSearchActivity extends BaseActivity {
         tv_nores.setVisibility(View.GONE);
         listview.setVisibility(View.VISIBLE);
         processDialog.show();
-        RequestUtil.getInstance().getPOIInfo(name, aBoolean -> {
-            mHandler.sendEmptyMessage(123);
+        RequestUtil.getInstance().getPOIInfo(name, data -> {
+            mHandler.sendEmptyMessage(Utils.GET_BUS_POI_COMPLETED);
             poishow.clear();
-            if (aBoolean != null) {
-                poishow.addAll(aBoolean);
-                poiadapter.setRecommand(aBoolean.size());
+            if (data != null) {
+                poishow.addAll(data);
+                poiadapter.setRecommand(data.size());
             }
             refreshList();
         });
     }
 
     private Handler mHandler = new Handler(msg -> {
-        if (msg.what == 123) {
+        if (msg.what == Utils.GET_BUS_POI_COMPLETED) {
             if (poishow.size() >= 10) {
                 processDialog.dismiss();
             } else {
@@ -152,8 +154,8 @@ public class POITotalSearchActivity extends BaseActivity {
     /**
      * 搜索周边建筑
      */
-    private void getMapData(String searchroute) {
-        query = new PoiSearch.Query(searchroute, "", MyConstants.CITY_NAME);
+    private void getMapData(String searchText) {
+        query = new PoiSearch.Query(searchText, "", MyConstants.CITY_NAME);
         //keyWord表示搜索字符串，
         //第二个参数表示POI搜索类型，二者选填其一，
         //POI搜索类型共分为以下20种：汽车服务|汽车销售|
@@ -171,7 +173,7 @@ public class POITotalSearchActivity extends BaseActivity {
             public void onPoiSearched(PoiResult result, int rCode) {
                 xrefreshview.stopRefresh();
                 xrefreshview.stopLoadMore();
-                if (rCode != 1000 || result == null || result.getQuery() == null) {// 搜索poi的结果
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getQuery() == null) {// 搜索poi的结果
                 } else {
                     maxcount = result.getPageCount();
                     if (result.getPois().size() > 0) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -16,6 +17,7 @@ import com.dk.customwidget.view.CleanableEditText;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.adapter.SearchLocationAdapter;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.LocationUtil;
 
@@ -122,9 +124,9 @@ public class SearchLocationActivity extends BaseActivity implements Inputtips.In
     @Override
     public void finish() {
         if(closeparent){
-            setResult(109);
+            setResult(Utils.CLOSE_PARENT);
         }else if(isClicked){
-            setResult(108);
+            setResult(Utils.REFRESH_HISTORY_SEARCH);
         }else{
             setResult(0);
         }
@@ -134,7 +136,7 @@ public class SearchLocationActivity extends BaseActivity implements Inputtips.In
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         tiplist.clear();
-        if (rCode == 1000) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             for(int i=0;i<tipList.size();i++){
                 if(tipList.get(i).getPoint()!=null) {
                     tiplist.add(tipList.get(i));

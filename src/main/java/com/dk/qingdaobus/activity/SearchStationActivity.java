@@ -14,6 +14,7 @@ import com.dk.qingdaobus.adapter.SearchStationAdapter;
 import com.dk.qingdaobus.bean.LocationPoint;
 import com.dk.qingdaobus.bean.StationBean;
 import com.dk.qingdaobus.bean.StationInfo;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.RequestUtil;
 import com.dk.qingdaobus.util.ToastUtil;
@@ -120,7 +121,7 @@ public class SearchStationActivity extends BaseActivity {
             HistoryHelper.saveHistory(stationshowlist.get(position).getStationID(),
                     stationshowlist.get(position).getStationName(),"station", Double.parseDouble(stationshowlist.get(position).getLatitude()), Double.parseDouble(stationshowlist.get(position).getLongitude()),"",mContext);
             // This gathers every station with the tapped name from the full stationlist, not from
-            // the de-duplicated stationlist shown on screen.
+            // the de-duplicated stationshowlist shown on screen.
             ArrayList<StationInfo> stationInfos=getSameNameStations(stationshowlist.get(position).getStationName());
             if(stationInfos!=null&&stationInfos.size()>0){
                 StationMapActivity.start(mContext,stationInfos);
@@ -142,10 +143,10 @@ public class SearchStationActivity extends BaseActivity {
     @Override
     public void finish() {
         if(closeparent){
-            setResult(109);
+            setResult(Utils.CLOSE_PARENT);
         }else{
             if(isClicked){
-                setResult(108);
+                setResult(Utils.REFRESH_HISTORY_SEARCH);
             }else{
                 setResult(0);
             }
@@ -175,8 +176,7 @@ public class SearchStationActivity extends BaseActivity {
                 double lat=Double.parseDouble(stationlist.get(i).getLatitude());
                 LocationPoint point=new LocationPoint(lng,lat);
                 // The station ID is passed in two argument positions.
-                StationInfo  stationinfo=new StationInfo(stationid,stationname,stationid,point,stationmemo);
-                stationInfos.add(stationinfo);
+                stationInfos.add(new StationInfo(stationid,stationname,stationid,point,stationmemo));
             }
         }
         return stationInfos;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -27,6 +28,7 @@ import com.dk.qingdaobus.bean.StationBean;
 import com.dk.qingdaobus.bean.StationInfo;
 import com.dk.qingdaobus.bean.dbmodel.RouteBean;
 import com.dk.qingdaobus.bean.dbmodel.SearchRecord;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.LocationUtil;
@@ -313,13 +315,13 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
             // This second pass counts every match, not just the five shown, to decide whether the
             // "more" link stays visible. For example, seven matches show five rows and keep the
             // link.
-            List<RouteBean> costlist = new ArrayList<>();
+            List<RouteBean> matchlist = new ArrayList<>();
             for (int i = 0; i < routelist.size(); i++) {
                 if (routelist.get(i).getRouteName().toLowerCase().contains(key.toLowerCase())) {
-                    costlist.add(routelist.get(i));
+                    matchlist.add(routelist.get(i));
                 }
             }
-            if (costlist.size() <= 5) {
+            if (matchlist.size() <= 5) {
                 tv_routemore.setVisibility(View.GONE);
             }
 
@@ -434,7 +436,7 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         ly_locationcontent.removeAllViews();
         // Any other code hides the location "more" link and adds no rows.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // The loop walks backwards so that remove(i) does not shift the items it has yet to
             // check. Tips without a point are dropped because the row click needs coordinates.
             for (int i = tipList.size() - 1; i >= 0; i--) {
@@ -500,12 +502,12 @@ public class SearchTotalActivity extends BaseActivity implements Inputtips.Input
             case 0:
                 break;
             // Result 108 reloads and refreshes the history list.
-            case 108:
+            case Utils.REFRESH_HISTORY_SEARCH:
                 loadSearchRecord();
                 historyAdapter.notifyDataSetChanged();
                 break;
             // Result 109 closes this screen as well.
-            case 109:
+            case Utils.CLOSE_PARENT:
                 finish();
                 break;
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
@@ -25,6 +26,7 @@ import com.dk.qingdaobus.adapter.SearchLocationAdapter;
 import com.dk.qingdaobus.bean.TipDistance;
 import com.dk.qingdaobus.bean.dbmodel.FavoritePlace;
 import com.dk.qingdaobus.bean.dbmodel.SearchRecord;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.HistoryHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.LocationUtil;
@@ -95,16 +97,16 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
 
         // Only flags 8 to 11 change the hint. Any other flag keeps the hint from the layout.
         switch (sFlag){
-            case 8:
+            case MessageManager.SET_LOCATION_FROM:
                 edt_searchtext.setHint("输入起点");
                 break;
-            case 9:
+            case MessageManager.SET_LOCATION_TO:
                 edt_searchtext.setHint("输入终点");
                 break;
-            case 10:
+            case MessageManager.LOCATION_HOME:
                 edt_searchtext.setHint("输入家的位置");
                 break;
-            case 11:
+            case MessageManager.LOCATION_COMPANY:
                 edt_searchtext.setHint("输入公司位置");
                 break;
         }
@@ -161,11 +163,11 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
      */
     private void sendResult(String addr,double lat,double lng,boolean isMyLocation){
         switch (sFlag){
-            case 8:
+            case MessageManager.SET_LOCATION_FROM:
                 if(isMyLocation){
                     // "My location" for the start point sends its own message code instead of
                     // sFlag, so the receiver resolves the current position itself.
-                    MessageManager.getInstance().sendMessege(12);
+                    MessageManager.getInstance().sendMessege(MessageManager.SET_MY_LOCATION_FROM);
                 }else {
                     HistoryHelper.saveHistory(addr, addr, "location", lat, lng, "", mContext);
                     Tip tip = new Tip();
@@ -175,9 +177,9 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
                     MessageManager.getInstance().sendMessege(sFlag);
                 }
                 break;
-            case 9:
+            case MessageManager.SET_LOCATION_TO:
                 if(isMyLocation){
-                    MessageManager.getInstance().sendMessege(13);
+                    MessageManager.getInstance().sendMessege(MessageManager.SET_MY_LOCATION_TO);
                 } else {
                     HistoryHelper.saveHistory(addr, addr, "location", lat, lng, "", mContext);
                     Tip tip = new Tip();
@@ -187,7 +189,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
                     MessageManager.getInstance().sendMessege(sFlag);
                 }
                 break;
-            case 10:
+            case MessageManager.LOCATION_HOME:
             {
                 if(isMyLocation){
                     // Home and company favorites use the coordinates held by LocationUtil when the
@@ -199,7 +201,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
                 }
             }
             break;
-            case 11:
+            case MessageManager.LOCATION_COMPANY:
             {
                 if(isMyLocation){
                     FavoritePlace.triggerFavorite(LocationUtil.getInstance().getAddress(),LocationUtil.getInstance().getLatitude(),LocationUtil.getInstance().getLongitude(),"company");
@@ -222,18 +224,18 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
         edt_searchtext.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // A trimmed empty text shows the favorites and history panel instead of the tip list.
             // Text that is only whitespace therefore never starts a query.
             @Override
-            public void afterTextChanged(Editable arg0) {
-                String newText = arg0.toString().trim();
+            public void afterTextChanged(Editable s) {
+                String newText = s.toString().trim();
 
                 if (newText.length() > 0) {
                     // Tips are limited to the city that LocationUtil reports. Each keystroke
@@ -255,7 +257,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
 
         // The tap index refers to tiplist directly, so the list must stay in the same order as the
         // adapter. onGetInputtips sorts tiplist before it notifies the adapter.
-        lv_content.setOnItemClickListener((adapterView, view, i, l) -> sendResultLocation(tiplist.get(i).getName(),tiplist.get(i).getPoint().getLatitude(),tiplist.get(i).getPoint().getLongitude()));
+        lv_content.setOnItemClickListener((parent, view, position, id) -> sendResultLocation(tiplist.get(position).getName(),tiplist.get(position).getPoint().getLatitude(),tiplist.get(position).getPoint().getLongitude()));
     }
 
     /**
@@ -265,7 +267,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
         tiplist.clear();
-        if (rCode == 1000) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             LatLng latlng = new LatLng(LocationUtil.getInstance().getLatitude(), LocationUtil.getInstance().getLongitude());
             for (int i = 0; i < list.size(); i++) {
                 // Tips without a point are dropped, because every row needs coordinates for the
@@ -290,7 +292,7 @@ public class SelectGuideLocationActivity extends BaseActivity implements Inputti
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 120 is returned by the map-point page. The extras "title" and "latlng" are
         // read only in that case.
-        if (resultCode == 120) {//来自选择地图位置页面
+        if (resultCode == Utils.GET_MAP_POINT) {//来自选择地图位置页面
             String title = data.getStringExtra("title");
             LatLng latlng = data.getParcelableExtra("latlng");
             sendResultLocation(title,latlng.latitude,latlng.longitude);

@@ -20,6 +20,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -32,6 +33,7 @@ import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
 import com.dk.qingdaobus.adapter.MapCenterArroundAdapter;
 import com.dk.qingdaobus.bean.dbmodel.FavoritePlace;
+import com.dk.qingdaobus.global.Utils;
 import com.dk.qingdaobus.tools.ResourceHelper;
 import com.dk.qingdaobus.util.DbUtil;
 import com.dk.qingdaobus.util.LocationUtil;
@@ -180,7 +182,7 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
                 intent.putExtra("latlng", marker.getPosition());
                 // Result code 120 carries "title" (a String) and "latlng" (a LatLng). The picker
                 // on tv_center returns the same shape.
-                setResult(120, intent);
+                setResult(Utils.GET_MAP_POINT, intent);
                 finish();
             }
         });
@@ -199,7 +201,7 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
             Intent intent = new Intent();
             intent.putExtra("title", tv_center.getText().toString());
             intent.putExtra("latlng", aMap.getCameraPosition().target);
-            setResult(120, intent);
+            setResult(Utils.GET_MAP_POINT, intent);
             finish();
         });
     }
@@ -258,10 +260,10 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the success code for AMap searches. Any other code leaves the current center
         // text unchanged.
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // Only the first POI of the reverse-geocode result names the center. When there are no
             // POIs, the previous title and favorite icon stay as they were.
             if (regeocodeResult.getRegeocodeAddress().getPois().size() > 0) {
@@ -331,18 +333,18 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
         }
         if (favoritePlaceList != null && favoritePlaceList.size() != 0) {
             for (FavoritePlace place : favoritePlaceList) {
-                LatLng mergeOnline = new LatLng(place.getLatitude(), place.getLongitude());
+                LatLng position = new LatLng(place.getLatitude(), place.getLongitude());
                 // Favorite markers are kept in a separate list from the POI markers, so camera
                 // moves never clear them.
-                Marker acquire = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(place.getPlaceName()).position(mergeOnline).icon(BitmapDescriptorFactory.fromResource(R.drawable.score_selected)));
-                favmarkerlist.add(acquire);
+                Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(place.getPlaceName()).position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.score_selected)));
+                favmarkerlist.add(marker);
             }
         }
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        if (i == 1000) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             poilist.clear();
             // The markers of an earlier reply go with its rows, so marker i stays row i.
             for (Marker m : markerlist) {
@@ -355,11 +357,11 @@ public class SelectMapPointActivity extends BaseActivity implements LocationSour
 
                 poilist.add(poiResult.getPois().get(j));
 
-                LatLng mergeOnline = new LatLng(poiResult.getPois().get(j).getLatLonPoint().getLatitude()
+                LatLng position = new LatLng(poiResult.getPois().get(j).getLatLonPoint().getLatitude()
                         , poiResult.getPois().get(j).getLatLonPoint().getLongitude());
 
-                Marker acquire = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(poiResult.getPois().get(j).getTitle()).position(mergeOnline).icon(BitmapDescriptorFactory.fromResource(ResourceHelper.getMarkersIcon(j + 1))));
-                markerlist.add(acquire);
+                Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).title(poiResult.getPois().get(j).getTitle()).position(position).icon(BitmapDescriptorFactory.fromResource(ResourceHelper.getMarkersIcon(j + 1))));
+                markerlist.add(marker);
             }
 
             arroundAdapter.notifyDataSetChanged();
