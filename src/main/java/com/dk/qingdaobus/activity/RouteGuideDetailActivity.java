@@ -573,7 +573,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         View view = View.inflate(this, R.layout.item_route_guide_walk, null);
         ImageView img_walkstep = (ImageView) view.findViewById(R.id.img_walkstep);
         TextView tv_walkinfo = (TextView) view.findViewById(R.id.tv_walkinfo);
-        View v_divider = (View) view.findViewById(R.id.v_divider);
+        View v_divider = view.findViewById(R.id.v_divider);
         ImageView iv_footprint = (ImageView) view.findViewById(R.id.iv_footprint);
 
         // A transfer row reuses the walk layout with its divider and footprint icon hidden, so it

@@ -1450,7 +1450,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
         lv_routedetail.setSelection(segadapter.selectedindex);
         // Scrolls so the selected row sits about one third of the screen height from the top, over
         // 500 ms.
-        int height = (int) (getWindowManager().getDefaultDisplay().getHeight() / 3);
+        int height = getWindowManager().getDefaultDisplay().getHeight() / 3;
         lv_routedetail.smoothScrollToPositionFromTop(segadapter.selectedindex, height, 500);
     }
 
