@@ -1065,9 +1065,8 @@ public class RouteGuideDetailActivity extends BaseActivity implements
                                 .ly_path);
                         // The first bus card is the first view of ly_path with these ids: child 1
                         // after a starting walk, child 0 when step 0 starts directly with a bus.
-                        View childAt = itemLayout;
-                        TextView nextNum = childAt.findViewById(R.id.tv_nextnum);
-                        TextView tv_route_name = childAt.findViewById(R.id.tv_route_name);
+                        TextView nextNum = itemLayout.findViewById(R.id.tv_nextnum);
+                        TextView tv_route_name = itemLayout.findViewById(R.id.tv_route_name);
                         nextNum.setText(String.format(getString(R.string.station),
                                 realTimeInfo.getSpaceNum()));
                         // With 2 or fewer stops to go, the route name and countdown turn orange;

@@ -1106,8 +1106,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
             mHandler.sendMessage(msg);
             // Checked after posting message 110, so one last refresh can still be queued after
             // destruction.
-            boolean isDestroyed = RouteInfoActivity.this.isDestroyed();
-            if (!isDestroyed) {
+            if (!RouteInfoActivity.this.isDestroyed()) {
                 mHandler.postDelayed(this, 10000L);
             }
         }
@@ -1587,8 +1586,7 @@ private MyRouteStation getCurrentRouteStation(){
           routename=routeStaInfo.get(0).getRouteName();
       }
 
-      MyRouteStation mdata = new MyRouteStation(routeid,routename,station);
-      return mdata;
+      return new MyRouteStation(routeid,routename,station);
 
     }
 

@@ -358,8 +358,7 @@ public class RouteMapActivity extends BaseActivity implements BusLineSearch.OnBu
         List<LatLng> alls=new ArrayList<LatLng>();
         for (LatLonPoint p: latLonPoints
         ) {
-                LatLng temp=new LatLng(p.getLatitude(), p.getLongitude());
-                alls.add(temp);
+                alls.add(new LatLng(p.getLatitude(), p.getLongitude()));
         }
         aMap.addPolyline(new PolylineOptions().
                 addAll(alls).width(10).color(Color.parseColor("#2a8ccd")));

@@ -362,8 +362,7 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
         int height = v.getMeasuredHeight();
         v.layout(0, 0, width, height);
         v.buildDrawingCache();
-        Bitmap bmp = Bitmap.createBitmap(v.getDrawingCache());
-        return bmp;
+        return Bitmap.createBitmap(v.getDrawingCache());
     }
 
 
@@ -451,8 +450,7 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
 
             }
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), getViewBitmap(view));
-            return bitmapDrawable;
+            return new BitmapDrawable(getResources(), getViewBitmap(view));
         } else {
             View view = View.inflate(this, R.layout.marker_station_main, null);
             TextView tv_stationname = (TextView) view.findViewById(R.id.tv_stationname);
@@ -490,8 +488,7 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
 
             }
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), getViewBitmap(view));
-            return bitmapDrawable;
+            return new BitmapDrawable(getResources(), getViewBitmap(view));
         }
     }
 }
