@@ -891,7 +891,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
                 mStation.setStationName(route.getSta().getStationName());
                 DbUtil.getInstance().getDbManager().save(mStation);
             }
-            MessageManager.getInstance().sendMessege(1);
+            MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_CHANGED_DETAIL);
         } catch (Exception e) {
             e.printStackTrace();
         }
