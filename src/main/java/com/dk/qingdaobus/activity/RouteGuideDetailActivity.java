@@ -327,40 +327,40 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             }
         }
         if (start!=-1&&end!=-1){
-            double start2 = 0;
-            double start1 = 0;
-            double end2 = 0;
-            double end1 = 0;
+            double startLatitude = 0;
+            double startLongitude = 0;
+            double endLatitude = 0;
+            double endLongitude = 0;
             switch (start){
                 case WALK:
-                    start2 = busStep.getWalk().getDestination().getLatitude();
-                    start1 = busStep.getWalk().getDestination().getLongitude();
+                    startLatitude = busStep.getWalk().getDestination().getLatitude();
+                    startLongitude = busStep.getWalk().getDestination().getLongitude();
                     break;
                 case BUS:
-                    start2 = busStep.getBusLines().get(0).getDepartureBusStation()
+                    startLatitude = busStep.getBusLines().get(0).getDepartureBusStation()
                             .getLatLonPoint().getLatitude();
-                    start1 = busStep.getBusLines().get(0).getDepartureBusStation()
+                    startLongitude = busStep.getBusLines().get(0).getDepartureBusStation()
                             .getLatLonPoint().getLongitude();
                     break;
                 case TRAIN:
-                    start2 = busStep.getRailway().getDeparturestop()
+                    startLatitude = busStep.getRailway().getDeparturestop()
                             .getLocation().getLatitude();
-                    start1 = busStep.getRailway().getDeparturestop()
+                    startLongitude = busStep.getRailway().getDeparturestop()
                             .getLocation().getLongitude();
                     break;
             }
             // end can never be WALK, because WALK is only ever assigned to start.
             switch (end){
                 case BUS:
-                    end2 = busStep.getBusLines().get(0).getDepartureBusStation()
+                    endLatitude = busStep.getBusLines().get(0).getDepartureBusStation()
                             .getLatLonPoint().getLatitude();
-                    end1 = busStep.getBusLines().get(0).getDepartureBusStation()
+                    endLongitude = busStep.getBusLines().get(0).getDepartureBusStation()
                             .getLatLonPoint().getLongitude();
                     break;
                 case TRAIN:
-                    end2 = busStep.getRailway().getDeparturestop()
+                    endLatitude = busStep.getRailway().getDeparturestop()
                             .getLocation().getLatitude();
-                    end1 = busStep.getRailway().getDeparturestop()
+                    endLongitude = busStep.getRailway().getDeparturestop()
                             .getLocation().getLongitude();
                     break;
             }
@@ -368,7 +368,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             // ends at a station entrance a few metres from the stop still leads to it. If the
             // walk's destination is not the boarding point of the second kind, the two kinds are
             // swapped, so start names whichever part the step actually begins with.
-            if (Math.abs(start2 - end2) >= 0.01 || Math.abs(start1 - end1) >= 0.01){
+            if (Math.abs(startLatitude - endLatitude) >= 0.01 || Math.abs(startLongitude - endLongitude) >= 0.01){
                 int exChange = start;
                 start = end;
                 end = exChange;
@@ -623,7 +623,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             // "850.0米".
             tv_walkinfo.setText(String.format("步行%s米 约%s", String.valueOf(walkItem.getDistance()), time));
         }
-        iv_footprint.setOnClickListener(view1 -> {
+        iv_footprint.setOnClickListener(v -> {
             // Taps are ignored for walks of 10 m or less, so no navigation starts for trivial
             // hops.
             if(distance>10){
@@ -752,7 +752,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         } else {
             tv_walkinfo.setText(String.format("步行%s米 约%s", String.valueOf(walkItem.getDistance()), time));
         }
-        iv_footprint.setOnClickListener(view1 -> {
+        iv_footprint.setOnClickListener(v -> {
             if(distance>10){
                 LatLonPoint startLatLonPoint =new LatLonPoint(walkItem.getOrigin().getLatitude(),walkItem.getOrigin().getLongitude());
                 LatLonPoint endLatLonPoint=new LatLonPoint(walkItem.getDestination().getLatitude(),walkItem.getDestination().getLongitude());
@@ -859,7 +859,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             tv_walkinfo.setText(String.format("步行%s米 约%s", String.valueOf(walkItem.getDistance()), time));
         }
         img_walkstep.setImageDrawable(mContext.getResources().getDrawable(R.drawable.people_green));
-        iv_footprint.setOnClickListener(view1 -> {
+        iv_footprint.setOnClickListener(v -> {
             if(distance>10){
                 LatLonPoint startLatLonPoint =new LatLonPoint(walkItem.getOrigin().getLatitude(),walkItem.getOrigin().getLongitude());
                 LatLonPoint endLatLonPoint=new LatLonPoint(walkItem.getDestination().getLatitude(),walkItem.getDestination().getLongitude());
@@ -971,7 +971,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         } else {
             tv_walkinfo.setText(String.format("步行%s米 约%s", String.valueOf(walkItem.getDistance()), time));
         }
-        iv_footprint.setOnClickListener(view1 -> {
+        iv_footprint.setOnClickListener(v -> {
             if(distance>10){
                 LatLonPoint startLatLonPoint =new LatLonPoint(walkItem.getOrigin().getLatitude(),walkItem.getOrigin().getLongitude());
                 LatLonPoint endLatLonPoint=new LatLonPoint(walkItem.getDestination().getLatitude(),walkItem.getDestination().getLongitude());

@@ -1327,12 +1327,12 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
             String distancestr="";
 
             try {
-                int temp  =(int)Double.parseDouble(secondRecentBus.getDistance());
-                if (temp >= 10) {
-                    if (temp >= 1000)
-                        distancestr = String.format("%skm\t\t", (temp /100 )* 1.0f / 10.0f);
+                int distance  =(int)Double.parseDouble(secondRecentBus.getDistance());
+                if (distance >= 10) {
+                    if (distance >= 1000)
+                        distancestr = String.format("%skm\t\t", (distance /100 )* 1.0f / 10.0f);
                     else
-                        distancestr = String.format(Locale.getDefault(),"%dm\t\t", temp);
+                        distancestr = String.format(Locale.getDefault(),"%dm\t\t", distance);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -101,7 +101,7 @@ public class RouteMapActivity extends BaseActivity implements BusLineSearch.OnBu
         aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
 
             @Override
-            public void onInfoWindowClick(Marker arg0) {
+            public void onInfoWindowClick(Marker marker) {
             }
         });
     }
@@ -385,11 +385,11 @@ public class RouteMapActivity extends BaseActivity implements BusLineSearch.OnBu
                     for(String s:sta_line_list){
                         String[] s2=s.split(",");
                         try {
-                            double a = Double.parseDouble(s2[1]);
-                            double b = Double.parseDouble(s2[0]);
-                            LatLng temp=new LatLng(a, b);
-                            alls.add(temp);
-                            boundsBuilder.include(temp);
+                            double latitude = Double.parseDouble(s2[1]);
+                            double longitude = Double.parseDouble(s2[0]);
+                            LatLng point=new LatLng(latitude, longitude);
+                            alls.add(point);
+                            boundsBuilder.include(point);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }

@@ -53,25 +53,25 @@ public class ScheduleActivity extends BaseActivity {
 
         // Up-direction times fill the left column and down-direction the right; a null response
         // leaves both titles and lists empty.
-        RequestUtil.getInstance().getSchedule(sRouteID, listBeans -> {
-            if (listBeans == null) {
+        RequestUtil.getInstance().getSchedule(sRouteID, schedule -> {
+            if (schedule == null) {
                 return;
             }
 
             StringBuilder stringLeft = new StringBuilder();
-            stringLeft.append(listBeans.getSegmomentUpDescript()).append("\n");
+            stringLeft.append(schedule.getSegmomentUpDescript()).append("\n");
             stringLeft.append("始发");
             tv_title_left.setText(stringLeft.toString());
-            if (listBeans.getSegupmList() != null) {
-                scheduleTimeLeft.addAll(listBeans.getSegupmList());
+            if (schedule.getSegupmList() != null) {
+                scheduleTimeLeft.addAll(schedule.getSegupmList());
             }
 
             StringBuilder stringRight = new StringBuilder();
-            stringRight.append(listBeans.getSegmomentDownDescript()).append("\n");
+            stringRight.append(schedule.getSegmomentDownDescript()).append("\n");
             stringRight.append("始发");
             tv_title_right.setText(stringRight.toString());
-            if (listBeans.getSegdownmList() != null) {
-                scheduleTimeRight.addAll(listBeans.getSegdownmList());
+            if (schedule.getSegdownmList() != null) {
+                scheduleTimeRight.addAll(schedule.getSegdownmList());
             }
 
             adapter.notifyDataSetChanged();

@@ -92,13 +92,13 @@ public class StationInfoActivity extends BaseActivity {
     }
 
     private void initData() {
-        RequestUtil.getInstance().getBusInfoByStationID(stationId, t -> {
+        RequestUtil.getInstance().getBusInfoByStationID(stationId, list -> {
             // The first load always clears the list, even when the result is empty. The refresh
             // thread starts only after this first response.
             realTimeList.clear();
-            if (t != null && t.size() > 0) {
-                RealTimeUtil.SortRealTimeList(t);
-                realTimeList.addAll(t);
+            if (list != null && list.size() > 0) {
+                RealTimeUtil.SortRealTimeList(list);
+                realTimeList.addAll(list);
             }
             mAdapter.notifyDataSetChanged();
             thread = new ThreadShow();
@@ -108,14 +108,14 @@ public class StationInfoActivity extends BaseActivity {
     }
 
     private void refreshData() {
-        RequestUtil.getInstance().getBusInfoByStationID(stationId, t -> {
+        RequestUtil.getInstance().getBusInfoByStationID(stationId, list -> {
             xrefreshview.stopRefresh();
             // A refresh that returns an empty or null result keeps the rows already on screen
             // instead of blanking them.
-            if (t != null && t.size() > 0) {
+            if (list != null && list.size() > 0) {
                 realTimeList.clear();
-                RealTimeUtil.SortRealTimeList(t);
-                realTimeList.addAll(t);
+                RealTimeUtil.SortRealTimeList(list);
+                realTimeList.addAll(list);
                 mAdapter.notifyDataSetChanged();
             }
         });

@@ -411,11 +411,11 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
             Cluster cluster = (Cluster) marker.getObject();
             // Stops scanning at the first marker with no cluster attached.
             if (cluster == null) return;
-            List<ClusterItem> i = cluster.getClusterItems();
-            for (ClusterItem in : i) {
+            List<ClusterItem> clusterItems = cluster.getClusterItems();
+            for (ClusterItem item : clusterItems) {
                 // Brings any marker containing the selected station to the front so it is not
                 // hidden by overlapping markers.
-                if (in.getStationID().equals(sStations.get(selectindex).getStationID())) {
+                if (item.getStationID().equals(sStations.get(selectindex).getStationID())) {
                     marker.setToTop();
                 }
             }
