@@ -656,20 +656,20 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         TextView tv_passendstationname = (TextView) view.findViewById(R.id.tv_passendstationname);
         LinearLayout expand_value = (LinearLayout) view.findViewById(R.id.expand_value);
 
-        String busStationName = routeBusLineItemList.get(0).getBusLineName();
+        String busLineName = routeBusLineItemList.get(0).getBusLineName();
 
         tv_routeinfos.setVisibility(View.GONE);
-        if(busStationName.contains("--")){
+        if(busLineName.contains("--")){
             // A bus line name such as "X(A--B)" yields the direction "B" once the ASCII and
             // full-width closing parentheses are removed. A name ending in "--" makes split return
             // one element, and the index [1] throws.
-            String direction = busStationName.split("--")[1].replace(")","").replace("）","");
+            String direction = busLineName.split("--")[1].replace(")","").replace("）","");
             if(!TextUtils.isEmpty(direction)){
                 tv_routeinfos.setVisibility(View.VISIBLE);
                 tv_routeinfos.setText(String.format("开往%s",direction));
             }
         }
-        tv_route_name.setText(busStationName.contains("(") ? busStationName.substring(0, busStationName.indexOf("(")) : busStationName);
+        tv_route_name.setText(busLineName.contains("(") ? busLineName.substring(0, busLineName.indexOf("(")) : busLineName);
         // "--" is a placeholder until getRealTimeInfos fills in the stops remaining. That request
         // only updates the first bus card.
         tv_nextnum.setText("--");
@@ -780,17 +780,17 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         TextView tv_passendstationname = (TextView) view.findViewById(R.id.tv_passendstationname);
         LinearLayout expand_value = (LinearLayout) view.findViewById(R.id.expand_value);
 
-        String busStationName = routeBusLineItemList.get(0).getBusLineName();
+        String busLineName = routeBusLineItemList.get(0).getBusLineName();
 
         tv_routeinfos.setVisibility(View.GONE);
-        if(busStationName.contains("--")){
-            String direction = busStationName.split("--")[1].replace(")","").replace("）","");
+        if(busLineName.contains("--")){
+            String direction = busLineName.split("--")[1].replace(")","").replace("）","");
             if(!TextUtils.isEmpty(direction)){
                 tv_routeinfos.setVisibility(View.VISIBLE);
                 tv_routeinfos.setText(String.format("开往%s",direction));
             }
         }
-        tv_route_name.setText(busStationName.contains("(") ? busStationName.substring(0, busStationName.indexOf("(")) : busStationName);
+        tv_route_name.setText(busLineName.contains("(") ? busLineName.substring(0, busLineName.indexOf("(")) : busLineName);
         tv_nextnum.setText("--");
         tv_firststation.setText(String.format("%s上车", routeBusLineItemList.get(0).getDepartureBusStation().getBusStationName()));
         tv_passnum.setText(String.format("%s站", String.valueOf(routeBusLineItemList.get(0).getPassStationNum() + 1)));
@@ -888,17 +888,17 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         TextView tv_passnum = (TextView) view.findViewById(R.id.tv_passnum);
         TextView tv_passendstationname = (TextView) view.findViewById(R.id.tv_passendstationname);
         LinearLayout expand_value = (LinearLayout) view.findViewById(R.id.expand_value);
-        String busStationName = routeBusLineItemList.get(0).getBusLineName();
+        String busLineName = routeBusLineItemList.get(0).getBusLineName();
 
         tv_routeinfos.setVisibility(View.GONE);
-        if(busStationName.contains("--")){
-            String direction = busStationName.split("--")[1].replace(")","").replace("）","");
+        if(busLineName.contains("--")){
+            String direction = busLineName.split("--")[1].replace(")","").replace("）","");
             if(!TextUtils.isEmpty(direction)){
                 tv_routeinfos.setVisibility(View.VISIBLE);
                 tv_routeinfos.setText(String.format("开往%s",direction));
             }
         }
-        tv_route_name.setText(busStationName.contains("(") ? busStationName.substring(0, busStationName.indexOf("(")) : busStationName);
+        tv_route_name.setText(busLineName.contains("(") ? busLineName.substring(0, busLineName.indexOf("(")) : busLineName);
         tv_nextnum.setText("--");
         tv_firststation.setText(String.format("%s上车", routeBusLineItemList.get(0).getDepartureBusStation().getBusStationName()));
         tv_passnum.setText(String.format("%s站", String.valueOf(routeBusLineItemList.get(0).getPassStationNum() + 1)));
@@ -994,17 +994,17 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         TextView tv_passendstationname = (TextView) view.findViewById(R.id.tv_passendstationname);
         LinearLayout expand_value = (LinearLayout) view.findViewById(R.id.expand_value);
 
-        String busStationName = routeBusLineItemList.get(0).getBusLineName();
+        String busLineName = routeBusLineItemList.get(0).getBusLineName();
 
         tv_routeinfos.setVisibility(View.GONE);
-        if(busStationName.contains("--")){
-            String direction = busStationName.split("--")[1].replace(")","").replace("）","");
+        if(busLineName.contains("--")){
+            String direction = busLineName.split("--")[1].replace(")","").replace("）","");
             if(!TextUtils.isEmpty(direction)){
                 tv_routeinfos.setVisibility(View.VISIBLE);
                 tv_routeinfos.setText(String.format("开往%s",direction));
             }
         }
-        tv_route_name.setText(busStationName.contains("(") ? busStationName.substring(0, busStationName.indexOf("(")) : busStationName);
+        tv_route_name.setText(busLineName.contains("(") ? busLineName.substring(0, busLineName.indexOf("(")) : busLineName);
         tv_nextnum.setText("--");
         tv_firststation.setText(String.format("%s上车", routeBusLineItemList.get(0).getDepartureBusStation().getBusStationName()));
         tv_passnum.setText(String.format("%s站", String.valueOf(routeBusLineItemList.get(0).getPassStationNum() + 1)));
