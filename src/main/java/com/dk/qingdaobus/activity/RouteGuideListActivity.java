@@ -44,8 +44,8 @@ public class RouteGuideListActivity extends BaseActivity implements View.OnClick
      * The endpoints come with the Intent extras that start() writes, so a screen restored after
      * its process was gone still has them.
      */
-    private String sFrom, sTo;
-    private LatLng sllFrom, sllTo;
+    private String mFrom, mTo;
+    private LatLng mLlFrom, mLlTo;
 
     public static void start(Context context, String from, LatLng llFrom, String to, LatLng llTo) {
         Intent intent = new Intent(context, RouteGuideListActivity.class);
@@ -97,12 +97,12 @@ public class RouteGuideListActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        sFrom = getIntent().getStringExtra("from");
-        sllFrom = getIntent().getParcelableExtra("llfrom");
-        sTo = getIntent().getStringExtra("to");
-        sllTo = getIntent().getParcelableExtra("llto");
-        tv_title_from.setText(String.format(getString(R.string.from), sFrom));
-        tv_title_to.setText(String.format(getString(R.string.to), sTo));
+        mFrom = getIntent().getStringExtra("from");
+        mLlFrom = getIntent().getParcelableExtra("llfrom");
+        mTo = getIntent().getStringExtra("to");
+        mLlTo = getIntent().getParcelableExtra("llto");
+        tv_title_from.setText(String.format(getString(R.string.from), mFrom));
+        tv_title_to.setText(String.format(getString(R.string.to), mTo));
         adapter = new RouteSchemeListAdapter(mContext, mBusPathList, nextnums);
         lv_scheme.setAdapter(adapter);
         // Selecting the first type here starts the first search. It runs only because no tab is
@@ -120,10 +120,10 @@ public class RouteGuideListActivity extends BaseActivity implements View.OnClick
         // the same order.
         lv_scheme.setOnItemClickListener((parent, view, position, id) -> RouteGuideDetailActivity.start(
                 RouteGuideListActivity.this,
-                sllFrom,
-                sllTo,
-                sFrom,
-                sTo,
+                mLlFrom,
+                mLlTo,
+                mFrom,
+                mTo,
                 mBusRouteResult,
                 position
         ));
@@ -227,8 +227,8 @@ public class RouteGuideListActivity extends BaseActivity implements View.OnClick
                 break;
         }
 
-        LatLonPoint from = new LatLonPoint(sllFrom.latitude, sllFrom.longitude);
-        LatLonPoint to = new LatLonPoint(sllTo.latitude, sllTo.longitude);
+        LatLonPoint from = new LatLonPoint(mLlFrom.latitude, mLlFrom.longitude);
+        LatLonPoint to = new LatLonPoint(mLlTo.latitude, mLlTo.longitude);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(from, to);
         RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo, busType, MyConstants.CITY_NAME, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
         mRouteSearch.calculateBusRouteAsyn(busRouteQuery);
