@@ -327,40 +327,40 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             }
         }
         if (start!=-1&&end!=-1){
-            double start2 = 0;
-            double start1 = 0;
-            double end2 = 0;
-            double end1 = 0;
+            double startLatitude = 0;
+            double startLongitude = 0;
+            double endLatitude = 0;
+            double endLongitude = 0;
             switch (start){
                 case WALK:
-                    start2 = busStep.getWalk().getDestination().getLatitude();
-                    start1 = busStep.getWalk().getDestination().getLongitude();
+                    startLatitude = busStep.getWalk().getDestination().getLatitude();
+                    startLongitude = busStep.getWalk().getDestination().getLongitude();
                     break;
                 case BUS:
-                    start2 = busStep.getBusLines().get(0).getDepartureBusStation()
+                    startLatitude = busStep.getBusLines().get(0).getDepartureBusStation()
                             .getLatLonPoint().getLatitude();
-                    start1 = busStep.getBusLines().get(0).getDepartureBusStation()
+                    startLongitude = busStep.getBusLines().get(0).getDepartureBusStation()
                             .getLatLonPoint().getLongitude();
                     break;
                 case TRAIN:
-                    start2 = busStep.getRailway().getDeparturestop()
+                    startLatitude = busStep.getRailway().getDeparturestop()
                             .getLocation().getLatitude();
-                    start1 = busStep.getRailway().getDeparturestop()
+                    startLongitude = busStep.getRailway().getDeparturestop()
                             .getLocation().getLongitude();
                     break;
             }
             // end can never be WALK, because WALK is only ever assigned to start.
             switch (end){
                 case BUS:
-                    end2 = busStep.getBusLines().get(0).getDepartureBusStation()
+                    endLatitude = busStep.getBusLines().get(0).getDepartureBusStation()
                             .getLatLonPoint().getLatitude();
-                    end1 = busStep.getBusLines().get(0).getDepartureBusStation()
+                    endLongitude = busStep.getBusLines().get(0).getDepartureBusStation()
                             .getLatLonPoint().getLongitude();
                     break;
                 case TRAIN:
-                    end2 = busStep.getRailway().getDeparturestop()
+                    endLatitude = busStep.getRailway().getDeparturestop()
                             .getLocation().getLatitude();
-                    end1 = busStep.getRailway().getDeparturestop()
+                    endLongitude = busStep.getRailway().getDeparturestop()
                             .getLocation().getLongitude();
                     break;
             }
@@ -368,7 +368,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             // ends at a station entrance a few metres from the stop still leads to it. If the
             // walk's destination is not the boarding point of the second kind, the two kinds are
             // swapped, so start names whichever part the step actually begins with.
-            if (Math.abs(start2 - end2) >= 0.01 || Math.abs(start1 - end1) >= 0.01){
+            if (Math.abs(startLatitude - endLatitude) >= 0.01 || Math.abs(startLongitude - endLongitude) >= 0.01){
                 int exChange = start;
                 start = end;
                 end = exChange;
@@ -573,7 +573,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         View view = View.inflate(this, R.layout.item_route_guide_walk, null);
         ImageView img_walkstep = (ImageView) view.findViewById(R.id.img_walkstep);
         TextView tv_walkinfo = (TextView) view.findViewById(R.id.tv_walkinfo);
-        View v_divider = (View) view.findViewById(R.id.v_divider);
+        View v_divider = view.findViewById(R.id.v_divider);
         ImageView iv_footprint = (ImageView) view.findViewById(R.id.iv_footprint);
 
         // A transfer row reuses the walk layout with its divider and footprint icon hidden, so it
@@ -623,7 +623,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             // "850.0米".
             tv_walkinfo.setText(String.format("步行%s米 约%s", String.valueOf(walkItem.getDistance()), time));
         }
-        iv_footprint.setOnClickListener(view1 -> {
+        iv_footprint.setOnClickListener(v -> {
             // Taps are ignored for walks of 10 m or less, so no navigation starts for trivial
             // hops.
             if(distance>10){
@@ -656,20 +656,20 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         TextView tv_passendstationname = (TextView) view.findViewById(R.id.tv_passendstationname);
         LinearLayout expand_value = (LinearLayout) view.findViewById(R.id.expand_value);
 
-        String busStationName = routeBusLineItemList.get(0).getBusLineName();
+        String busLineName = routeBusLineItemList.get(0).getBusLineName();
 
         tv_routeinfos.setVisibility(View.GONE);
-        if(busStationName.contains("--")){
+        if(busLineName.contains("--")){
             // A bus line name such as "X(A--B)" yields the direction "B" once the ASCII and
             // full-width closing parentheses are removed. A name ending in "--" makes split return
             // one element, and the index [1] throws.
-            String direction = busStationName.split("--")[1].replace(")","").replace("）","");
+            String direction = busLineName.split("--")[1].replace(")","").replace("）","");
             if(!TextUtils.isEmpty(direction)){
                 tv_routeinfos.setVisibility(View.VISIBLE);
                 tv_routeinfos.setText(String.format("开往%s",direction));
             }
         }
-        tv_route_name.setText(busStationName.contains("(") ? busStationName.substring(0, busStationName.indexOf("(")) : busStationName);
+        tv_route_name.setText(busLineName.contains("(") ? busLineName.substring(0, busLineName.indexOf("(")) : busLineName);
         // "--" is a placeholder until getRealTimeInfos fills in the stops remaining. That request
         // only updates the first bus card.
         tv_nextnum.setText("--");
@@ -752,7 +752,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         } else {
             tv_walkinfo.setText(String.format("步行%s米 约%s", String.valueOf(walkItem.getDistance()), time));
         }
-        iv_footprint.setOnClickListener(view1 -> {
+        iv_footprint.setOnClickListener(v -> {
             if(distance>10){
                 LatLonPoint startLatLonPoint =new LatLonPoint(walkItem.getOrigin().getLatitude(),walkItem.getOrigin().getLongitude());
                 LatLonPoint endLatLonPoint=new LatLonPoint(walkItem.getDestination().getLatitude(),walkItem.getDestination().getLongitude());
@@ -780,17 +780,17 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         TextView tv_passendstationname = (TextView) view.findViewById(R.id.tv_passendstationname);
         LinearLayout expand_value = (LinearLayout) view.findViewById(R.id.expand_value);
 
-        String busStationName = routeBusLineItemList.get(0).getBusLineName();
+        String busLineName = routeBusLineItemList.get(0).getBusLineName();
 
         tv_routeinfos.setVisibility(View.GONE);
-        if(busStationName.contains("--")){
-            String direction = busStationName.split("--")[1].replace(")","").replace("）","");
+        if(busLineName.contains("--")){
+            String direction = busLineName.split("--")[1].replace(")","").replace("）","");
             if(!TextUtils.isEmpty(direction)){
                 tv_routeinfos.setVisibility(View.VISIBLE);
                 tv_routeinfos.setText(String.format("开往%s",direction));
             }
         }
-        tv_route_name.setText(busStationName.contains("(") ? busStationName.substring(0, busStationName.indexOf("(")) : busStationName);
+        tv_route_name.setText(busLineName.contains("(") ? busLineName.substring(0, busLineName.indexOf("(")) : busLineName);
         tv_nextnum.setText("--");
         tv_firststation.setText(String.format("%s上车", routeBusLineItemList.get(0).getDepartureBusStation().getBusStationName()));
         tv_passnum.setText(String.format("%s站", String.valueOf(routeBusLineItemList.get(0).getPassStationNum() + 1)));
@@ -859,7 +859,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
             tv_walkinfo.setText(String.format("步行%s米 约%s", String.valueOf(walkItem.getDistance()), time));
         }
         img_walkstep.setImageDrawable(mContext.getResources().getDrawable(R.drawable.people_green));
-        iv_footprint.setOnClickListener(view1 -> {
+        iv_footprint.setOnClickListener(v -> {
             if(distance>10){
                 LatLonPoint startLatLonPoint =new LatLonPoint(walkItem.getOrigin().getLatitude(),walkItem.getOrigin().getLongitude());
                 LatLonPoint endLatLonPoint=new LatLonPoint(walkItem.getDestination().getLatitude(),walkItem.getDestination().getLongitude());
@@ -888,17 +888,17 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         TextView tv_passnum = (TextView) view.findViewById(R.id.tv_passnum);
         TextView tv_passendstationname = (TextView) view.findViewById(R.id.tv_passendstationname);
         LinearLayout expand_value = (LinearLayout) view.findViewById(R.id.expand_value);
-        String busStationName = routeBusLineItemList.get(0).getBusLineName();
+        String busLineName = routeBusLineItemList.get(0).getBusLineName();
 
         tv_routeinfos.setVisibility(View.GONE);
-        if(busStationName.contains("--")){
-            String direction = busStationName.split("--")[1].replace(")","").replace("）","");
+        if(busLineName.contains("--")){
+            String direction = busLineName.split("--")[1].replace(")","").replace("）","");
             if(!TextUtils.isEmpty(direction)){
                 tv_routeinfos.setVisibility(View.VISIBLE);
                 tv_routeinfos.setText(String.format("开往%s",direction));
             }
         }
-        tv_route_name.setText(busStationName.contains("(") ? busStationName.substring(0, busStationName.indexOf("(")) : busStationName);
+        tv_route_name.setText(busLineName.contains("(") ? busLineName.substring(0, busLineName.indexOf("(")) : busLineName);
         tv_nextnum.setText("--");
         tv_firststation.setText(String.format("%s上车", routeBusLineItemList.get(0).getDepartureBusStation().getBusStationName()));
         tv_passnum.setText(String.format("%s站", String.valueOf(routeBusLineItemList.get(0).getPassStationNum() + 1)));
@@ -971,7 +971,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         } else {
             tv_walkinfo.setText(String.format("步行%s米 约%s", String.valueOf(walkItem.getDistance()), time));
         }
-        iv_footprint.setOnClickListener(view1 -> {
+        iv_footprint.setOnClickListener(v -> {
             if(distance>10){
                 LatLonPoint startLatLonPoint =new LatLonPoint(walkItem.getOrigin().getLatitude(),walkItem.getOrigin().getLongitude());
                 LatLonPoint endLatLonPoint=new LatLonPoint(walkItem.getDestination().getLatitude(),walkItem.getDestination().getLongitude());
@@ -994,17 +994,17 @@ public class RouteGuideDetailActivity extends BaseActivity implements
         TextView tv_passendstationname = (TextView) view.findViewById(R.id.tv_passendstationname);
         LinearLayout expand_value = (LinearLayout) view.findViewById(R.id.expand_value);
 
-        String busStationName = routeBusLineItemList.get(0).getBusLineName();
+        String busLineName = routeBusLineItemList.get(0).getBusLineName();
 
         tv_routeinfos.setVisibility(View.GONE);
-        if(busStationName.contains("--")){
-            String direction = busStationName.split("--")[1].replace(")","").replace("）","");
+        if(busLineName.contains("--")){
+            String direction = busLineName.split("--")[1].replace(")","").replace("）","");
             if(!TextUtils.isEmpty(direction)){
                 tv_routeinfos.setVisibility(View.VISIBLE);
                 tv_routeinfos.setText(String.format("开往%s",direction));
             }
         }
-        tv_route_name.setText(busStationName.contains("(") ? busStationName.substring(0, busStationName.indexOf("(")) : busStationName);
+        tv_route_name.setText(busLineName.contains("(") ? busLineName.substring(0, busLineName.indexOf("(")) : busLineName);
         tv_nextnum.setText("--");
         tv_firststation.setText(String.format("%s上车", routeBusLineItemList.get(0).getDepartureBusStation().getBusStationName()));
         tv_passnum.setText(String.format("%s站", String.valueOf(routeBusLineItemList.get(0).getPassStationNum() + 1)));
@@ -1065,9 +1065,8 @@ public class RouteGuideDetailActivity extends BaseActivity implements
                                 .ly_path);
                         // The first bus card is the first view of ly_path with these ids: child 1
                         // after a starting walk, child 0 when step 0 starts directly with a bus.
-                        View childAt = itemLayout;
-                        TextView nextNum = childAt.findViewById(R.id.tv_nextnum);
-                        TextView tv_route_name = childAt.findViewById(R.id.tv_route_name);
+                        TextView nextNum = itemLayout.findViewById(R.id.tv_nextnum);
+                        TextView tv_route_name = itemLayout.findViewById(R.id.tv_route_name);
                         nextNum.setText(String.format(getString(R.string.station),
                                 realTimeInfo.getSpaceNum()));
                         // With 2 or fewer stops to go, the route name and countdown turn orange;

@@ -891,7 +891,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
                 mStation.setStationName(route.getSta().getStationName());
                 DbUtil.getInstance().getDbManager().save(mStation);
             }
-            MessageManager.getInstance().sendMessege(1);
+            MessageManager.getInstance().sendMessege(MessageManager.FAVORITE_CHANGED_DETAIL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1106,8 +1106,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
             mHandler.sendMessage(msg);
             // Checked after posting message 110, so one last refresh can still be queued after
             // destruction.
-            boolean isDestroyed = RouteInfoActivity.this.isDestroyed();
-            if (!isDestroyed) {
+            if (!RouteInfoActivity.this.isDestroyed()) {
                 mHandler.postDelayed(this, 10000L);
             }
         }
@@ -1328,12 +1327,12 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
             String distancestr="";
 
             try {
-                int temp  =(int)Double.parseDouble(secondRecentBus.getDistance());
-                if (temp >= 10) {
-                    if (temp >= 1000)
-                        distancestr = String.format("%skm\t\t", (temp /100 )* 1.0f / 10.0f);
+                int distance  =(int)Double.parseDouble(secondRecentBus.getDistance());
+                if (distance >= 10) {
+                    if (distance >= 1000)
+                        distancestr = String.format("%skm\t\t", (distance /100 )* 1.0f / 10.0f);
                     else
-                        distancestr = String.format(Locale.getDefault(),"%dm\t\t", temp);
+                        distancestr = String.format(Locale.getDefault(),"%dm\t\t", distance);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -1450,7 +1449,7 @@ public class RouteInfoActivity extends BaseActivity implements View.OnClickListe
         lv_routedetail.setSelection(segadapter.selectedindex);
         // Scrolls so the selected row sits about one third of the screen height from the top, over
         // 500 ms.
-        int height = (int) (getWindowManager().getDefaultDisplay().getHeight() / 3);
+        int height = getWindowManager().getDefaultDisplay().getHeight() / 3;
         lv_routedetail.smoothScrollToPositionFromTop(segadapter.selectedindex, height, 500);
     }
 
@@ -1587,8 +1586,7 @@ private MyRouteStation getCurrentRouteStation(){
           routename=routeStaInfo.get(0).getRouteName();
       }
 
-      MyRouteStation mdata = new MyRouteStation(routeid,routename,station);
-      return mdata;
+      return new MyRouteStation(routeid,routename,station);
 
     }
 

@@ -101,7 +101,7 @@ public class RouteMapActivity extends BaseActivity implements BusLineSearch.OnBu
         aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
 
             @Override
-            public void onInfoWindowClick(Marker arg0) {
+            public void onInfoWindowClick(Marker marker) {
             }
         });
     }
@@ -358,8 +358,7 @@ public class RouteMapActivity extends BaseActivity implements BusLineSearch.OnBu
         List<LatLng> alls=new ArrayList<LatLng>();
         for (LatLonPoint p: latLonPoints
         ) {
-                LatLng temp=new LatLng(p.getLatitude(), p.getLongitude());
-                alls.add(temp);
+                alls.add(new LatLng(p.getLatitude(), p.getLongitude()));
         }
         aMap.addPolyline(new PolylineOptions().
                 addAll(alls).width(10).color(Color.parseColor("#2a8ccd")));
@@ -386,11 +385,11 @@ public class RouteMapActivity extends BaseActivity implements BusLineSearch.OnBu
                     for(String s:sta_line_list){
                         String[] s2=s.split(",");
                         try {
-                            double a = Double.parseDouble(s2[1]);
-                            double b = Double.parseDouble(s2[0]);
-                            LatLng temp=new LatLng(a, b);
-                            alls.add(temp);
-                            boundsBuilder.include(temp);
+                            double latitude = Double.parseDouble(s2[1]);
+                            double longitude = Double.parseDouble(s2[0]);
+                            LatLng point=new LatLng(latitude, longitude);
+                            alls.add(point);
+                            boundsBuilder.include(point);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }

@@ -362,8 +362,7 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
         int height = v.getMeasuredHeight();
         v.layout(0, 0, width, height);
         v.buildDrawingCache();
-        Bitmap bmp = Bitmap.createBitmap(v.getDrawingCache());
-        return bmp;
+        return Bitmap.createBitmap(v.getDrawingCache());
     }
 
 
@@ -412,11 +411,11 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
             Cluster cluster = (Cluster) marker.getObject();
             // Stops scanning at the first marker with no cluster attached.
             if (cluster == null) return;
-            List<ClusterItem> i = cluster.getClusterItems();
-            for (ClusterItem in : i) {
+            List<ClusterItem> clusterItems = cluster.getClusterItems();
+            for (ClusterItem item : clusterItems) {
                 // Brings any marker containing the selected station to the front so it is not
                 // hidden by overlapping markers.
-                if (in.getStationID().equals(sStations.get(selectindex).getStationID())) {
+                if (item.getStationID().equals(sStations.get(selectindex).getStationID())) {
                     marker.setToTop();
                 }
             }
@@ -451,8 +450,7 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
 
             }
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), getViewBitmap(view));
-            return bitmapDrawable;
+            return new BitmapDrawable(getResources(), getViewBitmap(view));
         } else {
             View view = View.inflate(this, R.layout.marker_station_main, null);
             TextView tv_stationname = (TextView) view.findViewById(R.id.tv_stationname);
@@ -490,8 +488,7 @@ public class StationMapActivity extends BaseActivity implements AMap.OnMyLocatio
 
             }
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), getViewBitmap(view));
-            return bitmapDrawable;
+            return new BitmapDrawable(getResources(), getViewBitmap(view));
         }
     }
 }
