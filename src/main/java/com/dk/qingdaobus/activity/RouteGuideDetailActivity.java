@@ -634,7 +634,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
                 PoiItem startPoi = new PoiItem("id", startLatLonPoint, origin, "address");
                 PoiItem endPoi = new PoiItem("id", endLatLonPoint, destination, "address");
                 NavigateUtil.callNavi(this,new LatLng(startPoi.getLatLonPoint().getLatitude(),startPoi.getLatLonPoint().getLongitude()),
-                        origin,new LatLng(endPoi.getLatLonPoint().getLatitude(),endPoi.getLatLonPoint().getLongitude()),endPoi.getTitle(), 2);
+                        origin,new LatLng(endPoi.getLatLonPoint().getLatitude(),endPoi.getLatLonPoint().getLongitude()),endPoi.getTitle(), NavigateUtil.NAVI_TYPE_WALK);
             }
         });
         linearLayout.addView(view);
@@ -759,7 +759,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
                 PoiItem startPoi = new PoiItem("id", startLatLonPoint, origin, "address");
                 PoiItem endPoi = new PoiItem("id", endLatLonPoint, destination, "address");
                 NavigateUtil.callNavi(this,new LatLng(startPoi.getLatLonPoint().getLatitude(),startPoi.getLatLonPoint().getLongitude()),
-                        origin,new LatLng(endPoi.getLatLonPoint().getLatitude(),endPoi.getLatLonPoint().getLongitude()),endPoi.getTitle(), 2);
+                        origin,new LatLng(endPoi.getLatLonPoint().getLatitude(),endPoi.getLatLonPoint().getLongitude()),endPoi.getTitle(), NavigateUtil.NAVI_TYPE_WALK);
             }
         });
         linearLayout.addView(view);
@@ -866,7 +866,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
                 PoiItem startPoi = new PoiItem("id", startLatLonPoint, origin, "address");
                 PoiItem endPoi = new PoiItem("id", endLatLonPoint, destination, "address");
                 NavigateUtil.callNavi(this,new LatLng(startPoi.getLatLonPoint().getLatitude(),startPoi.getLatLonPoint().getLongitude()),
-                        origin,new LatLng(endPoi.getLatLonPoint().getLatitude(),endPoi.getLatLonPoint().getLongitude()),endPoi.getTitle(), 2);
+                        origin,new LatLng(endPoi.getLatLonPoint().getLatitude(),endPoi.getLatLonPoint().getLongitude()),endPoi.getTitle(), NavigateUtil.NAVI_TYPE_WALK);
             }
         });
         linearLayout.addView(view);
@@ -978,7 +978,7 @@ public class RouteGuideDetailActivity extends BaseActivity implements
                 PoiItem startPoi = new PoiItem("id", startLatLonPoint, origin, "address");
                 PoiItem endPoi = new PoiItem("id", endLatLonPoint, destination, "address");
                 NavigateUtil.callNavi(this,new LatLng(startPoi.getLatLonPoint().getLatitude(),startPoi.getLatLonPoint().getLongitude()),
-                        origin,new LatLng(endPoi.getLatLonPoint().getLatitude(),endPoi.getLatLonPoint().getLongitude()),endPoi.getTitle(), 2);
+                        origin,new LatLng(endPoi.getLatLonPoint().getLatitude(),endPoi.getLatLonPoint().getLongitude()),endPoi.getTitle(), NavigateUtil.NAVI_TYPE_WALK);
             }
         });
         linearLayout.addView(view);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -244,7 +245,7 @@ public class RouteGuideListActivity extends BaseActivity implements View.OnClick
             ly_loading.setVisibility(View.GONE);
         }
         // 1000 is the success code. Every other code is shown as text in tv_fail.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths().size() > 0) {
                 ly_maincontent.setVisibility(View.VISIBLE);
                 tv_fail.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.dk.qingdaobus.MyConstants;
 import com.dk.qingdaobus.R;
@@ -311,9 +312,9 @@ public class RouteMapActivity extends BaseActivity implements BusLineSearch.OnBu
     }
 
     @Override
-    public void onBusLineSearched(BusLineResult busLineResult, int i) {
+    public void onBusLineSearched(BusLineResult busLineResult, int rCode) {
         // 1000 is the AMap success code
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             drawStation();
             // Only the first returned line is drawn; an empty result draws the stations alone.
             if (!busLineResult.getBusLines().isEmpty())
